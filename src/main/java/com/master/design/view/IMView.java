@@ -1,0 +1,7 @@
+package com.master.design.view;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IMView {
+}
