@@ -66,7 +66,7 @@ public class WebSchemeActivity extends CourseBaseActivty implements View.OnClick
         setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         setting.setUseWideViewPort(true);
         setting.setLoadWithOverviewMode(true);
-        setting.setDefaultTextEncodingName("UTF -8");
+        setting.setDefaultTextEncodingName("UTF-8");
         setting.setJavaScriptEnabled(true);
 
         wb.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
@@ -175,9 +175,9 @@ public class WebSchemeActivity extends CourseBaseActivty implements View.OnClick
             }
             //这里打开LookPicActivity显示被点击的图片
             Intent intent = new Intent();
-            intent.putStringArrayListExtra("list_image", images);
+            intent.putStringArrayListExtra("list_image", newImage);
             //图片角标
-            intent.putExtra("index", cuttentIndex + 1);
+            intent.putExtra("index", cuttentIndex);
             intent.setClass(context, LookPicActivity.class);
             context.startActivity(intent);
         }

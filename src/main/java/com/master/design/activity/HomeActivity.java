@@ -1,0 +1,61 @@
+package com.master.design.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.master.design.R;
+import com.master.design.cell.HomeTabCell;
+import com.master.design.cell.TabCell;
+import com.umeng.socialize.UMShareAPI;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页: 底部标签切换各个页面
+ */
+public class HomeActivity extends BaseActivity {
+
+    private ViewPager viewPager;
+    private HomeTabCell homeTabCell;
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        homeTabCell = (HomeTabCell) findViewById(R.id.home_tab_cell);
+
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+        viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
+        homeTabCell.setViewPager(viewPager);
+        homeTabCell.onPageSelected(0);
+    }
+
+    private void addTab(Fragment fragment, int icon, String title) {
+        fragments.add(fragment);
+        TabCell cell = new TabCell(this);
+        cell.setValue(icon, title);
+        homeTabCell.addChild(cell);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+}

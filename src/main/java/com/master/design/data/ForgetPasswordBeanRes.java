@@ -1,0 +1,26 @@
+package com.master.design.data;
+
+/**
+ * 找回密码返回
+ */
+public class ForgetPasswordBeanRes {
+
+    private String result;
+    private String msg;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
