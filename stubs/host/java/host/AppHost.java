@@ -4,6 +4,7 @@
  * MAIN/LAUNCHER activity under Robolectric and saves a picture of the screen.
  * Run: mvn -q test -Dtest=AppHost [-Dstart.picture=FILE]   (default FILE: target/start.png)
  */
+package host;
 
 import android.app.Activity;
 import android.content.Context;
