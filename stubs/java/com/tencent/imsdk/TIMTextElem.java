@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk): its message calls are native code for Android
+ * devices only. A message service in this process: a conversation's sent messages are kept as its
+ * history and relayed to every TIMMessageListener here, as messages from another member would be.
+ */
+package com.tencent.imsdk;
+
+public class TIMTextElem extends TIMElem {
+
+    private String text = "";
+
+    public TIMTextElem() {
+        type = TIMElemType.Text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}
