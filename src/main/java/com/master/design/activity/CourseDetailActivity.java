@@ -231,7 +231,7 @@ public class CourseDetailActivity extends CourseBaseActivty {
                     }
                 }
                 mCourseLiveLayout.addView(itemView);
-                if(!signUpView.isSelected()){
+                if(!signUpView.isSelected() && !broadcastListBean.getAllnumber().equals(broadcastListBean.getNumbers())){
                     signUpView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -575,10 +575,11 @@ public class LiveClassRegister extends CourseBaseActivty {
             @Override
             public void onResponse(VideoComment videoComment) {
                 mSwipeRecyclerView.onLoadFinish();
+                if (page == 1) {
+                    mRevertData.clear();
+                    mRevertAdapter.notifyDataSetChanged();
+                }
                 if (videoComment.getInfo() != null && videoComment.getInfo().size() > 0) {
-                    if (page == 1) {
-                        mRevertData.clear();
-                    }
                     page++;
                     mSwipeRecyclerView.setCancelLoadMore(false);
                     mRevertData.addAll(videoComment.getInfo());

@@ -351,7 +351,7 @@ public class VideoDetail extends CourseBaseActivty {
                                         intent.putExtra("shopId", cur_id);
                                         intent.putExtra("payState", "0");
                                         intent.putExtra("shopCarNum", "1");
-                                        intent.putExtra("type", "2");
+                                        intent.putExtra("type", 2);
                                         startActivity(intent);
                                     }
 
