@@ -82,7 +82,7 @@ public class BuyVIPActivity extends CourseBaseActivty {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_vip_layout);
-        setTitle("确认支付");
+        setActivityTitle("确认支付");
         setShareVisibility(false);
         title_des = ((TextView) findViewById(R.id.title_des));
         price_tv = ((TextView) findViewById(R.id.price));

@@ -279,7 +279,7 @@ public class ControlAddressActivity extends BaseActivity implements Notification
 
                     swipeRecyclerView.onLoadFinish();
 
-                    setHaveAddressView();
+                    refreshLayout();
                 }
             }
         }, maps);

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.master.design.R;
 import com.master.design.cell.HomeTabCell;
 import com.master.design.cell.TabCell;
+import com.master.design.fragment.MallFragment;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         homeTabCell = (HomeTabCell) findViewById(R.id.home_tab_cell);
+        addTab(new MallFragment(), R.drawable.tab_mall, getString(R.string.tab_mall));
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

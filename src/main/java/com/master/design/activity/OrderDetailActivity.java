@@ -259,7 +259,7 @@ public class OrderDetailActivity extends BaseActivity {
                 if(CacheUtil.isBank(p_list.getO_coins())){
                     holder.discountStar.setVisibility(View.GONE);
                 }else{
-                    holder.discountStar.setVisibility(View.GONE);
+                    holder.discountStar.setVisibility(View.VISIBLE);
                 }
                 holder.realLayout.setVisibility(View.GONE);
                 holder.num.setText("x" + p_list.getNums());

@@ -167,7 +167,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         price.setText(info.getPrice() + "元");
         coins.setText(info.getCoins() + "星币");
         postMoney.setText("运费:15元");
-        detail.setText(info.getP_content()+"ceadhashjashdas");
+        detail.setText(info.getP_content());
         condition.setText("满98免运费");
         gift.setText("赠10星币");
         if (type==1||type==2||type==3){

@@ -210,9 +210,9 @@ public class MallAdapter extends RecyclerView.Adapter{
                                 // FragmentManager, so mContext must be a FragmentActivity here.
                                 OptionFragment optionFragment = OptionFragment.instace(((FragmentActivity)mContext).getSupportFragmentManager());
                                 ShopCarEntity shopCarEntity = ShopCarEntity.toShopCarEntity(shopEntity);
-                                // The count text is read at this moment. In the animation branch,
-                                // num is only updated in onAnimationEnd.
-                                optionFragment.addShop("2",shopEntity.getP_id(),  ((ShopHolder) holder).num.getText().toString(),shopCarEntity);
+                                // The new count is sent: in the animation branch the text only
+                                // changes in onAnimationEnd.
+                                optionFragment.addShop("2",shopEntity.getP_id(),  (num + 1) + "",shopCarEntity);
                             }
                         }else {
                             //已购买
@@ -237,7 +237,7 @@ public class MallAdapter extends RecyclerView.Adapter{
                             }
                             OptionFragment optionFragment = OptionFragment.instace(((FragmentActivity)mContext).getSupportFragmentManager());
                             ShopCarEntity shopCarEntity = ShopCarEntity.toShopCarEntity(shopEntity);
-                            optionFragment.addShop("2",shopEntity.getP_id(),  ((ShopHolder) holder).num.getText().toString(),shopCarEntity);
+                            optionFragment.addShop("2",shopEntity.getP_id(),  (num + 1) + "",shopCarEntity);
                             ((ShopHolder)holder).buy.setVisibility(View.GONE);
                         }else {
                             // When stock is 0 or less, nothing is added and a centered long toast

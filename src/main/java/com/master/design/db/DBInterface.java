@@ -118,14 +118,13 @@ public class DBInterface {
     }
 
     /**
-     * Same as updateShoppingCart, except that an existing product keeps the caller's shopNum
-     * instead of being incremented. A new product is forced to 1.
+     * Same as updateShoppingCart, except that the product keeps the caller's shopNum instead of
+     * being incremented.
      */
     public void SyncShoppingCart(ShopCarEntity shopCarEntity) {
         ShoppingCartDataDao shoppingDao = openWritableDb().getShoppingCartDataDao();
         List<ShopCarEntity> goodsModeles = shoppingDao.queryBuilder().where(ShoppingCartDataDao.Properties.P_id.eq(shopCarEntity.getP_id())).list();
         if (goodsModeles == null || goodsModeles.size() == 0) { //没有数据
-            shopCarEntity.setShopNum(1);
         } else {
             ShopCarEntity shoppingNewGoods = goodsModeles.get(0);
             shoppingDao.queryBuilder().where(ShoppingCartDataDao.Properties.P_id.eq(shopCarEntity.getP_id())).buildDelete().executeDeleteWithoutDetachingEntities();

@@ -97,7 +97,6 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
             public void onRefresh() {
                 page = 1;
                 getData();
-                loadShopData();
             }
 
             @Override

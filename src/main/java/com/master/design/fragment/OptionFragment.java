@@ -114,8 +114,9 @@ public class OptionFragment extends ServiceFragment {
                 JsonElement jsonElement = new JsonParser().parse(response).getAsJsonObject().get("result");
                 String s = jsonElement.getAsString();
                 if ("succ".equals(s)) {
-                    // The local row is removed only when the server returns "succ".
-                    DBInterface.instance().removeShoppingData(p_id);
+                    // The local rows (p_id may list several, comma-separated) are removed only when
+                    // the server returns "succ".
+                    for (String id : p_id.split(",")) DBInterface.instance().removeShoppingData(id);
                 }
             }
         }, params);

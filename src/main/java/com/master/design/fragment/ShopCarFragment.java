@@ -135,15 +135,17 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
             public void onClick(View v) {
                 // Collects the car id of each checked row, each followed by a comma.
                 StringBuilder choices = new StringBuilder();
+                StringBuilder pIds = new StringBuilder();
                 List<ShopCarEntity> shopCarEntities = shopCarAdapter.getSumData();
                 for (int i = 0; i < shopCarEntities.size(); i++) {
                     if (shopCarEntities.get(i).isCheck()) {
                         choices.append(shopCarEntities.get(i).getCar_id() + ",");
+                        pIds.append(shopCarEntities.get(i).getP_id() + ",");
                     }
                 }
                 if (choices.length() != 0) {
-                    String s = choices.toString().substring(0, choices.toString().length() - 0);
-                OptionFragment.instace(getFragmentManager()).reduceShop(s,0,"");
+                    String s = choices.toString().substring(0, choices.toString().length() - 1);
+                OptionFragment.instace(getFragmentManager()).deleteShop(s,0,pIds.toString());
 
                 } else {
                     Toast.makeText(getActivity(), "请选择一个商品", Toast.LENGTH_SHORT).show();

@@ -236,9 +236,6 @@ public class ShopListFragment extends BaseFragment {
                 holder.num.setText(shopEntity.getCar_nums());
             }
 
-
-            holder.reduceBtn.setVisibility(View.GONE);
-            holder.num.setVisibility(View.GONE);
             // An empty class_id becomes type 0. Types 1 to 3 form one group that is governed by
             // pay_state and shows a learner count. Every other type is governed by stock.
             int type;
@@ -307,7 +304,7 @@ public class ShopListFragment extends BaseFragment {
                                     if (!"8".equals(classId)) {
                                         OptionFragment fragment = OptionFragment.instace(getActivity().getSupportFragmentManager());
                                         ShopCarEntity shopCarEntity = ShopCarEntity.toShopCarEntity(entity);
-                                        fragment.addShop("2", mDatas.get(position).getP_id(), holder.num.getText().toString(), shopCarEntity);
+                                        fragment.addShop("2", mDatas.get(position).getP_id(), (num + 1) + "", shopCarEntity);
                                     } else {
                                         Intent intent = new Intent(getActivity(), BuyVIPActivity.class);
                                         intent.putExtra("title", entity.getP_title());
@@ -347,7 +344,7 @@ public class ShopListFragment extends BaseFragment {
                             if (!"8".equals(classId)) {
                                 OptionFragment fragment = OptionFragment.instace(getActivity().getSupportFragmentManager());
                                 ShopCarEntity shopCarEntity = ShopCarEntity.toShopCarEntity(entity);
-                                fragment.addShop("2", mDatas.get(position).getP_id(), holder.num.getText().toString(), shopCarEntity);
+                                fragment.addShop("2", mDatas.get(position).getP_id(), (num + 1) + "", shopCarEntity);
                                 holder.buy.setVisibility(View.GONE);
                             } else {
                                 Intent intent = new Intent(getActivity(), BuyVIPActivity.class);

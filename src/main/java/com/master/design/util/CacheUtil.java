@@ -35,6 +35,26 @@ public class CacheUtil {
     }
 
     /**
+     * 订单状态: 1 待付款, 2 待发货, 3 待收货, 4 已取消, 5 已完成 (同"我的订单"的标签)
+     */
+    public static String myOrderStatusCode2Title(String code) {
+        switch (code == null ? "" : code) {
+            case "1":
+                return "待付款";
+            case "2":
+                return "待发货";
+            case "3":
+                return "待收货";
+            case "4":
+                return "已取消";
+            case "5":
+                return "已完成";
+            default:
+                return "";
+        }
+    }
+
+    /**
      * 手机唯一标示符
      */
     public static String getIMEI(Context context) {

@@ -3,7 +3,6 @@ package com.master.design.util;
 import com.master.design.MyApplication;
 import com.master.design.data.PersonalInfo;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,11 +28,7 @@ public class HttpController {
     }
 
     public void postAsynRequest(String url, OkHttpClientManager.ResultCallback callback, Map<String, String> params) {
-        try {
-            OkHttpClientManager.postAsyn(url, callback, params);
-        } catch (IOException e) {
-            callback.onError(new Request.Builder().url(url).build(), e);
-        }
+        OkHttpClientManager.postAsyn(url, callback, params);
     }
 
     public void getAsynRequest(String url, OkHttpClientManager.ResultCallback callback) {

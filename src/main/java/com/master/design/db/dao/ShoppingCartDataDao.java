@@ -62,7 +62,7 @@ public class ShoppingCartDataDao extends AbstractDao<ShopCarEntity, String> {
         // With ifNotExists true, the statement does nothing when the table already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "'SHOPPINGCARTDATA' (" +
-                "'P_ID' TEXT" + "PRIMARY KEY," +
+                "'P_ID' TEXT" + " PRIMARY KEY," +
                 "'P_TITLE' TEXT NOT NULL," +
                 "'STOCK' TEXT NOT NULL," +
                 "'NUMS' TEXT NOT NULL," +

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for SwipeMenuListView (com.baoyz.swipemenulistview): fills each row's menu.
+ */
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
