@@ -1,0 +1,162 @@
+package com.master.design.mall;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.google.gson.JsonObject;
+import com.master.design.R;
+import com.master.design.activity.MallActivity;
+import com.master.design.activity.MyOrderActivity;
+import com.master.design.activity.PayResultActivity;
+import com.master.design.fragment.MallFragment;
+import com.master.design.fragment.OrderAccountFragment;
+import com.master.design.fragment.ShopCarFragment;
+import com.master.design.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CartAndCheckoutTest extends MallTestBase {
+
+    private ActivityController<MallActivity> cart;
+
+    /** The cart, opened from the mall tab's cart icon. */
+    private ShopCarFragment openCart() {
+        MallFragment mall = openMall();
+        mall.getShareView().performClick();
+        Intent intent = next(mall.getActivity());
+        assertEquals(MallActivity.class.getName(), intent.getComponent().getClassName());
+        cart = Robolectric.buildActivity(MallActivity.class, intent).setup();
+        ShopCarFragment fragment = fragment(cart.get(), ShopCarFragment.class);
+        waitFor(() -> list(fragment).getCount() == server.store.list("cars").size());
+        return fragment;
+    }
+
+    private static ListView list(android.support.v4.app.Fragment fragment) {
+        return (ListView) fragment.getView().findViewById(R.id.listview);
+    }
+
+    private static String sum(ShopCarFragment fragment) {
+        return ((TextView) fragment.getView().findViewById(R.id.tv_all1)).getText().toString();
+    }
+
+    private static void tick(ShopCarFragment fragment, int row) {
+        list(fragment).getChildAt(row).findViewById(R.id.checkLayout).performClick();
+    }
+
+    @Test
+    public void cartTicksTotalsAndDeletesBySwipeAndByButton() {
+        cartRow("1", 2);
+        cartRow("4", 1);
+        cartRow("2", 1);
+        ShopCarFragment fragment = openCart();
+        View root = fragment.getView();
+        tap(root, "结算");
+        assertEquals("请选择一个商品", ShadowToast.getTextOfLatestToast());
+        tick(fragment, 0);
+        assertEquals("合计：136.0元", sum(fragment));
+        root.findViewById(R.id.all_choice).performClick();
+        assertEquals("合计：295.0元", sum(fragment));
+
+        SwipeMenuListView listView = (SwipeMenuListView) list(fragment);
+        View first = listView.getChildAt(0);
+        float y = first.getTop() + 10;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? 300 : 50;
+            listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        ((ViewGroup) ((ViewGroup) first).getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> listView.getCount() == 2);
+        assertEquals(2, server.store.list("cars").size());
+        assertTrue(server.store.find("cars", "p_id", "1") == null);
+
+        // The rows left keep their ticks from "全选".
+        tap(root, "删除");
+        waitFor(() -> listView.getCount() == 0);
+        assertEquals(0, server.store.list("cars").size());
+    }
+
+    private OrderAccountFragment checkout(int... ticked) {
+        ShopCarFragment fragment = openCart();
+        for (int row : ticked) {
+            tick(fragment, row);
+        }
+        tap(fragment.getView(), "结算");
+        cart.newIntent(next(cart.get()));
+        OrderAccountFragment order = fragment(cart.get(), OrderAccountFragment.class);
+        waitFor(() -> list(order).getCount() > 0);
+        return order;
+    }
+
+    private static void choose(OrderAccountFragment order, int type) {
+        ListView view = list(order);
+        for (int i = 0; i < view.getCount(); i++) {
+            if (view.getAdapter().getItemViewType(i) == type) {
+                view.performItemClick(view.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row of type " + type);
+    }
+
+    @Test
+    public void checkoutShowsAddressAndProductsAndPaysThroughBilling() {
+        address("张三", "1");
+        cartRow("1", 1);
+        cartRow("5", 1);
+        OrderAccountFragment order = checkout(0);
+        View root = order.getView();
+        assertEquals(1, texts(root, "张三").size());
+        assertEquals(1, texts(root, "专业美发剪刀").size());
+        assertEquals(0, texts(root, "男士渐变剪发视频课").size());
+        assertEquals(1, texts(root, "合计：83.0元").size());
+
+        tap(root, "提交订单");
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        choose(order, 6);
+        tap(root, "提交订单");
+        waitForToast("支付未完成");
+        JsonObject created = server.store.find("orders", "o_id", "3");
+        assertEquals("1", created.get("o_state").getAsString());
+        assertEquals("83", created.get("price").getAsString());
+        assertEquals(1, server.store.list("cars").size());
+
+        // Paying that order again from "my orders" once billing answers paid (tests only).
+        server.store.paid = true;
+        cartRow("4", 3);
+        order = checkout(1);
+        choose(order, 7);
+        tap(order.getView(), "提交订单");
+        ShadowActivity.IntentForResult[] started = {null};
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(cart.get()).getNextStartedActivityForResult()) != null; ) {
+                started[0] = next.requestCode == 99 ? next : started[0];
+            }
+            return started[0] != null;
+        });
+        ShadowActivity.IntentForResult forResult = started[0];
+        Intent pay = forResult.intent;
+        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        WXPayEntryActivity component = follow(pay, WXPayEntryActivity.class);
+        assertEquals(98, shadowOf(component).getResultCode());
+        assertEquals(PayResultActivity.class.getName(), next(component).getComponent().getClassName());
+        assertEquals("2", server.store.find("orders", "o_id", "4").get("o_state").getAsString());
+
+        shadowOf(cart.get()).receiveResult(pay, 98, null);
+        Intent orders = next(cart.get());
+        assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(1, orders.getIntExtra("pos", 0));
+    }
+}
