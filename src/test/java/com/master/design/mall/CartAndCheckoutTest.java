@@ -1,6 +1,7 @@
 package com.master.design.mall;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.gson.JsonObject;
 import com.master.design.R;
+import com.master.design.activity.ControlAddressActivity;
 import com.master.design.activity.MallActivity;
+import com.master.design.activity.NewShoppingAddressActivity;
 import com.master.design.activity.MyOrderActivity;
 import com.master.design.activity.PayResultActivity;
 import com.master.design.fragment.MallFragment;
@@ -158,5 +161,59 @@ public class CartAndCheckoutTest extends MallTestBase {
         Intent orders = next(cart.get());
         assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(1, orders.getIntExtra("pos", 0));
+    }
+
+    @Test
+    public void addressRowManagesAddressesAndPicksOne() {
+        cartRow("1", 1);
+        OrderAccountFragment order = checkout(0);
+        assertEquals(1, texts(order.getView(), "请添加收货地址").size());
+        choose(order, 0);
+        Intent manage = next(cart.get());
+        ActivityController<ControlAddressActivity> control = Robolectric.buildActivity(ControlAddressActivity.class, manage).setup();
+        waitFor(() -> control.get().findViewById(R.id.control_address_no_address).isShown());
+
+        control.get().findViewById(R.id.control_address_add_address).performClick();
+        NewShoppingAddressActivity add = follow(next(control.get()), NewShoppingAddressActivity.class);
+        type(add, R.id.et_name, "李四");
+        type(add, R.id.et_tel, "13911112222");
+        type(add, R.id.et_area, "广东省 深圳市");
+        type(add, R.id.et_address, "深南大道1号");
+        click(add, R.id.bt_save);
+        waitForToast("保存成功");
+        assertTrue(add.isFinishing());
+        assertEquals("1", server.store.find("addresses", "name", "李四").get("home").getAsString());
+
+        control.pause().resume();
+        RecyclerView list = recycler(root(control.get()));
+        waitFor(() -> rows(list) == 1);
+        shown(list).get(0).findViewById(R.id.edit).performClick();
+        NewShoppingAddressActivity edit = follow(next(control.get()), NewShoppingAddressActivity.class);
+        assertEquals("深南大道1号", ((TextView) edit.findViewById(R.id.et_address)).getText().toString());
+        type(edit, R.id.et_name, "李四四");
+        click(edit, R.id.bt_save);
+        waitFor(() -> edit.isFinishing());
+        assertEquals(1, server.store.all("addresses", "name", "李四四").size());
+
+        address("王五", "0");
+        control.pause().resume();
+        waitFor(() -> rows(list) == 2);
+        shown(list).get(1).findViewById(R.id.delete).performClick();
+        waitFor(() -> rows(list) == 1 && server.store.list("addresses").size() == 1);
+        JsonObject zhao = address("赵六", "0");
+        control.pause().resume();
+        waitFor(() -> rows(list) == 2);
+        shown(list).get(1).findViewById(R.id.is_default).performClick();
+        waitFor(() -> control.get().isFinishing());
+        assertEquals("1", zhao.get("home").getAsString());
+        assertEquals("0", server.store.find("addresses", "name", "李四四").get("home").getAsString());
+
+        ControlAddressActivity pick = Robolectric.buildActivity(ControlAddressActivity.class, manage).setup().get();
+        RecyclerView picks = recycler(root(pick));
+        waitFor(() -> rows(picks) == 2);
+        shown(picks).get(0).performClick();
+        assertEquals(ControlAddressActivity.ADDRESS_CHECK_TYPE, shadowOf(pick).getResultCode());
+        shadowOf(cart.get()).receiveResult(manage, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        waitFor(() -> texts(order.getView(), "李四四").size() == 1);
     }
 }
