@@ -156,6 +156,7 @@ public class CartAndCheckoutTest extends MallTestBase {
         assertEquals(98, shadowOf(component).getResultCode());
         assertEquals(PayResultActivity.class.getName(), next(component).getComponent().getClassName());
         assertEquals("2", server.store.find("orders", "o_id", "4").get("o_state").getAsString());
+        assertEquals("117", server.store.find("orders", "o_id", "4").get("price").getAsString());
 
         shadowOf(cart.get()).receiveResult(pay, 98, null);
         Intent orders = next(cart.get());
@@ -175,6 +176,8 @@ public class CartAndCheckoutTest extends MallTestBase {
 
         control.get().findViewById(R.id.control_address_add_address).performClick();
         NewShoppingAddressActivity add = follow(next(control.get()), NewShoppingAddressActivity.class);
+        click(add, R.id.bt_save);
+        waitForToast("请填写完整的地址");
         type(add, R.id.et_name, "李四");
         type(add, R.id.et_tel, "13911112222");
         type(add, R.id.et_area, "广东省 深圳市");

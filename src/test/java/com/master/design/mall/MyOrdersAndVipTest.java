@@ -160,4 +160,18 @@ public class MyOrdersAndVipTest extends MallTestBase {
         assertEquals(PayResultActivity.class.getName(), next(component).getComponent().getClassName());
         assertEquals("1", server.store.user("1").get("vip").getAsString());
     }
+
+    @Test
+    public void cancellingAnOrderPaidMeanwhileIsRefused() throws Exception {
+        JsonObject unpaid = unpaidOrder();
+        MyOrderActivity orders = openOrders(1);
+        RecyclerView toPay = recycler(tab(orders, 1).getView());
+        waitFor(() -> rows(toPay) == 1);
+        unpaid.addProperty("o_state", "2");
+        tap(shown(toPay).get(0), "取消订单");
+        long answered = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals("2", unpaid.get("o_state").getAsString());
+        assertEquals(1, rows(toPay));
+    }
 }
