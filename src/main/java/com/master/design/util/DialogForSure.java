@@ -1,35 +1,43 @@
 package com.master.design.util;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
+import com.master.design.R;
+
 /**
- * 确认对话框: 问题文字 (setTextViewText), 取消 / 确定; 确定 调用 ok().
- * PLACEHOLDER from the mall branch: issue 3 owns DialogForSure; at the merge, keep issue 3's file.
+ * 确认对话框: 子类给出提示文字和确定后的操作
  */
-public abstract class DialogForSure {
-    private final Context context;
+public abstract class DialogForSure extends Dialog {
 
     public DialogForSure(Context context) {
-        this.context = context;
+        super(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_for_sure);
+        setTextViewText((TextView) findViewById(R.id.dialog_text));
+        findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                ok();
+            }
+        });
     }
 
     public abstract void ok();
 
     public abstract void setTextViewText(TextView textView);
-
-    public void show() {
-        TextView text = new TextView(context);
-        text.setPadding(48, 48, 48, 24);
-        setTextViewText(text);
-        new AlertDialog.Builder(context).setView(text).setNegativeButton("取消", null)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        ok();
-                    }
-                }).show();
-    }
 }
