@@ -53,7 +53,7 @@ public class HairDesignActivity extends BaseActivity implements BackHandlerInter
 
     @Override
     public void onBackPressed() {
-        if (selectedFragment != null && !selectedFragment.onBackPressed()) {
+        if (selectedFragment == null || !selectedFragment.onBackPressed()) {
             super.onBackPressed();
         }
     }

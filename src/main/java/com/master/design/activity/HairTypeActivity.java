@@ -134,8 +134,9 @@ public class HairTypeActivity extends Activity {
                             break;
                     }
                     dialog.dismiss();
-                    // Reloads the list using the newly chosen orderby. The server reads orderby
-                    // only when type is FACE_SIZE.
+                    // Reloads the list from page 1 using the newly chosen orderby. The server reads
+                    // orderby only when type is FACE_SIZE.
+                    page = 1;
                     getData();
                 }
             };

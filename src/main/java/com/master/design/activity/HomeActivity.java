@@ -9,6 +9,9 @@ import android.support.v4.view.ViewPager;
 import com.master.design.R;
 import com.master.design.cell.HomeTabCell;
 import com.master.design.cell.TabCell;
+import com.master.design.fragment.HairDesignFragment;
+import com.master.design.fragment.HairDocumentFragment;
+import com.master.design.fragment.NewHairDesignFragment;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -29,6 +32,9 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         homeTabCell = (HomeTabCell) findViewById(R.id.home_tab_cell);
+        addTab(new HairDesignFragment(), R.drawable.tab_design, "设计");
+        addTab(new NewHairDesignFragment(), R.drawable.tab_category, "分类");
+        addTab(new HairDocumentFragment(), R.drawable.tab_archive, "档案");
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

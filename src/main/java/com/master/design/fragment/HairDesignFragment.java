@@ -115,12 +115,15 @@ public class HairDesignFragment extends BaseFragment implements View.OnClickList
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         // getData is asynchronous, so reInitVideo here still uses the v_url from an earlier
-        // response. On first visibility nothing is played until the response arrives.
+        // response. On first visibility nothing is played until the response arrives, and before
+        // the view exists there is no player to rebuild.
         if (isVisibleToUser) {
             GSYVideoManager.onResume();
             //初始化视频
             getData();
-            reInitVideo();
+            if (sampleCoverVideo != null) {
+                reInitVideo();
+            }
         } else {
             //当不可见时静音
             if (iv_sencod != null) {

@@ -101,7 +101,7 @@ public class HairStyleDocFragment extends BaseFragment {
                             }
                             maps.put("title"+a_times,list);
                             maps.put(a_times,list);
-                            maps.put("content"+content,list);
+                            maps.put("content"+a_times,list);
                             types.add("title"+a_times);
                             types.add(a_times);
                             types.add("content"+a_times);

@@ -85,14 +85,14 @@ public class NewHairDesignFragment extends BaseFragment {
                     // Any view id other than these three cases adds no "fatthin" extra. The
                     // activity is still started.
                     switch (view.getId()) {
-                        case R.id.iv_small_new:
-                            faceSizeIntent.putExtra("fatthin", "1");
+                        case R.id.iv_face_small:
+                            faceSizeIntent.putExtra("fatthin", 1);
                             break;
-                        case R.id.iv_soft:
-                            faceSizeIntent.putExtra("fatthin", "2");
+                        case R.id.iv_face_suitable:
+                            faceSizeIntent.putExtra("fatthin", 2);
                             break;
-                        case R.id.iv_lovely:
-                            faceSizeIntent.putExtra("fatthin", "3");
+                        case R.id.iv_face_big:
+                            faceSizeIntent.putExtra("fatthin", 3);
                             break;
                     }
                     startActivity(faceSizeIntent);
@@ -255,9 +255,9 @@ public class NewHairDesignFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }finally {
-                            LinearLayout layout = (LinearLayout) tvHairTitle1.getParent();
+                            LinearLayout layout = (LinearLayout) tvFaceSizeTitle1.getParent();
 
-                            if(longHairList ==null||longHairList.size()==0){
+                            if(faceSizeList ==null||faceSizeList.size()==0){
                                 layout.setVisibility(View.GONE);
                             }else{
                                 layout.setVisibility(View.VISIBLE);

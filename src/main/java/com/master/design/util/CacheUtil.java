@@ -99,6 +99,70 @@ public class CacheUtil {
     }
 
     /**
+     * 分享到微信好友或朋友圈, 链接同 showShare
+     *
+     * @param type 1 资讯  2 课程  3 商品
+     */
+    public static void showShareWechatFriend(Activity activity, String id, String type, String title, String description) {
+        String url;
+        if ("3".equals(type)) {
+            url = "http://appnew.mall.example/api.php/Shop/c_read?u_id=" + MyApplication.getU_id() + "&p_id=" + id;
+        } else {
+            url = "http://app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&n_id=" + id;
+        }
+        showShareWechatFriendUrl(activity, 0, url, id, type, title, description);
+    }
+
+    /**
+     * 把 url 分享到微信好友或朋友圈, 先弹出选择面板
+     *
+     * @param thumb 缩略图资源, 0 为不带
+     */
+    public static void showShareWechatFriendUrl(final Activity activity, final int thumb, String url, String id, String type, String title, String description) {
+        final UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setDescription(description);
+        new DialogUMShareTwo(activity) {
+            @Override
+            public void shareWeichat() {
+                share(SHARE_MEDIA.WEIXIN);
+            }
+
+            @Override
+            public void shareWechatFriend() {
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
+            }
+
+            private void share(SHARE_MEDIA media) {
+                new ShareAction(activity)
+                        .withMedia(web)
+                        .setPlatform(media)
+                        .setCallback(new UMShareListener() {
+                            @Override
+                            public void onStart(SHARE_MEDIA media) {
+                            }
+
+                            @Override
+                            public void onResult(SHARE_MEDIA media) {
+                                Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+                            }
+
+                            @Override
+                            public void onError(SHARE_MEDIA media, Throwable t) {
+                                Toast.makeText(activity, "分享失败：" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+
+                            @Override
+                            public void onCancel(SHARE_MEDIA media) {
+                                Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
+                            }
+                        })
+                        .share();
+            }
+        }.show();
+    }
+
+    /**
      * 省市区选择, 选中后写入 textView, 如 "广东省 广州市 天河区"
      */
     public static void showPickerView(final Context context, final TextView textView) {

@@ -29,11 +29,7 @@ public class HttpController {
     }
 
     public void postAsynRequest(String url, OkHttpClientManager.ResultCallback callback, Map<String, String> params) {
-        try {
-            OkHttpClientManager.postAsyn(url, callback, params);
-        } catch (IOException e) {
-            callback.onError(new Request.Builder().url(url).build(), e);
-        }
+        OkHttpClientManager.postAsyn(url, callback, params);
     }
 
     public void getAsynRequest(String url, OkHttpClientManager.ResultCallback callback) {

@@ -10,7 +10,10 @@ import android.widget.RelativeLayout;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
 import com.master.design.R;
-import com.master.design.activity.BigPhotoActivity;
+import com.master.design.activity.LookPicActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Banner page holder: createView builds this holder's single ImageView and UpdateUI binds a URL to
@@ -36,12 +39,12 @@ public class NetworkRoundImageHolderView implements Holder<String> {
     public void UpdateUI(final Context context, int position, final String data) {
         Glide.with(context).asBitmap().load(data).into(imageView);
         // The listener is replaced on every bind, so a click always opens the URL bound last. The
-        // URL is passed under the "url" extra.
+        // URL is passed as the only picture of "list_image".
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, BigPhotoActivity.class);
-                intent.putExtra("url",data);
+                Intent intent = new Intent(context, LookPicActivity.class);
+                intent.putStringArrayListExtra("list_image", new ArrayList<>(Collections.singletonList(data)));
                 // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK here.
                 context.startActivity(intent);
             }

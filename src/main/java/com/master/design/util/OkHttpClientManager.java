@@ -41,7 +41,7 @@ public class OkHttpClientManager {
         return mInstance;
     }
 
-    public static void postAsyn(String url, ResultCallback callback, Map<String, String> params) throws IOException {
+    public static void postAsyn(String url, ResultCallback callback, Map<String, String> params) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {

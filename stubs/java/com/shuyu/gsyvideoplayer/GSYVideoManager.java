@@ -1,0 +1,56 @@
+/*
+ * Stand-in for GSYVideoPlayer's GSYVideoManager (com.shuyu.gsyvideoplayer), which is not served here:
+ * it keeps the player that plays now and the mute setting; there is no decoder and nothing is drawn.
+ */
+package com.shuyu.gsyvideoplayer;
+
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
+public class GSYVideoManager {
+
+    private static final GSYVideoManager INSTANCE = new GSYVideoManager();
+
+    private StandardGSYVideoPlayer current;
+    private boolean needMute;
+
+    public static GSYVideoManager instance() {
+        return INSTANCE;
+    }
+
+    public static void onPause() {
+        if (INSTANCE.current != null) {
+            INSTANCE.current.onVideoPause();
+        }
+    }
+
+    public static void onResume() {
+        if (INSTANCE.current != null) {
+            INSTANCE.current.onVideoResume();
+        }
+    }
+
+    public static void releaseAllVideos() {
+        if (INSTANCE.current != null) {
+            INSTANCE.current.release();
+        }
+    }
+
+    public void setNeedMute(boolean needMute) {
+        this.needMute = needMute;
+    }
+
+    public boolean isNeedMute() {
+        return needMute;
+    }
+
+    /** The player that plays now (the stand-in's own bookkeeping). */
+    public void play(StandardGSYVideoPlayer player) {
+        current = player;
+    }
+
+    public void stop(StandardGSYVideoPlayer player) {
+        if (current == player) {
+            current = null;
+        }
+    }
+}
