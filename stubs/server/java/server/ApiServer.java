@@ -46,6 +46,7 @@ public class ApiServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
         UserApi.register(this);
+        DesignApi.register(this);
     }
 
     static JsonObject seed() throws IOException {
