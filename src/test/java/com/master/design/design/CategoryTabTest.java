@@ -39,11 +39,15 @@ public class CategoryTabTest extends ScreenTestBase {
         return view;
     }
 
-    /** Taps the grid's item at position, once it is laid out. */
-    static void tapItem(RecyclerView list, int position) {
+    /** The list's item view at position, laid out as on a phone screen. */
+    static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tapItem(RecyclerView list, int position) {
+        item(list, position).performClick();
     }
 
     @Test
@@ -98,7 +102,7 @@ public class CategoryTabTest extends ScreenTestBase {
         type.findViewById(R.id.iv_head_select).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_cool_feeling).performClick();
         waitFor(() -> rec.getAdapter().getItemCount() == 1);
-        rec.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performClick();
+        item(rec, 0).findViewById(R.id.img).performClick();
         assertEquals("12", next(type).getStringExtra("i_id"));
 
         // Closing the face dialog starts nothing.
