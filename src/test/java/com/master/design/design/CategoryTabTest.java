@@ -14,6 +14,7 @@ import com.master.design.ScreenTestBase;
 import com.master.design.activity.HairDetailActivity;
 import com.master.design.activity.HairTypeActivity;
 import com.master.design.activity.HomeActivity;
+import com.master.design.activity.LookPicActivity;
 import com.master.design.fragment.NewHairDesignFragment;
 
 import org.junit.Test;
@@ -120,6 +121,12 @@ public class CategoryTabTest extends ScreenTestBase {
         assertEquals("发型 5: 层次分明, 适合日常", desc.getText().toString());
         ConvenientBanner banner = detail.findViewById(R.id.img);
         assertEquals(2, banner.getViewPager().getAdapter().getCount());
+        banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 1080, 900);
+        banner.getViewPager().getChildAt(0).performClick();
+        Intent big = next(detail);
+        assertEquals(LookPicActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals("http://design-api.example/img/hair_5_a.jpg", big.getStringArrayListExtra("list_image").get(0));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_content)).getAdapter().getItemCount());
 
         ImageView collect = detail.findViewById(R.id.collection);
@@ -135,5 +142,16 @@ public class CategoryTabTest extends ScreenTestBase {
         detail.findViewById(R.id.tv_share_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败"));
+    }
+
+    @Test
+    public void aPictureTheServerDoesNotKnowCannotBeCollected() {
+        HairDetailActivity detail = start(HairDetailActivity.class, new Intent().putExtra("i_id", "999"));
+        detail.findViewById(R.id.collection).performClick();
+        detail.findViewById(R.id.tv_share_bt).performClick();
+        waitFor(() -> true);
+        assertTrue(server.store.all("design_collections", "i_id", "999").isEmpty());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
