@@ -1,39 +1,82 @@
 package com.master.design.cell;
 
 import android.content.Context;
-import android.widget.FrameLayout;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.SimpleAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.master.design.R;
-import com.master.design.util.AndroidUtils;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * 图标宫格: 每项是 {"icon": 图片资源, "name": 文字}, 按给定的列数排开
+ * 图片网格: 每项一张图 ("icon": 网址或图片资源) 和两行字 ("name", 可有 "number"), 不滚动, 全部展开
  */
-public class GridViewCell extends FrameLayout {
-
+public class GridViewCell extends LinearLayout {
     private final GridView gridView;
 
     public GridViewCell(Context context) {
-        super(context);
-        gridView = new GridView(context);
-        gridView.setPadding(0, AndroidUtils.dp(10), 0, AndroidUtils.dp(10));
-        gridView.setVerticalSpacing(AndroidUtils.dp(10));
-        addView(gridView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        this(context, null);
     }
 
-    /** rows: how many rows the grid is sized for at most; columns: items per row. */
-    @SuppressWarnings("unchecked")
-    public void setData(List list, int rows, int columns) {
-        gridView.setNumColumns(columns);
-        int shownRows = Math.min(rows, (list.size() + columns - 1) / columns);
-        gridView.getLayoutParams().height = shownRows * AndroidUtils.dp(80) + AndroidUtils.dp(20);
-        gridView.setAdapter(new SimpleAdapter(getContext(), (List<Map<String, Object>>) list, R.layout.grid_item_icon,
-                new String[]{"icon", "name"}, new int[]{R.id.icon, R.id.name}));
+    public GridViewCell(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        gridView = new GridView(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                // 放在列表里时全部展开
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+            }
+        };
+        addView(gridView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * @param row      列数
+     * @param pageSize 最多显示的项数
+     */
+    public void setData(final List<Map<String, Object>> data, int row, final int pageSize) {
+        gridView.setNumColumns(row);
+        gridView.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return Math.min(data.size(), pageSize);
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return data.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView == null) {
+                    convertView = View.inflate(parent.getContext(), R.layout.item_grid_cell, null);
+                }
+                Map<String, Object> item = data.get(position);
+                Object icon = item.get("icon");
+                if (icon instanceof Integer) { // 商城分类: 图片资源
+                    ((ImageView) convertView.findViewById(R.id.grid_img)).setImageResource((Integer) icon);
+                } else {
+                    Glide.with(parent.getContext()).load(String.valueOf(icon)).into((ImageView) convertView.findViewById(R.id.grid_img));
+                }
+                ((TextView) convertView.findViewById(R.id.grid_name)).setText(String.valueOf(item.get("name")));
+                ((TextView) convertView.findViewById(R.id.grid_number)).setText(item.containsKey("number") ? String.valueOf(item.get("number")) : "");
+                return convertView;
+            }
+        });
     }
 
     public GridView getGridView() {

@@ -2,18 +2,17 @@ package com.master.design.components;
 
 import android.content.Context;
 import android.graphics.Outline;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
-import android.widget.ImageView;
 
-import com.master.design.GlideApp;
-import com.master.design.R;
+import com.bumptech.glide.Glide;
 
 /**
- * 网络图片: setImagePath 用 Glide 加载 (可给出解码尺寸), setRound 设圆角 (dp)
+ * 加载网络图片的 ImageView; setImagePath 可给出解码尺寸, setRound 设圆角 (dp)
  */
-public class CloudImageView extends ImageView {
+public class CloudImageView extends AppCompatImageView {
 
     public CloudImageView(Context context) {
         super(context);
@@ -24,12 +23,11 @@ public class CloudImageView extends ImageView {
     }
 
     public void setImagePath(String path) {
-        GlideApp.with(this).load(path).placeholder(R.mipmap.image_pre).error(R.mipmap.image_pre).into(this);
+        Glide.with(getContext()).load(path).into(this);
     }
 
     public void setImagePath(String path, int width, int height) {
-        GlideApp.with(this).load(path).override(width, height).placeholder(R.mipmap.image_pre)
-                .error(R.mipmap.image_pre).into(this);
+        Glide.with(getContext()).load(path).override(width, height).into(this);
     }
 
     public void setRound(final float radius) {

@@ -8,30 +8,32 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 列表分割线: 每行下方一条 1px 的细线; withLast 为 false 时最后一行不画
+ * 列表分割线; 网格时每项右边也画一条
  */
 public class ItemDecoration extends RecyclerView.ItemDecoration {
-
+    private final boolean isGrid;
+    private final int size;
     private final Paint paint = new Paint();
-    private final boolean withLast;
 
-    public ItemDecoration(Context context, boolean withLast) {
-        this.withLast = withLast;
-        paint.setColor(0xffe5e5e5);
+    public ItemDecoration(Context context, boolean isGrid) {
+        this.isGrid = isGrid;
+        this.size = Math.max(1, DisplayUtil.dip2px(context, 1));
+        paint.setColor(0xffeeeeee);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, 1);
+        outRect.set(0, 0, isGrid ? size : 0, size);
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int count = withLast ? parent.getChildCount() : parent.getChildCount() - 1;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            c.drawRect(parent.getPaddingLeft(), child.getBottom(), parent.getWidth() - parent.getPaddingRight(),
-                    child.getBottom() + 1, paint);
+            c.drawRect(child.getLeft(), child.getBottom(), child.getRight() + (isGrid ? size : 0), child.getBottom() + size, paint);
+            if (isGrid) {
+                c.drawRect(child.getRight(), child.getTop(), child.getRight() + size, child.getBottom(), paint);
+            }
         }
     }
 }

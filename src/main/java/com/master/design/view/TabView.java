@@ -5,18 +5,26 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.master.design.util.AndroidUtils;
+import com.master.design.R;
+import com.master.design.fragment.HairDocumentFragment;
+import com.master.design.util.DisplayUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 横排的标签: addView(标题) 加一个标签, setWithViewPager 让标签和 ViewPager 的页互相切换.
- * 选中的标签文字变成主题色, 下面有一条横线 (setReadViewViible 控制标签上的红点).
+ * 顶部文字标签, 跟 ViewPager 联动; 最后一个标签上有未读小红点
  */
 public class TabView extends LinearLayout {
-
+    private final List<TextView> tabs = new ArrayList<>();
+    private final View readView;
     private ViewPager viewPager;
+    private HairDocumentFragment fragment;
     private boolean readViewVisible = true;
 
     public TabView(Context context) {
@@ -26,49 +34,79 @@ public class TabView extends LinearLayout {
     public TabView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        readView = new View(context);
+        readView.setId(R.id.tab_unread);
+        readView.setBackgroundResource(R.drawable.shape_oval);
+        readView.setVisibility(INVISIBLE);
     }
 
     public void addView(String title) {
-        TextView tab = new TextView(getContext());
-        tab.setText(title);
-        tab.setGravity(Gravity.CENTER);
-        tab.setPadding(0, AndroidUtils.dp(10), 0, AndroidUtils.dp(10));
-        tab.setBackgroundResource(com.master.design.R.drawable.tab_underline);
-        tab.setTextColor(getResources().getColorStateList(com.master.design.R.color.tab_text));
-        final int index = getChildCount();
-        tab.setOnClickListener(new OnClickListener() {
+        final int index = tabs.size();
+        FrameLayout cell = new FrameLayout(getContext());
+        TextView text = new TextView(getContext());
+        text.setText(title);
+        text.setGravity(Gravity.CENTER);
+        text.setTextSize(15);
+        text.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                select(index);
                 if (viewPager != null) {
                     viewPager.setCurrentItem(index);
                 }
+                select(index);
             }
         });
-        addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        if (viewPager != null) {
-            select(viewPager.getCurrentItem());
+        cell.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (readView.getParent() != null) {
+            ((ViewGroup) readView.getParent()).removeView(readView);
         }
+        int size = DisplayUtil.dip2px(getContext(), 8);
+        FrameLayout.LayoutParams dot = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT);
+        dot.setMargins(0, size, size * 2, 0);
+        cell.addView(readView, dot);
+        tabs.add(text);
+        addView(cell, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        select(viewPager == null ? 0 : viewPager.getCurrentItem());
     }
 
-    public void setWithViewPager(ViewPager pager) {
-        viewPager = pager;
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+    public void setWithViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
         });
-        select(pager.getCurrentItem());
+        select(viewPager.getCurrentItem());
+    }
+
+    /** 档案页: 第一个标签(发型收藏)可以编辑, 其他标签收起编辑按钮 */
+    public void bindFragment(HairDocumentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void hasMessage(boolean flag) {
+        readView.setVisibility(flag && readViewVisible ? VISIBLE : INVISIBLE);
     }
 
     public void setReadViewViible(boolean visible) {
         readViewVisible = visible;
+        if (!visible) {
+            readView.setVisibility(INVISIBLE);
+        }
     }
 
-    private void select(int index) {
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setSelected(i == index);
+    private void select(int position) {
+        for (int i = 0; i < tabs.size(); i++) {
+            tabs.get(i).setSelected(i == position);
+            tabs.get(i).setTextColor(getResources().getColor(i == position ? R.color.issue_color : R.color._333333));
+        }
+        if (fragment != null) {
+            if (position == 0) {
+                fragment.showEdit();
+            } else {
+                fragment.hideEdit();
+            }
         }
     }
 }
