@@ -47,6 +47,7 @@ public class ApiServer {
         http.createContext("/", this::handle);
         UserApi.register(this);
         DesignApi.register(this);
+        ShopApi.register(this);
     }
 
     static JsonObject seed() throws IOException {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 图片网格: 每项一张图 ("icon") 和两行字 ("name", "number"), 不滚动, 全部展开
+ * 图片网格: 每项一张图 ("icon": 网址或图片资源) 和两行字 ("name", 可有 "number"), 不滚动, 全部展开
  */
 public class GridViewCell extends LinearLayout {
     private final GridView gridView;
@@ -66,9 +66,14 @@ public class GridViewCell extends LinearLayout {
                     convertView = View.inflate(parent.getContext(), R.layout.item_grid_cell, null);
                 }
                 Map<String, Object> item = data.get(position);
-                Glide.with(parent.getContext()).load(String.valueOf(item.get("icon"))).into((ImageView) convertView.findViewById(R.id.grid_img));
+                Object icon = item.get("icon");
+                if (icon instanceof Integer) { // 商城分类: 图片资源
+                    ((ImageView) convertView.findViewById(R.id.grid_img)).setImageResource((Integer) icon);
+                } else {
+                    Glide.with(parent.getContext()).load(String.valueOf(icon)).into((ImageView) convertView.findViewById(R.id.grid_img));
+                }
                 ((TextView) convertView.findViewById(R.id.grid_name)).setText(String.valueOf(item.get("name")));
-                ((TextView) convertView.findViewById(R.id.grid_number)).setText(String.valueOf(item.get("number")));
+                ((TextView) convertView.findViewById(R.id.grid_number)).setText(item.containsKey("number") ? String.valueOf(item.get("number")) : "");
                 return convertView;
             }
         });

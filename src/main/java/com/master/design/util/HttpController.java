@@ -3,7 +3,6 @@ package com.master.design.util;
 import com.master.design.MyApplication;
 import com.master.design.data.PersonalInfo;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
