@@ -46,6 +46,8 @@ public class ApiServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
         UserApi.register(this);
+        DesignApi.register(this);
+        ShopApi.register(this);
         CourseApi.register(this);
     }
 

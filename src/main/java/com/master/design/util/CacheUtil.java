@@ -35,6 +35,26 @@ public class CacheUtil {
     }
 
     /**
+     * 订单状态: 1 待付款, 2 待发货, 3 待收货, 4 已取消, 5 已完成 (同"我的订单"的标签)
+     */
+    public static String myOrderStatusCode2Title(String code) {
+        switch (code == null ? "" : code) {
+            case "1":
+                return "待付款";
+            case "2":
+                return "待发货";
+            case "3":
+                return "待收货";
+            case "4":
+                return "已取消";
+            case "5":
+                return "已完成";
+            default:
+                return "";
+        }
+    }
+
+    /**
      * 手机唯一标示符
      */
     public static String getIMEI(Context context) {
@@ -96,6 +116,70 @@ public class CacheUtil {
                     }
                 })
                 .open();
+    }
+
+    /**
+     * 分享到微信好友或朋友圈, 链接同 showShare
+     *
+     * @param type 1 资讯  2 课程  3 商品
+     */
+    public static void showShareWechatFriend(Activity activity, String id, String type, String title, String description) {
+        String url;
+        if ("3".equals(type)) {
+            url = "http://appnew.mall.example/api.php/Shop/c_read?u_id=" + MyApplication.getU_id() + "&p_id=" + id;
+        } else {
+            url = "http://app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&n_id=" + id;
+        }
+        showShareWechatFriendUrl(activity, 0, url, id, type, title, description);
+    }
+
+    /**
+     * 把 url 分享到微信好友或朋友圈, 先弹出选择面板
+     *
+     * @param thumb 缩略图资源, 0 为不带
+     */
+    public static void showShareWechatFriendUrl(final Activity activity, final int thumb, String url, String id, String type, String title, String description) {
+        final UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setDescription(description);
+        new DialogUMShareTwo(activity) {
+            @Override
+            public void shareWeichat() {
+                share(SHARE_MEDIA.WEIXIN);
+            }
+
+            @Override
+            public void shareWechatFriend() {
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
+            }
+
+            private void share(SHARE_MEDIA media) {
+                new ShareAction(activity)
+                        .withMedia(web)
+                        .setPlatform(media)
+                        .setCallback(new UMShareListener() {
+                            @Override
+                            public void onStart(SHARE_MEDIA media) {
+                            }
+
+                            @Override
+                            public void onResult(SHARE_MEDIA media) {
+                                Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+                            }
+
+                            @Override
+                            public void onError(SHARE_MEDIA media, Throwable t) {
+                                Toast.makeText(activity, "分享失败：" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+
+                            @Override
+                            public void onCancel(SHARE_MEDIA media) {
+                                Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
+                            }
+                        })
+                        .share();
+            }
+        }.show();
     }
 
     /**
