@@ -19,6 +19,13 @@ final class CourseApi {
 
     static void register(ApiServer api) {
         Store store = api.store;
+        // A paid sign-up order makes its sign-up paid ("已报名").
+        ShopApi.onPaid("signup", (s, order) -> {
+            JsonObject signup = s.find("signups", "orderids", Store.str(order, "orders"));
+            if (signup != null) {
+                signup.addProperty("state", "1");
+            }
+        });
 
         api.on("Index/class_trend", req -> {
             JsonArray info = new JsonArray();
@@ -78,12 +85,13 @@ final class CourseApi {
             signup.addProperty("v_id", Store.str(slot, "v_id"));
             signup.addProperty("price", Store.str(slot, "d_price"));
             signup.addProperty("state", "0");
+            JsonObject order = ShopApi.newOrder(store, req.get("u_id"), "signup", Store.str(slot, "d_price"), Store.str(slot, "v_title"));
+            signup.addProperty("orderids", Store.str(order, "orders"));
             store.add("signups", "su_id", signup);
-            signup.addProperty("orderids", "SU" + Store.str(signup, "su_id"));
             JsonObject info = new JsonObject();
-            info.addProperty("orderids", Store.str(signup, "orderids"));
-            info.addProperty("order_price", Store.str(slot, "d_price"));
-            info.addProperty("product_name", Store.str(slot, "v_title"));
+            info.addProperty("orderids", Store.str(order, "orders"));
+            info.addProperty("order_price", Store.str(order, "price"));
+            info.addProperty("product_name", Store.str(order, "product_name"));
             return ApiServer.succ("报名成功", info);
         });
 
@@ -112,7 +120,8 @@ final class CourseApi {
                     .filter(like -> "2".equals(Store.str(like, "location"))).count()));
             info.addProperty("cur_zumb", liked(store, uid, curId, "2") == null ? "0" : "1");
             info.addProperty("cur_scribe", subscription(store, uid, curId) == null ? "0" : "1");
-            info.addProperty("pay_types", bought(store, uid, curId) ? "1" : "0");
+            // Bought: a paid shop order holds the product whose id is the course's cur_id.
+            info.addProperty("pay_types", ShopApi.bought(store, uid, curId) ? "1" : "0");
             JsonArray list = new JsonArray();
             for (JsonObject lesson : lessons) {
                 JsonObject item = lesson.deepCopy();
@@ -309,11 +318,6 @@ final class CourseApi {
                 return true;
             }
         }
-        return false;
-    }
-
-    /** A course is bought when a paid order of the user holds the product whose id is the course's cur_id. */
-    static boolean bought(Store store, String uid, String curId) {
         return false;
     }
 

@@ -452,7 +452,7 @@ public final class ShopApi {
         return item;
     }
 
-    private static boolean bought(Store store, String uid, String pid) {
+    static boolean bought(Store store, String uid, String pid) {
         for (JsonObject order : store.all("orders", "u_id", uid)) {
             if (!"1".equals(Store.str(order, "o_state")) && !"4".equals(Store.str(order, "o_state")) && order.has("p_list")) {
                 for (JsonElement item : order.getAsJsonArray("p_list")) {

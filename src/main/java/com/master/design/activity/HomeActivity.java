@@ -11,6 +11,7 @@ import com.master.design.cell.HomeTabCell;
 import com.master.design.cell.TabCell;
 import com.master.design.fragment.HairDesignFragment;
 import com.master.design.fragment.HairDocumentFragment;
+import com.master.design.fragment.InfoRoomFragment;
 import com.master.design.fragment.MallFragment;
 import com.master.design.fragment.NewHairDesignFragment;
 import com.umeng.socialize.UMShareAPI;
@@ -36,6 +37,7 @@ public class HomeActivity extends BaseActivity {
         addTab(new HairDesignFragment(), R.drawable.tab_design, "设计");
         addTab(new NewHairDesignFragment(), R.drawable.tab_category, "分类");
         addTab(new HairDocumentFragment(), R.drawable.tab_archive, "档案");
+        addTab(new InfoRoomFragment(), R.drawable.tab_course, getString(R.string.consult_class));
         addTab(new MallFragment(), R.drawable.tab_mall, getString(R.string.tab_mall));
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -1,0 +1,94 @@
+package com.master.design.course;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.master.design.R;
+import com.master.design.ScreenTestBase;
+import com.master.design.activity.CourseDetailActivity;
+import com.master.design.activity.CourseListActivity;
+import com.master.design.activity.HomeActivity;
+import com.master.design.fragment.CourseFragment;
+import com.master.design.view.SwipeRecyclerView;
+import com.master.design.fragment.InfoRoomFragment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Helpers for the courses tab: reaching it from the home screen and reading its lists.
+ */
+public abstract class CourseTestBase extends ScreenTestBase {
+
+    /** Taps the home screen's "咨询课堂" tab and returns its fragment. */
+    protected static InfoRoomFragment openCourses(HomeActivity home) {
+        ViewGroup tabs = home.findViewById(R.id.home_tab_cell);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            tabs.getChildAt(i).findViewsWithText(found, "咨询课堂", View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        return fragment(home.getSupportFragmentManager(), InfoRoomFragment.class);
+    }
+
+    /** Opens the first category's list from the tab, and its first course. */
+    protected static CourseDetailActivity openFirstCourse(HomeActivity home) {
+        InfoRoomFragment room = openCourses(home);
+        RecyclerView grid = fragment(room.getChildFragmentManager(), CourseFragment.class).getView().findViewById(R.id.recycler_view);
+        row(grid, 0).findViewById(R.id.image).performClick();
+        CourseListActivity list = follow(next(home), CourseListActivity.class);
+        SwipeRecyclerView courses = list.findViewById(R.id.swiperecyclerview);
+        row(courses.getRecyclerView(), 0).performClick();
+        return follow(next(list), CourseDetailActivity.class);
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        fail("no " + type.getSimpleName());
+        return null;
+    }
+
+    /** Posts a form to the backend stand-in, as the app does, and returns its JSON answer. */
+    protected JsonObject post(String route, String... keysAndValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.base() + "/api.php/" + route).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Row i of a list, laid out as the screen shows it. */
+    protected static View row(RecyclerView list, int i) {
+        waitFor(() -> list.getAdapter().getItemCount() > i);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
