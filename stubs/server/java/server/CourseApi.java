@@ -156,7 +156,7 @@ final class CourseApi {
                 return ApiServer.fail("未订阅");
             }
             store.list("subscriptions").remove(subscription);
-            return ApiServer.succ("已取消订阅", null);
+            return ApiServer.succ("已取消订阅", req.get("cur_id"));
         });
 
         // HttpController.requestFavor: type 1 likes, 2 unlikes; location 2 is a video course.
@@ -267,13 +267,14 @@ final class CourseApi {
             return ApiServer.succ("赠送成功", null);
         });
 
-        // The profile the gift panel shows its balance from.
+        // The profile: the gift panel shows its balance, the "我的" tab the rest (MeApi).
         api.on("User/personal", req -> {
             JsonObject user = store.user(req.get("u_id"));
             if (user == null) {
                 return ApiServer.fail("用户不存在");
             }
             JsonObject info = pick(user, "u_id", "name", "nike", "image", "lcoins");
+            MeApi.addPersonal(store, user, info);
             return ApiServer.succ("", info);
         });
     }

@@ -292,6 +292,9 @@ public final class ShopApi {
         });
 
         api.on("User/addorder", req -> {
+            if ("1".equals(req.get("o_type"))) {
+                return MeApi.signupDeposit(store, req);
+            }
             JsonObject order = unpaidOrder(store, req.get("u_id"), req.get("o_id"));
             if (order == null) {
                 return ApiServer.fail("订单不存在");

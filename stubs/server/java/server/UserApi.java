@@ -126,10 +126,13 @@ final class UserApi {
                 }
                 user.addProperty("name", req.get("tel"));
             }
-            for (String key : new String[]{"nike", "image", "wcode", "b_name", "b_ress", "b_address", "personality", "sex"}) {
+            for (String key : new String[]{"nike", "image", "wcode", "b_name", "b_ress", "b_address", "personality", "sex", "work"}) {
                 if (req.params.containsKey(key)) {
                     user.addProperty(key, req.get(key));
                 }
+            }
+            if (req.params.containsKey("name")) {
+                user.addProperty("nike", req.get("name"));
             }
             return ApiServer.succ("修改成功", account(user));
         });

@@ -14,6 +14,7 @@ import com.master.design.fragment.HairDocumentFragment;
 import com.master.design.fragment.InfoRoomFragment;
 import com.master.design.fragment.MallFragment;
 import com.master.design.fragment.NewHairDesignFragment;
+import com.master.design.fragment.PersonalFragment;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class HomeActivity extends BaseActivity {
         addTab(new HairDocumentFragment(), R.drawable.tab_archive, "档案");
         addTab(new InfoRoomFragment(), R.drawable.tab_course, getString(R.string.consult_class));
         addTab(new MallFragment(), R.drawable.tab_mall, getString(R.string.tab_mall));
+        addTab(new PersonalFragment(), R.drawable.tab_me, getString(R.string.tab_me));
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

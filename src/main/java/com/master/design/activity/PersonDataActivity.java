@@ -114,14 +114,14 @@ public class PersonDataActivity extends CourseBaseActivty {
             rb_man.setChecked(true);
             rb_woman.setChecked(false);
         } else {
-            rb_man.setChecked(true);
-            rb_woman.setChecked(false);
+            rb_man.setChecked(false);
+            rb_woman.setChecked(true);
         }
         tv_tel.setText(SharedPreferencesUtils.getInstance().getValue("phone", ""));
         et_wechat.setText(personInfoBean.getWcode());
         et_work_time.setText(personInfoBean.getWork());
         et_name.setText(personInfoBean.getName());
-        et_store_name.setText(personInfoBean.getName());
+        et_store_name.setText(personInfoBean.getB_name());
         et_store_address.setText(personInfoBean.getB_ress());
         et_details_address.setText(personInfoBean.getB_address());
         et_write_name.setText(personInfoBean.getPersonality());

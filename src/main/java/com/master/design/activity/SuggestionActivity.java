@@ -357,13 +357,13 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
     }
 
     private void commit() {
-        // Uploaded URLs are joined in upload order with nothing between them.
+        // Uploaded URLs are joined in upload order, separated by commas.
         String imageUrls = "";
         for (String url : uploadPhotoUrl) {
             if (CacheUtil.isBank(imageUrls)) {
                 imageUrls = url;
             }else{
-                imageUrls += url;
+                imageUrls += "," + url;
             }
         }
 

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.master.design.MyApplication;
 import com.master.design.R;
+import cn.jpush.android.api.JPushInterface;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -52,6 +53,51 @@ public class CacheUtil {
             default:
                 return "";
         }
+    }
+
+    /**
+     * 报名订单状态: 1 待付定金, 2 待交尾款, 3 已取消, 4 已完成 (同"我的报名"的标签)
+     */
+    public static String secrecyOrderStatusCode2Title(String code) {
+        switch (code == null ? "" : code) {
+            case "1":
+                return "待付定金";
+            case "2":
+                return "待交尾款";
+            case "3":
+                return "已取消";
+            case "4":
+                return "已完成";
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * 课程状态: 1 未开课, 2 开课中, 3 已结课
+     */
+    public static String secrecyClassStatusCode2Title(String code) {
+        switch (code == null ? "" : code) {
+            case "1":
+                return "未开课";
+            case "2":
+                return "开课中";
+            case "3":
+                return "已结课";
+            default:
+                return "";
+        }
+    }
+
+    public static int dip2px(Context context, float dipValue) {
+        return DisplayUtil.dip2px(context, dipValue);
+    }
+
+    /**
+     * 推送别名 (用户 id), 空串解除绑定
+     */
+    public static void setAlias(String alias) {
+        JPushInterface.setAlias(MyApplication.getInstance(), 1, alias);
     }
 
     /**

@@ -35,6 +35,13 @@ public class Utils {
     }
 
     /**
+     * 秒数时间戳 -> "2020-03-01 12:30"
+     */
+    public static String formatDisplayTimeHH(String seconds) {
+        return format(seconds, "yyyy-MM-dd HH:mm");
+    }
+
+    /**
      * 评论时间: 一分钟内 "刚刚", 一小时内 "N分钟前", 今天 "今天 HH:mm", 更早 "yyyy-MM-dd HH:mm"
      */
     public static String formatDisplayTime(String seconds) {
