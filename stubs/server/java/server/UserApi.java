@@ -134,7 +134,8 @@ final class UserApi {
             if (req.params.containsKey("name")) {
                 user.addProperty("nike", req.get("name"));
             }
-            return ApiServer.succ("修改成功", account(user));
+            // A profile edit (PersonDataActivity, with "name") reads info as text; binding a phone reads the account.
+            return ApiServer.succ("修改成功", req.params.containsKey("name") ? Store.str(user, "u_id") : account(user));
         });
 
         api.on("user/agreement", req -> "<html><head><meta charset=\"utf-8\"><title>设计大师助手服务协议</title></head>"
