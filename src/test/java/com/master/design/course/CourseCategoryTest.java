@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.master.design.R;
 import com.master.design.activity.CourseDetailActivity;
 import com.master.design.activity.CourseListActivity;
-import com.master.design.activity.HomeActivity;
 import com.master.design.activity.SignUpActivity;
 import com.master.design.fragment.CourseFragment;
 import com.master.design.fragment.InfoRoomFragment;
@@ -57,11 +56,7 @@ public class CourseCategoryTest extends CourseTestBase {
 
     @Test
     public void aCategoryPagesItsCoursesAndRefreshes() {
-        HomeActivity home = login();
-        InfoRoomFragment room = openCourses(home);
-        RecyclerView grid = fragment(room.getChildFragmentManager(), CourseFragment.class).getView().findViewById(R.id.recycler_view);
-        row(grid, 0).findViewById(R.id.image).performClick();
-        CourseListActivity list = follow(next(home), CourseListActivity.class);
+        CourseListActivity list = openCategory(login(), 0);
         SwipeRecyclerView courses = list.findViewById(R.id.swiperecyclerview);
         RecyclerView rows = courses.getRecyclerView();
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
@@ -77,9 +72,8 @@ public class CourseCategoryTest extends CourseTestBase {
 
     @Test
     public void anEmptyCategoryShowsTheErrorView() {
-        HomeActivity home = login();
-        CourseListActivity list = start(CourseListActivity.class,
-                new Intent(home, CourseListActivity.class).putExtra("class_id", "3").putExtra("title", "造型课程"));
+        CourseListActivity list = openCategory(login(), 2);
+        assertEquals("3", list.getIntent().getStringExtra("class_id"));
         View error = list.findViewById(R.id.error_load_layout);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
     }

@@ -46,12 +46,17 @@ public abstract class CourseTestBase extends ScreenTestBase {
         return fragment(home.getSupportFragmentManager(), InfoRoomFragment.class);
     }
 
-    /** Opens the first category's list from the tab, and its first course. */
-    protected static CourseDetailActivity openFirstCourse(HomeActivity home) {
+    /** Taps category i of the tab's grid and opens its course list. */
+    protected static CourseListActivity openCategory(HomeActivity home, int i) {
         InfoRoomFragment room = openCourses(home);
         RecyclerView grid = fragment(room.getChildFragmentManager(), CourseFragment.class).getView().findViewById(R.id.recycler_view);
-        row(grid, 0).findViewById(R.id.image).performClick();
-        CourseListActivity list = follow(next(home), CourseListActivity.class);
+        row(grid, i).findViewById(R.id.image).performClick();
+        return follow(next(home), CourseListActivity.class);
+    }
+
+    /** Opens the first category's list from the tab, and its first course. */
+    protected static CourseDetailActivity openFirstCourse(HomeActivity home) {
+        CourseListActivity list = openCategory(home, 0);
         SwipeRecyclerView courses = list.findViewById(R.id.swiperecyclerview);
         row(courses.getRecyclerView(), 0).performClick();
         return follow(next(list), CourseDetailActivity.class);
