@@ -48,6 +48,7 @@ public class ApiServer {
         UserApi.register(this);
         DesignApi.register(this);
         ShopApi.register(this);
+        CourseApi.register(this);
     }
 
     static JsonObject seed() throws IOException {

@@ -43,6 +43,25 @@ public class GSYVideoManager {
         return needMute;
     }
 
+    /** The player of the video that plays now, or null. */
+    public MediaPlayer getMediaPlayer() {
+        return current == null ? null : new MediaPlayer(current);
+    }
+
+    /** The playing video's decoder, as far as the stand-in has one: it can pause. */
+    public static class MediaPlayer {
+
+        private final StandardGSYVideoPlayer player;
+
+        MediaPlayer(StandardGSYVideoPlayer player) {
+            this.player = player;
+        }
+
+        public void pause() {
+            player.onVideoPause();
+        }
+    }
+
     /** The player that plays now (the stand-in's own bookkeeping). */
     public void play(StandardGSYVideoPlayer player) {
         current = player;

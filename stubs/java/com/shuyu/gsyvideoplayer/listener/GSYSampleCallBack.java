@@ -16,4 +16,16 @@ public class GSYSampleCallBack implements VideoAllCallBack {
     @Override
     public void onAutoComplete(String url, Object... objects) {
     }
+
+    @Override
+    public void onClickStartIcon(String url, Object... objects) {
+    }
+
+    @Override
+    public void onEnterFullscreen(String url, Object... objects) {
+    }
+
+    @Override
+    public void onQuitFullscreen(String url, Object... objects) {
+    }
 }

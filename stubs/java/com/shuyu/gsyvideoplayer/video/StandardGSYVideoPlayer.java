@@ -4,7 +4,10 @@
  */
 package com.shuyu.gsyvideoplayer.video;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -26,7 +30,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     private final TextView titleTextView;
     private final ImageView backButton;
+    private final ImageView fullscreenButton;
     private String url;
+    private String title;
+    private boolean fullscreen;
     private int currentState = CURRENT_STATE_NORMAL;
     private VideoAllCallBack callBack;
 
@@ -40,11 +47,14 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         backButton = new ImageView(context);
         addView(titleTextView);
         addView(backButton);
+        fullscreenButton = new ImageView(context);
+        addView(fullscreenButton);
     }
 
     public boolean setUpLazy(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
         this.url = url;
         titleTextView.setText(title);
+        this.title = title;
         currentState = CURRENT_STATE_NORMAL;
         return true;
     }
@@ -85,7 +95,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
         currentState = CURRENT_STATE_PLAYING;
         if (callBack != null) {
-            callBack.onPrepared(url);
+            callBack.onPrepared(url, title, this);
         }
     }
 
@@ -99,6 +109,50 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (currentState == CURRENT_STATE_PAUSE) {
             currentState = CURRENT_STATE_PLAYING;
         }
+    }
+
+    public ImageView getFullscreenButton() {
+        return fullscreenButton;
+    }
+
+    /** The player that shows the video now: this one (the stand-in has no separate full-screen copy). */
+    public StandardGSYVideoPlayer getCurrentPlayer() {
+        return this;
+    }
+
+    /** Goes full screen: the callbacks hear onEnterFullscreen with the title and this player. */
+    public StandardGSYVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+        fullscreen = true;
+        if (callBack != null) {
+            callBack.onEnterFullscreen(url, title, this);
+        }
+        return this;
+    }
+
+    public boolean isIfCurrentIsFullscreen() {
+        return fullscreen;
+    }
+
+    public void onConfigurationChanged(Activity activity, Configuration newConfig, OrientationUtils orientationUtils,
+                                       boolean hideActionBar, boolean hideStatusBar) {
+    }
+
+    /** Where playback starts, in ms; -1 when not set. */
+    public long getSeekOnStart() {
+        return -1;
+    }
+
+    public void clearCurrentCache() {
+    }
+
+    public void setIsTouchWiget(boolean isTouchWiget) {
+    }
+
+    public void setBottomProgressBarDrawable(Drawable drawable) {
+    }
+
+    public GSYVideoManager getGSYVideoManager() {
+        return GSYVideoManager.instance();
     }
 
     public void release() {
