@@ -83,38 +83,13 @@ public class CacheUtil {
      * @param type 1 资讯  2 课程  3 商品
      */
     public static void showShare(final Activity activity, String id, String type, String title, String description) {
-        String url;
-        if ("3".equals(type)) {
-            url = "http://appnew.mall.example/api.php/Shop/c_read?u_id=" + MyApplication.getU_id() + "&p_id=" + id;
-        } else {
-            url = "http://app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&n_id=" + id;
-        }
-        UMWeb web = new UMWeb(url);
+        UMWeb web = new UMWeb(shareUrl(id, type));
         web.setTitle(title);
         web.setDescription(description);
         new ShareAction(activity)
                 .withMedia(web)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA)
-                .setCallback(new UMShareListener() {
-                    @Override
-                    public void onStart(SHARE_MEDIA media) {
-                    }
-
-                    @Override
-                    public void onResult(SHARE_MEDIA media) {
-                        Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onError(SHARE_MEDIA media, Throwable t) {
-                        Toast.makeText(activity, "分享失败：" + t.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onCancel(SHARE_MEDIA media) {
-                        Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
-                    }
-                })
+                .setCallback(shareListener(activity))
                 .open();
     }
 
@@ -124,13 +99,7 @@ public class CacheUtil {
      * @param type 1 资讯  2 课程  3 商品
      */
     public static void showShareWechatFriend(Activity activity, String id, String type, String title, String description) {
-        String url;
-        if ("3".equals(type)) {
-            url = "http://appnew.mall.example/api.php/Shop/c_read?u_id=" + MyApplication.getU_id() + "&p_id=" + id;
-        } else {
-            url = "http://app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&n_id=" + id;
-        }
-        showShareWechatFriendUrl(activity, 0, url, id, type, title, description);
+        showShareWechatFriendUrl(activity, 0, shareUrl(id, type), id, type, title, description);
     }
 
     /**
@@ -157,29 +126,43 @@ public class CacheUtil {
                 new ShareAction(activity)
                         .withMedia(web)
                         .setPlatform(media)
-                        .setCallback(new UMShareListener() {
-                            @Override
-                            public void onStart(SHARE_MEDIA media) {
-                            }
-
-                            @Override
-                            public void onResult(SHARE_MEDIA media) {
-                                Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
-                            }
-
-                            @Override
-                            public void onError(SHARE_MEDIA media, Throwable t) {
-                                Toast.makeText(activity, "分享失败：" + t.getMessage(), Toast.LENGTH_SHORT).show();
-                            }
-
-                            @Override
-                            public void onCancel(SHARE_MEDIA media) {
-                                Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
-                            }
-                        })
+                        .setCallback(shareListener(activity))
                         .share();
             }
         }.show();
+    }
+
+    /**
+     * 分享链接: 商品页或资讯/课程页
+     */
+    private static String shareUrl(String id, String type) {
+        if ("3".equals(type)) {
+            return "http://appnew.mall.example/api.php/Shop/c_read?u_id=" + MyApplication.getU_id() + "&p_id=" + id;
+        }
+        return "http://app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&n_id=" + id;
+    }
+
+    private static UMShareListener shareListener(final Activity activity) {
+        return new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA media) {
+            }
+
+            @Override
+            public void onResult(SHARE_MEDIA media) {
+                Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA media, Throwable t) {
+                Toast.makeText(activity, "分享失败：" + t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA media) {
+                Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
+            }
+        };
     }
 
     /**
