@@ -49,6 +49,7 @@ public class ApiServer {
         DesignApi.register(this);
         ShopApi.register(this);
         CourseApi.register(this);
+        TrendApi.register(this);
     }
 
     static JsonObject seed() throws IOException {

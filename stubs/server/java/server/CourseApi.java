@@ -35,8 +35,11 @@ final class CourseApi {
             return ApiServer.succ("", info);
         });
 
-        // With a class_id: the training courses of that category. (The news list is the trends page's.)
+        // With a class_id: the training courses of that category; without: the trends page (TrendApi).
         api.on("Index/index_trend", req -> {
+            if (req.get("class_id").isEmpty()) {
+                return TrendApi.news(store, req);
+            }
             List<JsonObject> courses = store.all("trends", "class_id", req.get("class_id"));
             JsonObject info = new JsonObject();
             info.add("new_list", Store.page(courses, req.num("page", 1), req.num("pagecount", 10)));
@@ -45,6 +48,7 @@ final class CourseApi {
 
         api.on("Index/trend_read", req -> {
             JsonObject trend = store.find("trends", "n_id", req.get("n_id"));
+            trend = trend == null ? TrendApi.newsItem(store, req.get("n_id")) : trend;
             return trend == null ? page("内容不存在", "") : page(Store.str(trend, "n_title"), Store.str(trend, "n_content"));
         });
 
@@ -66,9 +70,10 @@ final class CourseApi {
             return ApiServer.succ("", info);
         });
 
-        // A sign-up for one slot (cur_id is the slot's v_id): stored unpaid; billing pays its order.
+        // A sign-up for one slot (cur_id is the slot's v_id, or a live course's): stored unpaid; billing pays its order.
         api.on("Index/signup", req -> {
             JsonObject slot = store.find("slots", "v_id", req.get("cur_id"));
+            slot = slot == null ? TrendApi.liveSlot(store, req.get("cur_id")) : slot;
             if (slot == null || store.user(req.get("u_id")) == null) {
                 return ApiServer.fail("课程不存在");
             }
@@ -159,10 +164,12 @@ final class CourseApi {
             return ApiServer.succ("已取消订阅", null);
         });
 
-        // HttpController.requestFavor: type 1 likes, 2 unlikes; location 2 is a video course.
+        // HttpController.requestFavor: type 1 likes, 2 unlikes; location 1 is a news item, 2 a video course.
         api.on("Index/zumb", req -> {
             String uid = req.get("u_id"), id = req.get("id"), location = req.get("location");
-            if (!"2".equals(location) || store.find("video_courses", "cur_id", id) == null || store.user(uid) == null) {
+            JsonObject target = TrendApi.NEWS.equals(location) ? TrendApi.newsItem(store, id)
+                    : "2".equals(location) ? store.find("video_courses", "cur_id", id) : null;
+            if (target == null || store.user(uid) == null) {
                 return ApiServer.fail("点赞对象不存在");
             }
             JsonObject like = liked(store, uid, id, location);
@@ -193,8 +200,11 @@ final class CourseApi {
             return ApiServer.succ("", null);
         });
 
-        // Comments on a lesson are types 1 (v_id); newest first.
+        // Comments on a lesson are types 1 (v_id); newest first. Types 2 are a news item's (TrendApi).
         api.on("Index/comment_list", req -> {
+            if ("2".equals(req.get("types"))) {
+                return TrendApi.commentList(store, req);
+            }
             if (!"1".equals(req.get("types"))) {
                 return ApiServer.fail("不支持的评论类型");
             }
@@ -211,6 +221,9 @@ final class CourseApi {
         });
 
         api.on("Index/comment", req -> {
+            if ("2".equals(req.get("types"))) {
+                return TrendApi.comment(store, req);
+            }
             if (!"1".equals(req.get("types")) || store.find("videos", "v_id", req.get("v_id")) == null
                     || store.user(req.get("u_id")) == null) {
                 return ApiServer.fail("评论对象不存在");

@@ -12,6 +12,9 @@ public class GSYVideoManager {
 
     private StandardGSYVideoPlayer current;
     private boolean needMute;
+    /** The list row that plays and its list's tag; no list player sets them here. */
+    private int playPosition = -1;
+    private String playTag = "";
 
     public static GSYVideoManager instance() {
         return INSTANCE;
@@ -33,6 +36,14 @@ public class GSYVideoManager {
         if (INSTANCE.current != null) {
             INSTANCE.current.release();
         }
+    }
+
+    public int getPlayPosition() {
+        return playPosition;
+    }
+
+    public String getPlayTag() {
+        return playTag;
     }
 
     public void setNeedMute(boolean needMute) {

@@ -30,6 +30,26 @@ public class TIMManager {
         return loginUser;
     }
 
+    /** Logs in as identifier: later messages and group calls are this user's. A sig is needed. */
+    public void login(String identifier, String userSig, final TIMCallBack callback) {
+        final boolean ok = identifier != null && !identifier.isEmpty() && userSig != null && !userSig.isEmpty();
+        if (ok) {
+            synchronized (this) {
+                loginUser = identifier;
+            }
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (ok) {
+                    callback.onSuccess();
+                } else {
+                    callback.onError(70001, "no identifier or user sig");
+                }
+            }
+        });
+    }
+
     public synchronized TIMConversation getConversation(TIMConversationType type, String peer) {
         String key = type + "/" + peer;
         TIMConversation conversation = conversations.get(key);

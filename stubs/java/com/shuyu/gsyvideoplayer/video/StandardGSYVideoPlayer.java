@@ -31,6 +31,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private final TextView titleTextView;
     private final ImageView backButton;
     private final ImageView fullscreenButton;
+    private final ImageView startButton;
     private String url;
     private String title;
     private boolean fullscreen;
@@ -49,6 +50,21 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         addView(backButton);
         fullscreenButton = new ImageView(context);
         addView(fullscreenButton);
+        // The start button plays, pauses and resumes, as the player's own button does.
+        startButton = new ImageView(context);
+        addView(startButton);
+        startButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                if (currentState == CURRENT_STATE_PLAYING) {
+                    onVideoPause();
+                } else if (currentState == CURRENT_STATE_PAUSE) {
+                    onVideoResume();
+                } else {
+                    startAfterPrepared();
+                }
+            }
+        });
     }
 
     public boolean setUpLazy(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
@@ -109,6 +125,15 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (currentState == CURRENT_STATE_PAUSE) {
             currentState = CURRENT_STATE_PLAYING;
         }
+    }
+
+    public ImageView getStartButton() {
+        return startButton;
+    }
+
+    /** Preparing, playing or paused. */
+    public boolean isInPlayingState() {
+        return currentState == CURRENT_STATE_PREPAREING || currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PAUSE;
     }
 
     public ImageView getFullscreenButton() {

@@ -285,7 +285,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
             switch (v.getId()) {
                 case R.id.back_bt:
                     onBackPressed();
-                    // 无 break：继续执行下面的点赞切换
+                    break;
                 case R.id.favor_layout:
                     setFavor(!favorLayout.isSelected());
                     final String favorType;

@@ -121,9 +121,13 @@ public class InfoRoomFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    setTitleSelect(gs_tv);
+                    setTitleSelect(tide_tv);
                 } else if (position == 1) {
+                    setTitleSelect(gs_tv);
+                } else if (position == 2) {
                     setTitleSelect(video_class_tv);
+                } else if (position == 3) {
+                    setTitleSelect(live_class_tv);
                 }
             }
 
@@ -143,25 +147,32 @@ public class InfoRoomFragment extends BaseFragment implements View.OnClickListen
 
     private void initFragment() {
         fragments = new ArrayList<>();
+        fragments.add(new TideFragment());
         fragments.add(new CourseFragment());
         fragments.add(new VideoFragment());
+        fragments.add(new LiveFragment());
         infoRoomAdapter = new InfoRoomAdapter(getChildFragmentManager());
         viewPager.setAdapter(infoRoomAdapter);
+        viewPager.setCurrentItem(1);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.gs_title_layout:
+            case R.id.tide_title_layout:
                 viewPager.setCurrentItem(0, true);
+                setTitleSelect(tide_tv);
+                break;
+            case R.id.gs_title_layout:
+                viewPager.setCurrentItem(1, true);
                 setTitleSelect(gs_tv);
                 break;
             case R.id.video_title_layout:
-                viewPager.setCurrentItem(1, true);
+                viewPager.setCurrentItem(2, true);
                 setTitleSelect(video_class_tv);
                 break;
             case R.id.live_title_layout:
-                viewPager.setCurrentItem(2, true);
+                viewPager.setCurrentItem(3, true);
                 setTitleSelect(live_class_tv);
                 break;
         }

@@ -58,6 +58,13 @@ public class Utils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 
+    /**
+     * 秒数时间戳 -> "2020-03-01 14:05"
+     */
+    public static String formatDisplayTimeHH(String seconds) {
+        return format(seconds, "yyyy-MM-dd HH:mm");
+    }
+
     private static String format(String seconds, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(Long.parseLong(seconds.trim()) * 1000));
@@ -73,6 +80,16 @@ public class Utils {
         InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * 为 view 弹出输入法
+     */
+    public static void showInputMethod(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, 0);
         }
     }
 }
