@@ -66,18 +66,21 @@ public class InfoRoomFragment extends BaseFragment implements View.OnClickListen
 
                 tide_tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int[] location = new int[2];
+                // 相对于线所在的布局: 首页的页面未滑到时本页不在屏幕左端
+                int[] origin = new int[2];
+                ((View) mCourseLine.getParent()).getLocationOnScreen(origin);
                 tide_tv.getLocationOnScreen(location);
-                mOffsetTideTvX = location[0];
+                mOffsetTideTvX = location[0] - origin[0];
 
 
                 gs_tv.getLocationOnScreen(location);
-                mOffsetGsTvX = location[0];
+                mOffsetGsTvX = location[0] - origin[0];
 
                 video_class_tv.getLocationOnScreen(location);
-                mOffsetVideoTvX = location[0];
+                mOffsetVideoTvX = location[0] - origin[0];
 
                 live_class_tv.getLocationOnScreen(location);
-                mOffsetLiveTvX = location[0];
+                mOffsetLiveTvX = location[0] - origin[0];
 
                 tabOffsetXList.add(mOffsetTideTvX);
                 tabOffsetXList.add(mOffsetGsTvX);

@@ -43,13 +43,13 @@ public class CourseCategoryTest extends CourseTestBase {
         int selected = root.getResources().getColor(R.color.info_room_title_select);
 
         root.findViewById(R.id.video_title_layout).performClick();
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getCurrentItem());
         assertEquals(selected, ((TextView) root.findViewById(R.id.video_class_tv)).getCurrentTextColor());
         SwipeRecyclerView videos = fragment(room.getChildFragmentManager(), VideoFragment.class).getView().findViewById(R.id.swiperecyclerview);
         waitFor(() -> videos.getRecyclerView().getAdapter().getItemCount() == 10);
 
         root.findViewById(R.id.gs_title_layout).performClick();
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(selected, ((TextView) root.findViewById(R.id.gs_tv)).getCurrentTextColor());
         assertTrue(selected != ((TextView) root.findViewById(R.id.video_class_tv)).getCurrentTextColor());
     }
