@@ -50,6 +50,7 @@ public class ApiServer {
         ShopApi.register(this);
         CourseApi.register(this);
         MeApi.register(this);
+        TrendApi.register(this);
     }
 
     static JsonObject seed() throws IOException {

@@ -36,6 +36,8 @@ final class MeApi {
     static final long VIP_SECONDS = 365L * 24 * 3600;
     /** Star coins per yuan, as the mall prices them. */
     static final int COINS_PER_YUAN = 10;
+    /** Comments on news items (TrendApi's list). */
+    private static final String NEWS_COMMENTS = "news_comments";
     private static final String[] PROFILE = {"nike", "image", "sex", "wcode", "work", "b_name", "b_ress", "b_address", "personality"};
 
     static void register(ApiServer api) {
@@ -127,26 +129,31 @@ final class MeApi {
             return ApiServer.succ("", Store.page(found, req.num("page", 1), req.num("pagecount", 10)));
         });
 
-        // The user's comments, newest first: types 1 on a video course's lesson, 2 on a news item.
+        // The user's comments, newest first: types 1 on a video course's lesson (comments), 2 on a
+        // news item (news_comments, answered with c_id "n" + its id, so the two lists' ids stay apart).
         api.on("User/mycomment", req -> {
             JsonObject user = store.user(req.get("u_id"));
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject comment : store.all("comments", "u_id", req.get("u_id"))) {
-                JsonObject item = comment(store, comment, user);
-                if (item != null) {
-                    found.add(item);
+            for (String list : new String[]{"comments", NEWS_COMMENTS}) {
+                for (JsonObject comment : store.all(list, "u_id", req.get("u_id"))) {
+                    JsonObject item = comment(store, comment, user, list.equals(NEWS_COMMENTS));
+                    if (item != null) {
+                        found.add(item);
+                    }
                 }
             }
-            Collections.reverse(found);
+            found.sort((a, b) -> Long.compare(Long.parseLong(Store.str(b, "c_time")), Long.parseLong(Store.str(a, "c_time"))));
             return ApiServer.succ("", Store.page(found, req.num("page", 1), req.num("pagecount", 10)));
         });
 
         api.on("User/del_mycomment", req -> {
-            JsonObject comment = store.find("comments", "c_id", req.get("c_id"));
+            boolean news = req.get("c_id").startsWith("n");
+            String list = news ? NEWS_COMMENTS : "comments";
+            JsonObject comment = store.find(list, "c_id", news ? req.get("c_id").substring(1) : req.get("c_id"));
             if (comment == null || !Store.str(comment, "u_id").equals(req.get("u_id"))) {
                 return ApiServer.fail("评论不存在");
             }
-            store.list("comments").remove(comment);
+            store.list(list).remove(comment);
             return ApiServer.succ("删除成功", req.get("c_id"));
         });
 
@@ -297,7 +304,7 @@ final class MeApi {
             signups += "3".equals(signupState(signup)) ? 0 : 1;
         }
         info.addProperty("signup_nums", String.valueOf(signups));
-        info.addProperty("comm_nums", String.valueOf(store.all("comments", "u_id", uid).size()));
+        info.addProperty("comm_nums", String.valueOf(store.all("comments", "u_id", uid).size() + store.all(NEWS_COMMENTS, "u_id", uid).size()));
         long end = 0;
         for (JsonObject order : store.all("orders", "u_id", uid)) {
             if ("vip".equals(Store.str(order, "kind")) && !Store.str(order, "pay_times").isEmpty()
@@ -377,13 +384,14 @@ final class MeApi {
     }
 
     /** A comment as "我的评论" shows it, with its course (types 1) or news item (types 2). */
-    private static JsonObject comment(Store store, JsonObject comment, JsonObject user) {
-        JsonObject item = pick(comment, "c_id", "c_content", "types");
+    private static JsonObject comment(Store store, JsonObject comment, JsonObject user, boolean news) {
+        JsonObject item = pick(comment, "c_id", "c_content");
+        item.addProperty("types", news ? "2" : "1");
         item.addProperty("c_time", Store.str(comment, "c_times"));
         item.addProperty("c_u_id", Store.str(comment, "u_id"));
         item.addProperty("c_u_nike", user == null ? "" : Store.str(user, "nike"));
         item.addProperty("c_u_image", user == null ? "" : Store.str(user, "image"));
-        if ("1".equals(Store.str(comment, "types"))) {
+        if (!news) {
             JsonObject video = store.find("videos", "v_id", Store.str(comment, "v_id"));
             JsonObject course = video == null ? null : store.find("video_courses", "cur_id", Store.str(video, "cur_id"));
             if (course == null) {
@@ -398,16 +406,17 @@ final class MeApi {
             item.addProperty("n_znums", "0");
             return item;
         }
-        JsonObject news = store.find("trends", "n_id", Store.str(comment, "n_id"));
-        if (news == null) {
+        JsonObject newsItem = store.find("news", "n_id", Store.str(comment, "v_id"));
+        if (newsItem == null) {
             return null;
         }
-        item.addProperty("cur_id", Store.str(news, "n_id"));
-        item.addProperty("cur_title", Store.str(news, "n_title"));
-        item.addProperty("cur_image", Store.str(news, "n_image"));
-        item.addProperty("n_types", Store.str(news, "n_types").isEmpty() ? "1" : Store.str(news, "n_types"));
+        item.addProperty("c_id", "n" + Store.str(comment, "c_id"));
+        item.addProperty("cur_id", Store.str(newsItem, "n_id"));
+        item.addProperty("cur_title", Store.str(newsItem, "n_title"));
+        item.addProperty("cur_image", Store.str(newsItem, "n_image"));
+        item.addProperty("n_types", Store.str(newsItem, "types"));
         for (String key : new String[]{"n_times", "n_fnums", "n_snums", "n_znums", "n_url", "n_zumb"}) {
-            item.addProperty(key, Store.str(news, key));
+            item.addProperty(key, Store.str(newsItem, key));
         }
         return item;
     }
