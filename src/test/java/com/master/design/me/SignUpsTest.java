@@ -1,0 +1,131 @@
+package com.master.design.me;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.master.design.R;
+import com.master.design.activity.CancleSecrecyActivity;
+import com.master.design.activity.MyOrderActivity;
+import com.master.design.activity.MySecrecyActivity;
+import com.master.design.activity.MySercrecyPayActivity;
+import com.master.design.fragment.MySecrecyFragment;
+import com.master.design.view.SwipeRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: my sign-ups by state, cancel, deposit, balance and delete. */
+public class SignUpsTest extends MeTestBase {
+
+    private MySecrecyActivity signups;
+
+    /** Signs up for the first course's online class as SignUpActivity does, then opens "我的报名". */
+    private MySecrecyActivity openSignups() throws Exception {
+        assertEquals("succ", post("Index/signup", "u_id", "1", "cur_id", "1", "name", "托尼", "tel", PHONE,
+                "price", "100", "price_type", "1", "pay_type", "2").get("result").getAsString());
+        signups = follow(tap(openMe(), R.id.ll_my_secrecy), MySecrecyActivity.class);
+        return signups;
+    }
+
+    /** Shows the tab, refreshes it and returns its list once it has the given number of rows. */
+    private RecyclerView tab(int index, int rows) {
+        ((ViewPager) signups.findViewById(R.id.viewpager)).setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MySecrecyFragment fragment = (MySecrecyFragment) signups.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
+        SwipeRecyclerView swipe = fragment.getView().findViewById(R.id.swiperecyclerview);
+        swipe.loadData(); // pulled down, as the user refreshes the list
+        RecyclerView list = swipe.getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    private static String signupState(Store store, String id) {
+        return Store.str(store.find("signups", "su_id", id), "state");
+    }
+
+    @Test
+    public void fiveTabsListTheSignupsByState() throws Exception {
+        openSignups();
+        RecyclerView all = tab(0, 4);
+        assertEquals("待付定金", text(row(all, 0), R.id.tv_order_status));
+        assertEquals("剪发进阶班 第1期 线上视频班", text(row(all, 0), R.id.tv_order_name));
+        assertEquals("取消报名", text(row(all, 0), R.id.tv_button_1));
+        assertEquals("立即支付", text(row(all, 0), R.id.tv_button_2));
+        String[] titles = {"待付定金", "待交尾款", "已取消", "已完成"};
+        String[] buttons = {"立即支付", "补交余款", "取消申请", "删除订单"};
+        for (int i = 1; i <= 4; i++) {
+            RecyclerView list = tab(i, 1);
+            assertEquals(titles[i - 1], text(row(list, 0), R.id.tv_order_status));
+            assertEquals(buttons[i - 1], text(row(list, 0), R.id.tv_button_2));
+        }
+    }
+
+    @Test
+    public void cancelTakesAReasonAndMovesTheSignup() throws Exception {
+        openSignups();
+        row(tab(1, 1), 0).findViewById(R.id.tv_button_1).performClick();
+        CancleSecrecyActivity cancel = follow(next(signups), CancleSecrecyActivity.class);
+        click(cancel, R.id.bt_commit);
+        assertEquals("请输入理由", ShadowToast.getTextOfLatestToast());
+        String id = Store.str(server.store.find("signups", "tel", PHONE), "su_id");
+        type(cancel, R.id.et, "临时有事");
+        click(cancel, R.id.bt_commit);
+        waitForToast("已取消报名");
+        assertEquals("3", signupState(server.store, "7"));
+        assertEquals("临时有事", Store.str(server.store.find("signups", "su_id", "7"), "cancel_reason"));
+        tab(1, 0);
+        tab(3, 2);
+    }
+
+    @Test
+    public void depositGoesThroughBillingAndBalanceThroughCoins() throws Exception {
+        openSignups();
+        row(tab(1, 1), 0).findViewById(R.id.tv_button_2).performClick();
+        MySercrecyPayActivity deposit = follow(next(signups), MySercrecyPayActivity.class);
+        assertEquals("100元", text(deposit.getWindow().getDecorView(), R.id.tv_pay_money));
+        click(deposit, R.id.bt_commit);
+        waitForToast("支付未完成");
+        assertEquals("0", signupState(server.store, "7"));
+        server.store.paid = true;
+        click(deposit, R.id.bt_commit);
+        waitFor(() -> "1".equals(signupState(server.store, "7")));
+
+        row(tab(2, 2), 1).findViewById(R.id.tv_button_2).performClick();
+        MySercrecyPayActivity balance = follow(next(signups), MySercrecyPayActivity.class);
+        assertEquals("3480元", text(balance.getWindow().getDecorView(), R.id.tv_pay_money));
+        click(balance, R.id.bt_commit);
+        waitForToast("购买失败");
+        assertEquals(MyOrderActivity.class.getName(), next(balance).getComponent().getClassName());
+        assertEquals("0", Store.str(server.store.user("1"), "lcoins"));
+
+        server.store.user("1").addProperty("lcoins", "40000");
+        MySercrecyPayActivity again = start(MySercrecyPayActivity.class, balance.getIntent());
+        click(again, R.id.bt_commit);
+        waitForToast("购买成功");
+        assertEquals("5200", Store.str(server.store.user("1"), "lcoins"));
+        assertEquals("1", Store.str(server.store.find("signups", "su_id", "4"), "ret"));
+    }
+
+    @Test
+    public void deleteAsksAndRemoves() throws Exception {
+        openSignups();
+        assertEquals("fail", post("User/signup_cancel", "o_id", "6", "content", "不想上了").get("result").getAsString());
+        View done = row(tab(4, 1), 0);
+        done.findViewById(R.id.tv_button_2).performClick();
+        assertEquals("确定删除订单？", dialogText());
+        confirm();
+        waitForToast("删除成功");
+        assertNull(server.store.find("signups", "su_id", "6"));
+        tab(4, 0);
+        assertTrue(server.store.find("signups", "su_id", "4") != null);
+    }
+}
