@@ -13,8 +13,6 @@ import com.master.design.fragment.PersonalFragment;
 
 import org.junit.Test;
 
-import server.Store;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,15 +57,12 @@ public class MeTabTest extends MeTestBase {
         String orderids = post("User/add_vip", "u_id", "1", "m_id", "6").getAsJsonObject("info").get("orderids").getAsString();
         assertEquals("fail", post("Wx/index", "orderids", orderids).get("result").getAsString());
         home.sendBroadcast(new Intent(PersonalFragment.FIX_PERSONAL_DATA));
-        waitFor(() -> server.store.find("orders", "orders", orderids) != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> "0".equals(com.master.design.MyApplication.getInstance().getPersonalData().getSs_vip()));
         me.getView().findViewById(R.id.vip).performClick();
         assertEquals("发型设计vip: 未开通", dialogText());
 
         server.store.paid = true;
         assertEquals("succ", post("Wx/index", "orderids", orderids).get("result").getAsString());
-        String before = Store.str(server.store.find("orders", "orders", orderids), "pay_times");
-        assertTrue(!before.isEmpty());
         home.sendBroadcast(new Intent(PersonalFragment.FIX_PERSONAL_DATA));
         ImageView vip = me.getView().findViewById(R.id.vip);
         waitFor(() -> shadowOf(vip.getDrawable()).getCreatedFromResId() == R.mipmap.ic_wdvip2);

@@ -55,10 +55,9 @@ public class PersonDataTest extends MeTestBase {
         click(data, R.id.bt_save);
         waitForToast("修改成功");
         assertTrue(data.isFinishing());
-        JsonObjectView user = new JsonObjectView(server.store.user("1"));
-        assertEquals("托尼大师", user.get("nike"));
-        assertEquals("托尼发艺", user.get("b_name"));
-        assertEquals("男", user.get("sex"));
+        assertEquals("托尼大师", Store.str(server.store.user("1"), "nike"));
+        assertEquals("托尼发艺", Store.str(server.store.user("1"), "b_name"));
+        assertEquals("男", Store.str(server.store.user("1"), "sex"));
         waitFor(() -> text(me.getView(), R.id.tv_mine_des).equals("剪出好心情"));
         assertEquals("托尼大师", text(me.getView(), R.id.tv_mine_name));
     }
@@ -106,18 +105,5 @@ public class PersonDataTest extends MeTestBase {
         assertEquals(url, Store.str(server.store.user("1"), "image"));
         assertEquals(url, pref("image"));
         waitFor(() -> url.equals(com.master.design.MyApplication.getInstance().getPersonalData().getImage()));
-    }
-
-    /** Reads a stored user's fields. */
-    private static class JsonObjectView {
-        private final com.google.gson.JsonObject object;
-
-        JsonObjectView(com.google.gson.JsonObject object) {
-            this.object = object;
-        }
-
-        String get(String key) {
-            return Store.str(object, key);
-        }
     }
 }
