@@ -498,6 +498,8 @@ public class PersonDataActivity extends CourseBaseActivty {
         String sex = "";
         if (rb_man.isChecked()) {
             sex = "男";
+        } else if (rb_woman.isChecked()) {
+            sex = "女";
         }
         final String wechat = et_wechat.getText().toString();
         String work_time = et_work_time.getText().toString();

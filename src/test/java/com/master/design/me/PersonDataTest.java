@@ -63,10 +63,14 @@ public class PersonDataTest extends MeTestBase {
     }
 
     @Test
-    public void womanIsTickedAndAMissingFieldIsRefused() {
+    public void womanIsSavedAndTickedAndAMissingFieldIsRefused() {
         PersonalFragment me = openMe();
-        server.store.user("1").addProperty("sex", "女");
         PersonDataActivity data = openData(me);
+        ((RadioButton) data.findViewById(R.id.rb_woman)).setChecked(true);
+        click(data, R.id.bt_save);
+        waitForToast("修改成功");
+        assertEquals("女", Store.str(server.store.user("1"), "sex"));
+        data = openData(me);
         assertTrue(checked(data, R.id.rb_woman));
         assertFalse(checked(data, R.id.rb_man));
         type(data, R.id.et_wechat, "");
