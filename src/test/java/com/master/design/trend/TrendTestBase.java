@@ -15,6 +15,7 @@ import com.master.design.fragment.LiveFragment;
 import com.master.design.util.HttpController;
 import com.master.design.util.OkHttpClientManager;
 import com.master.design.view.SwipeRecyclerView;
+import com.master.design.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
 
@@ -22,6 +23,7 @@ import okhttp3.Request;
 import server.Store;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,8 +49,8 @@ public abstract class TrendTestBase extends CourseTestBase {
 
     /** Opens the live course in row i of the live-class page. */
     protected static LiveDetailActivity openLiveCourse(HomeActivity home, int i) {
-        RecyclerView rows = list(openPage(home, R.id.live_title_layout, LiveFragment.class), 10);
-        row(rows, i).performClick();
+        LiveFragment page = openPage(home, R.id.live_title_layout, LiveFragment.class);
+        row(((SwipeRecyclerView) page.getView().findViewById(R.id.swiperecyclerview)).getRecyclerView(), i).performClick();
         LiveDetailActivity detail = follow(next(home), LiveDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.scrollView).getVisibility() == android.view.View.VISIBLE);
         return detail;
@@ -63,6 +65,7 @@ public abstract class TrendTestBase extends CourseTestBase {
         type(signUp, R.id.phone_et, "13812345678");
         click(signUp, R.id.buy_tv);
         waitFor(() -> "1".equals(Store.str(server.store.find("signups", "tel", "13812345678"), "state")));
+        assertEquals(WXPayEntryActivity.class.getName(), waitForNext(signUp).getComponent().getClassName());
         LiveDetailActivity again = start(LiveDetailActivity.class, detail.getIntent());
         waitFor(() -> again.findViewById(R.id.scrollView).getVisibility() == android.view.View.VISIBLE);
         return again;
