@@ -64,7 +64,8 @@ public abstract class TrendTestBase extends CourseTestBase {
         type(signUp, R.id.name_et, "张三");
         type(signUp, R.id.phone_et, "13812345678");
         click(signUp, R.id.buy_tv);
-        waitFor(() -> "1".equals(Store.str(server.store.find("signups", "tel", "13812345678"), "state")));
+        waitFor(() -> server.store.find("signups", "tel", "13812345678") != null
+                && "1".equals(Store.str(server.store.find("signups", "tel", "13812345678"), "state")));
         assertEquals(WXPayEntryActivity.class.getName(), waitForNext(signUp).getComponent().getClassName());
         LiveDetailActivity again = start(LiveDetailActivity.class, detail.getIntent());
         waitFor(() -> again.findViewById(R.id.scrollView).getVisibility() == android.view.View.VISIBLE);
