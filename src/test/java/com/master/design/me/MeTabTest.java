@@ -29,7 +29,7 @@ public class MeTabTest extends MeTestBase {
         assertEquals("0星币", text(view, R.id.tv_mine_star));
         assertEquals(View.GONE, view.findViewById(R.id.tv_my_read).getVisibility());
         assertEquals("2", text(view, R.id.tv_my_secrecy));
-        assertEquals("2", text(view, R.id.tv_my_comment));
+        assertEquals("1", text(view, R.id.tv_my_comment));
         assertTrue(((ImageView) view.findViewById(R.id.iv_mine_photo)).getDrawable() != null);
         assertEquals(R.mipmap.ic_wdvip1, shadowOf(((ImageView) view.findViewById(R.id.vip)).getDrawable()).getCreatedFromResId());
         view.findViewById(R.id.vip).performClick();

@@ -42,7 +42,8 @@ public class MyListsTest extends MeTestBase {
     }
 
     @Test
-    public void commentsListOpenTheirItemsAndDelete() {
+    public void commentsListOpenTheirItemsAndDelete() throws Exception {
+        assertEquals("succ", post("Index/comment", "u_id", "1", "v_id", "105", "types", "2", "content", "这期发色很好看").get("result").getAsString());
         PersonalFragment me = openMe();
         MyCommentActivity comments = follow(tap(me, R.id.ll_my_comment), MyCommentActivity.class);
         RecyclerView list = ((SwipeRecyclerView) comments.findViewById(R.id.swiperecyclerview)).getRecyclerView();
