@@ -66,18 +66,21 @@ public class InfoRoomFragment extends BaseFragment implements View.OnClickListen
 
                 tide_tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int[] location = new int[2];
+                // 相对于线所在的布局: 首页的页面未滑到时本页不在屏幕左端
+                int[] origin = new int[2];
+                ((View) mCourseLine.getParent()).getLocationOnScreen(origin);
                 tide_tv.getLocationOnScreen(location);
-                mOffsetTideTvX = location[0];
+                mOffsetTideTvX = location[0] - origin[0];
 
 
                 gs_tv.getLocationOnScreen(location);
-                mOffsetGsTvX = location[0];
+                mOffsetGsTvX = location[0] - origin[0];
 
                 video_class_tv.getLocationOnScreen(location);
-                mOffsetVideoTvX = location[0];
+                mOffsetVideoTvX = location[0] - origin[0];
 
                 live_class_tv.getLocationOnScreen(location);
-                mOffsetLiveTvX = location[0];
+                mOffsetLiveTvX = location[0] - origin[0];
 
                 tabOffsetXList.add(mOffsetTideTvX);
                 tabOffsetXList.add(mOffsetGsTvX);
@@ -121,9 +124,13 @@ public class InfoRoomFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    setTitleSelect(gs_tv);
+                    setTitleSelect(tide_tv);
                 } else if (position == 1) {
+                    setTitleSelect(gs_tv);
+                } else if (position == 2) {
                     setTitleSelect(video_class_tv);
+                } else if (position == 3) {
+                    setTitleSelect(live_class_tv);
                 }
             }
 
@@ -143,25 +150,32 @@ public class InfoRoomFragment extends BaseFragment implements View.OnClickListen
 
     private void initFragment() {
         fragments = new ArrayList<>();
+        fragments.add(new TideFragment());
         fragments.add(new CourseFragment());
         fragments.add(new VideoFragment());
+        fragments.add(new LiveFragment());
         infoRoomAdapter = new InfoRoomAdapter(getChildFragmentManager());
         viewPager.setAdapter(infoRoomAdapter);
+        viewPager.setCurrentItem(1);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.gs_title_layout:
+            case R.id.tide_title_layout:
                 viewPager.setCurrentItem(0, true);
+                setTitleSelect(tide_tv);
+                break;
+            case R.id.gs_title_layout:
+                viewPager.setCurrentItem(1, true);
                 setTitleSelect(gs_tv);
                 break;
             case R.id.video_title_layout:
-                viewPager.setCurrentItem(1, true);
+                viewPager.setCurrentItem(2, true);
                 setTitleSelect(video_class_tv);
                 break;
             case R.id.live_title_layout:
-                viewPager.setCurrentItem(2, true);
+                viewPager.setCurrentItem(3, true);
                 setTitleSelect(live_class_tv);
                 break;
         }
