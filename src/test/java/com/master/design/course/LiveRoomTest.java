@@ -68,6 +68,17 @@ public class LiveRoomTest extends CourseTestBase {
         return rows;
     }
 
+    /** The banned words come by their own request; the room masks with them once they are in. */
+    private static boolean dirtyWordsLoaded(LiveActivity room) {
+        try {
+            java.lang.reflect.Field field = LiveActivity.class.getDeclaredField("dirtyLists");
+            field.setAccessible(true);
+            return field.get(room) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static boolean barrageShows(LiveActivity room, String text) {
         ViewGroup barrage = room.findViewById(R.id.barrageView);
         for (int i = 0; i < barrage.getChildCount(); i++) {
@@ -83,6 +94,7 @@ public class LiveRoomTest extends CourseTestBase {
         LiveActivity room = openRoom();
         waitFor(() -> "直播：春季流行色".equals(text(room.getWindow().getDecorView(), R.id.live_title)));
         assertEquals("直播中", text(room.getWindow().getDecorView(), R.id.live_state));
+        waitFor(() -> dirtyWordsLoaded(room));
 
         type(room, R.id.ed_message, "别信骗子的话");
         click(room, R.id.send_tv);
