@@ -126,12 +126,16 @@ final class UserApi {
                 }
                 user.addProperty("name", req.get("tel"));
             }
-            for (String key : new String[]{"nike", "image", "wcode", "b_name", "b_ress", "b_address", "personality", "sex"}) {
+            for (String key : new String[]{"nike", "image", "wcode", "b_name", "b_ress", "b_address", "personality", "sex", "work"}) {
                 if (req.params.containsKey(key)) {
                     user.addProperty(key, req.get(key));
                 }
             }
-            return ApiServer.succ("修改成功", account(user));
+            if (req.params.containsKey("name")) {
+                user.addProperty("nike", req.get("name"));
+            }
+            // A profile edit (PersonDataActivity, with "name") reads info as text; binding a phone reads the account.
+            return ApiServer.succ("修改成功", req.params.containsKey("name") ? Store.str(user, "u_id") : account(user));
         });
 
         api.on("user/agreement", req -> "<html><head><meta charset=\"utf-8\"><title>设计大师助手服务协议</title></head>"
