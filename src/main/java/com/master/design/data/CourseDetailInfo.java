@@ -85,43 +85,7 @@ public class CourseDetailInfo {
             }
         }
 
-        public static class BroadcastListBean {
-
-            private String v_id;
-            private String v_title;
-            private String v_price;
-            private String d_price;
-            private String numbers;
-            private String allnumber;
-            private String b_type;
-
-            public String getV_id() {
-                return v_id;
-            }
-
-            public String getV_title() {
-                return v_title;
-            }
-
-            public String getV_price() {
-                return v_price;
-            }
-
-            public String getD_price() {
-                return d_price;
-            }
-
-            public String getNumbers() {
-                return numbers;
-            }
-
-            public String getAllnumber() {
-                return allnumber;
-            }
-
-            public String getB_type() {
-                return b_type;
-            }
+        public static class BroadcastListBean extends VideoListBean {
         }
 
         public static class CoachShoolListBean {

@@ -1,14 +1,9 @@
 package com.master.design.course;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.master.design.R;
 import com.master.design.ScreenTestBase;
 import com.master.design.activity.CourseDetailActivity;
@@ -18,15 +13,9 @@ import com.master.design.fragment.CourseFragment;
 import com.master.design.view.SwipeRecyclerView;
 import com.master.design.fragment.InfoRoomFragment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
-import static org.junit.Assert.fail;
 
 /**
  * Helpers for the courses tab: reaching it from the home screen and reading its lists.
@@ -62,28 +51,6 @@ public abstract class CourseTestBase extends ScreenTestBase {
         return follow(next(list), CourseDetailActivity.class);
     }
 
-    protected static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        fail("no " + type.getSimpleName());
-        return null;
-    }
-
-    /** Posts a form to the backend stand-in, as the app does, and returns its JSON answer. */
-    protected JsonObject post(String route, String... keysAndValues) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.base() + "/api.php/" + route).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
     /** Row i of a list, laid out as the screen shows it. */
     protected static View row(RecyclerView list, int i) {
         waitFor(() -> list.getAdapter().getItemCount() > i);
@@ -93,7 +60,4 @@ public abstract class CourseTestBase extends ScreenTestBase {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

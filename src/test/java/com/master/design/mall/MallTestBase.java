@@ -53,12 +53,7 @@ public abstract class MallTestBase extends ScreenTestBase {
     }
 
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return fragment(activity.getSupportFragmentManager(), type);
     }
 
     protected JsonObject cartRow(String pid, int nums) {

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.master.design.R;
 import com.master.design.ScreenTestBase;
 import com.master.design.activity.HomeActivity;
@@ -27,13 +25,8 @@ import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,17 +57,7 @@ public abstract class MeTestBase extends ScreenTestBase {
     }
 
     protected <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        fail("no " + type.getSimpleName());
-        return null;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return fragment(home.getSupportFragmentManager(), type);
     }
 
     static View row(RecyclerView list, int position) {
@@ -130,17 +113,5 @@ public abstract class MeTestBase extends ScreenTestBase {
 
     static ArrayList<String> picked(Intent result) {
         return result.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
-    }
-
-    /** Posts a form to the backend stand-in, as the app does, and returns its JSON answer. */
-    protected JsonObject post(String route, String... keysAndValues) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.base() + "/api.php/" + route).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }
