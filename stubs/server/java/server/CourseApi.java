@@ -246,7 +246,9 @@ final class CourseApi {
             if (lesson == null) {
                 return ApiServer.fail("直播不存在");
             }
-            JsonObject info = pick(lesson, "v_id", "v_title", "v_image", "state", "tea_name", "tea_image");
+            JsonObject info = pick(lesson, "v_id", "v_title", "state", "tea_name", "tea_image");
+            // LiveActivity plays v_image: the lesson's stream.
+            info.addProperty("v_image", Store.str(lesson, "v_url"));
             JsonObject user = store.user(req.get("u_id"));
             info.addProperty("level", user == null ? "" : Store.str(user, "level"));
             return ApiServer.succ("", info);
@@ -320,9 +322,13 @@ final class CourseApi {
         return list;
     }
 
-    /** Places taken in a slot: every stored sign-up for it. */
-    private static int signed(Store store, JsonObject slot) {
-        return store.all("signups", "v_id", Store.str(slot, "v_id")).size();
+    /** Places taken in a slot (or live course): its sign-ups that are not cancelled. */
+    static int signed(Store store, JsonObject slot) {
+        int taken = 0;
+        for (JsonObject signup : store.all("signups", "v_id", Store.str(slot, "v_id"))) {
+            taken += "3".equals(Store.str(signup, "state")) ? 0 : 1;
+        }
+        return taken;
     }
 
     /** A slot counts as signed up ("已报名") once the user's sign-up for it is paid. */
@@ -353,7 +359,7 @@ final class CourseApi {
         return null;
     }
 
-    private static List<JsonObject> comments(Store store, String types, String vId) {
+    static List<JsonObject> comments(Store store, String types, String vId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject comment : store.all("comments", "v_id", vId)) {
             if (types.equals(Store.str(comment, "types"))) {

@@ -351,21 +351,33 @@ final class MeApi {
         }
     }
 
+    /** A sign-up with its training course's slot, or its live course (whose lessons are its chapters). */
     private static JsonObject signupView(Store store, JsonObject signup) {
-        JsonObject slot = store.find("slots", "v_id", Store.str(signup, "v_id"));
+        String vId = Store.str(signup, "v_id");
+        JsonObject slot = store.find("slots", "v_id", vId);
+        JsonObject live = slot == null ? TrendApi.liveSlot(store, vId) : null;
         JsonObject trend = slot == null ? null : store.find("trends", "n_id", Store.str(slot, "n_id"));
         JsonObject view = new JsonObject();
         view.addProperty("o_id", Store.str(signup, "su_id"));
-        view.addProperty("cur_id", Store.str(signup, "v_id"));
+        view.addProperty("cur_id", vId);
         view.addProperty("orders", orderNumber(signup));
-        view.addProperty("cur_title", (trend == null ? "" : Store.str(trend, "n_title") + " ") + (slot == null ? "" : Store.str(slot, "v_title")));
-        view.addProperty("cur_image", trend == null ? "" : Store.str(trend, "n_image"));
-        view.addProperty("tudynums", String.valueOf(slot == null ? 0 : store.all("signups", "v_id", Store.str(slot, "v_id")).size()));
-        view.addProperty("tea_name", "");
-        view.addProperty("tea_image", "");
-        view.addProperty("chapter", "1");
-        view.addProperty("state", "1");
-        view.addProperty("deposit_type", "2");
+        if (live != null) {
+            view.addProperty("cur_title", Store.str(live, "cur_title"));
+            view.addProperty("cur_image", Store.str(live, "cur_image"));
+            view.addProperty("chapter", String.valueOf(store.all("broadcast_lessons", "cur_id", vId).size()));
+            // A live course's state 1 is "已开课": its class is running.
+            view.addProperty("state", "1".equals(Store.str(live, "state")) ? "2" : "1");
+        } else {
+            view.addProperty("cur_title", (trend == null ? "" : Store.str(trend, "n_title") + " ") + (slot == null ? "" : Store.str(slot, "v_title")));
+            view.addProperty("cur_image", trend == null ? "" : Store.str(trend, "n_image"));
+            view.addProperty("chapter", slot == null ? "" : Store.str(slot, "chapter"));
+            view.addProperty("state", slot == null ? "" : Store.str(slot, "state"));
+        }
+        JsonObject source = live != null ? live : slot;
+        view.addProperty("tudynums", String.valueOf(source == null ? 0 : CourseApi.signed(store, source)));
+        for (String key : new String[]{"tea_name", "tea_image", "deposit_type"}) {
+            view.addProperty(key, source == null ? "" : Store.str(source, key));
+        }
         view.addProperty("deposit_price", Store.str(signup, "price"));
         view.addProperty("ret_price", balance(store, signup).toPlainString());
         view.addProperty("o_state", signupState(signup));
@@ -403,7 +415,8 @@ final class MeApi {
             item.addProperty("chapter", String.valueOf(store.all("videos", "cur_id", Store.str(course, "cur_id")).size()));
             item.addProperty("n_fnums", Store.str(course, "cur_fnums"));
             item.addProperty("n_snums", Store.str(course, "cur_snums"));
-            item.addProperty("n_znums", "0");
+            item.addProperty("n_znums", String.valueOf(store.all("likes", "id", Store.str(course, "cur_id")).stream()
+                    .filter(like -> "2".equals(Store.str(like, "location"))).count()));
             return item;
         }
         JsonObject newsItem = store.find("news", "n_id", Store.str(comment, "v_id"));

@@ -33,10 +33,6 @@ public final class ShopApi {
     static void register(ApiServer api) {
         Store store = api.store;
         onPaid("vip", (s, order) -> {
-            JsonObject user = s.user(Store.str(order, "u_id"));
-            if (user != null) {
-                user.addProperty("vip", "1");
-            }
             order.addProperty("o_state", "5");
         });
 
@@ -260,6 +256,8 @@ public final class ShopApi {
             for (String key : new String[]{"a_id", "pay_order", "add_times", "pay_times"}) {
                 info.addProperty(key, Store.str(order, key));
             }
+            // price: the goods alone (OrderDetailActivity adds the postage); tage_price: the total charged.
+            info.addProperty("price", goods(order.getAsJsonArray("p_list")).stripTrailingZeros().toPlainString());
             info.addProperty("tage_price", Store.str(order, "price"));
             JsonObject address = store.find("addresses", "a_id", Store.str(order, "a_id"));
             for (String key : new String[]{"name", "tel", "address", "home", "area"}) {
@@ -422,13 +420,11 @@ public final class ShopApi {
 
     /** Goods total, coin total and postage: goods (classes 4 to 7) under 90 pay 15 postage. */
     static void addTotals(JsonObject info, JsonArray items) {
-        BigDecimal price = BigDecimal.ZERO, coins = BigDecimal.ZERO;
+        BigDecimal price = goods(items), coins = BigDecimal.ZERO;
         boolean goods = false;
         for (JsonElement element : items) {
             JsonObject item = element.getAsJsonObject();
-            BigDecimal nums = new BigDecimal(Store.str(item, "nums"));
-            price = price.add(number(Store.str(item, "price")).multiply(nums));
-            coins = coins.add(number(Store.str(item, "coins")).multiply(nums));
+            coins = coins.add(number(Store.str(item, "coins")).multiply(new BigDecimal(Store.str(item, "nums"))));
             goods |= Arrays.asList("4", "5", "6", "7").contains(Store.str(item, "class_id"));
         }
         if (goods && price.compareTo(BigDecimal.valueOf(FREE_POSTAGE)) < 0) {
@@ -438,6 +434,16 @@ public final class ShopApi {
         info.addProperty("allcoins", coins.stripTrailingZeros().toPlainString());
         info.addProperty("disprice", "0");
         info.addProperty("dislcoins", "0");
+    }
+
+    /** The items' price times their count, without postage. */
+    private static BigDecimal goods(JsonArray items) {
+        BigDecimal price = BigDecimal.ZERO;
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            price = price.add(number(Store.str(item, "price")).multiply(new BigDecimal(Store.str(item, "nums"))));
+        }
+        return price;
     }
 
     private static BigDecimal number(String text) {

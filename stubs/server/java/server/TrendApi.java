@@ -88,7 +88,7 @@ final class TrendApi {
                 for (String key : new String[]{"v_id", "v_title", "v_content", "v_image", "v_url", "v_times", "times", "v_snums", "group_id", "state"}) {
                     item.addProperty(key, Store.str(lesson, key));
                 }
-                item.addProperty("v_cnums", "0");
+                item.addProperty("v_cnums", String.valueOf(CourseApi.comments(store, "1", Store.str(lesson, "v_id")).size()));
                 lessons.add(item);
             }
             info.add("video_list", lessons);

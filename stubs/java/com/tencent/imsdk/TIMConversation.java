@@ -28,15 +28,16 @@ public class TIMConversation {
         return peer;
     }
 
-    /** Keeps the message in the history and relays it; the callback comes on the main thread. */
+    /** Refused unless somebody is logged in; keeps the message in the history and relays it; the callback comes on the main thread. */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callback) {
         TIMManager manager = TIMManager.getInstance();
-        if (msg.getElementCount() == 0) {
+        final boolean loggedIn = !manager.getLoginUser().isEmpty();
+        if (!loggedIn || msg.getElementCount() == 0) {
             manager.post(new Runnable() {
                 @Override
                 public void run() {
                     msg.setStatus(TIMMessageStatus.SendFail);
-                    callback.onError(6017, "message has no element");
+                    callback.onError(loggedIn ? 6017 : 6014, loggedIn ? "message has no element" : "not logged in");
                 }
             });
             return;

@@ -40,8 +40,9 @@ public class MyApplication extends Application {
         return SharedPreferencesUtils.getInstance().getValue("u_id", "");
     }
 
+    /** The kept profile, while it is the logged-in user's. */
     public PersonalInfo.InfoBean getPersonalData() {
-        return personalData;
+        return personalData != null && getU_id().equals(personalData.getU_id()) ? personalData : null;
     }
 
     public void setPersonalData(PersonalInfo.InfoBean personalData) {

@@ -227,7 +227,7 @@ public class ControlAddressActivity extends BaseActivity implements Notification
     }
 
     private void requestDataChanged(String guid, String type) {
-        addressListEntitis = new ArrayList<>();
+        if (page == 1) addressListEntitis = new ArrayList<>();
     }
 
     private void refreshLayout() {
@@ -243,7 +243,7 @@ public class ControlAddressActivity extends BaseActivity implements Notification
      * 地址 列表
      */
     private void initData() {
-        addressListEntitis = new ArrayList<>();
+        if (page == 1) addressListEntitis = new ArrayList<>();
         requestDataChanged(userGuid, "0");
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("u_id", MyApplication.getU_id());
@@ -273,13 +273,13 @@ public class ControlAddressActivity extends BaseActivity implements Notification
                         adapter.bindData(addressListEntitis);
                     } else {
                         if (addressListEntitis != null && addressListEntitis.size() != 0) {
-                            adapter.addData(addressListEntitis);
+                            adapter.bindData(addressListEntitis);
                         }
                     }
 
                     swipeRecyclerView.onLoadFinish();
 
-                    refreshLayout();
+                    if (page == 1) refreshLayout();
                 }
             }
         }, maps);

@@ -183,7 +183,7 @@ public class CourseDetailActivity extends CourseBaseActivty {
                 TextView signUpView = (TextView) itemView.findViewById(R.id.sign_up_tv);
                 signUpView.setSelected(false);
                 typeView.setText(videoListBean.getV_title());
-                priceView.setText(String.format("定金%s元/人", videoListBean.getV_price()));
+                priceView.setText(String.format("定金%s元/人", videoListBean.getD_price()));
                 if("1".equals(videoListBean.getB_type())){
                     //已报名
                     signUpView.setSelected(true);
@@ -215,7 +215,7 @@ public class CourseDetailActivity extends CourseBaseActivty {
                     signUpView.setSelected(true);
                 }
                 typeView.setText(broadcastListBean.getV_title());
-                priceView.setText(String.format("定金%s元/人", broadcastListBean.getV_price()));
+                priceView.setText(String.format("定金%s元/人", broadcastListBean.getD_price()));
                 if("1".equals(broadcastListBean.getB_type())){
                     //已报名
                     signUpView.setSelected(true);

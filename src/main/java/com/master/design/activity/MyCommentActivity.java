@@ -158,7 +158,7 @@ public class MyCommentActivity extends CourseBaseActivty implements SwipeRecycle
 
         @Override
         public MySecrecyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = View.inflate(context, R.layout.my_comment_item_layout, null);
+            View view = android.view.LayoutInflater.from(context).inflate(R.layout.my_comment_item_layout, parent, false);
             MySecrecyViewHolder mViewHolder = new MySecrecyViewHolder(view);
             return mViewHolder;
         }

@@ -121,7 +121,7 @@ public class MyReadActivity extends CourseBaseActivty implements SwipeRecyclerVi
 
         @Override
         public MyReadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View layout = View.inflate(context, R.layout.list_my_read, null);
+            View layout = android.view.LayoutInflater.from(context).inflate(R.layout.list_my_read, parent, false);
             MyReadViewHolder vh = new MyReadViewHolder(layout);
             //设置为可滑动
             ((SlideFrameLayout) layout).setNeedSlide(true);

@@ -1,5 +1,9 @@
 package com.master.design.util;
 
+import android.util.Log;
+
+import com.master.design.MyApplication;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -24,9 +28,20 @@ public class IMPresenter implements TIMMessageListener {
     }
 
     /**
-     * 进入群会话并接收群消息
+     * 以登录用户的身份登录 IM, 再进入群会话并接收群消息
      */
     public void initIm(String groupId) {
+        String userId = MyApplication.getU_id();
+        TIMManager.getInstance().login(userId, GenerateTestUserSig.genTestUserSig(userId), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                Log.e("IMPresenter", "登录失败" + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
         conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId);
         TIMManager.getInstance().addMessageListener(this);
     }

@@ -86,6 +86,7 @@ public class CourseCategoryTest extends CourseTestBase {
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview_detail)).getLastLoadedUrl().endsWith("/Index/trend_read?u_id=1&n_id=1"));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview_study)).getLastLoadedUrl().endsWith("/Index/study_read?u_id=1&n_id=1"));
         assertEquals("报名(0/20)", text(live.getChildAt(0), R.id.sign_up_tv));
+        assertEquals("定金200元/人", text(live.getChildAt(0), R.id.price_tv));
 
         TextView full = live.getChildAt(1).findViewById(R.id.sign_up_tv);
         assertEquals("报名已满", full.getText().toString());
@@ -100,6 +101,11 @@ public class CourseCategoryTest extends CourseTestBase {
         coach.findViewById(R.id.school_2).performClick();
         assertEquals(1, coachRows.getChildCount());
         assertEquals("3月15日-3月25日", text(coachRows.getChildAt(0), R.id.time));
+        // Its only sign-up is cancelled and takes no place.
+        assertEquals("报名(0/8)", text(coachRows.getChildAt(0), R.id.sign_up_tv));
+        coachRows.getChildAt(0).findViewById(R.id.sign_up_tv).performClick();
+        SignUpActivity signUp = follow(next(detail), SignUpActivity.class);
+        assertEquals("第1期剪发进阶班：层次剪、渐变推剪，小班教学。", text(signUp.getWindow().getDecorView(), R.id.description_view));
         assertEquals("深圳市福田区深南大道100号", text(coach, R.id.school_address));
         View lecturer = campuses.getChildAt(1);
         assertEquals("线下讲师讲堂", text(lecturer, R.id.course_type));

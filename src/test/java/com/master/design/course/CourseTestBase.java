@@ -12,8 +12,10 @@ import com.master.design.activity.HomeActivity;
 import com.master.design.fragment.CourseFragment;
 import com.master.design.view.SwipeRecyclerView;
 import com.master.design.fragment.InfoRoomFragment;
+import com.tencent.imsdk.TIMCallBack;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 
 
@@ -49,6 +51,24 @@ public abstract class CourseTestBase extends ScreenTestBase {
         SwipeRecyclerView courses = list.findViewById(R.id.swiperecyclerview);
         row(courses.getRecyclerView(), 0).performClick();
         return follow(next(list), CourseDetailActivity.class);
+    }
+
+    /** Runs one IM call and waits for its answer: true on success. */
+    protected static boolean im(Consumer<TIMCallBack> call) {
+        Boolean[] ok = new Boolean[1];
+        call.accept(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                ok[0] = false;
+            }
+
+            @Override
+            public void onSuccess() {
+                ok[0] = true;
+            }
+        });
+        waitFor(() -> ok[0] != null);
+        return ok[0];
     }
 
     /** Row i of a list, laid out as the screen shows it. */

@@ -13,6 +13,8 @@ import com.master.design.activity.LiveActivity;
 import com.master.design.activity.LiveClassRegister;
 import com.master.design.data.VideoInfo;
 import com.master.design.entity.TextMessage;
+import com.master.design.video.SampleCoverVideo;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -79,6 +81,20 @@ public class LiveRoomTest extends CourseTestBase {
         }
     }
 
+    /** The URL the room's player plays, as its callbacks hear it. */
+    private static String played(LiveActivity room) {
+        String[] url = {null};
+        SampleCoverVideo player = room.findViewById(R.id.cover_video);
+        player.setVideoAllCallBack(new GSYSampleCallBack() {
+            @Override
+            public void onStartPrepared(String playing, Object... objects) {
+                url[0] = playing;
+            }
+        });
+        player.startAfterPrepared();
+        return url[0];
+    }
+
     private static boolean barrageShows(LiveActivity room, String text) {
         ViewGroup barrage = room.findViewById(R.id.barrageView);
         for (int i = 0; i < barrage.getChildCount(); i++) {
@@ -91,9 +107,13 @@ public class LiveRoomTest extends CourseTestBase {
 
     @Test
     public void theRoomLoadsAndChatGoesThroughTheGroup() {
+        im(cb -> TIMManager.getInstance().login("2", "sig", cb));
         LiveActivity room = openRoom();
         waitFor(() -> "直播：春季流行色".equals(text(room.getWindow().getDecorView(), R.id.live_title)));
         assertEquals("直播中", text(room.getWindow().getDecorView(), R.id.live_state));
+        assertEquals("rtmp://live.example/room/1", played(room));
+        // The chat logs in to IM as the user.
+        assertEquals("1", TIMManager.getInstance().getLoginUser());
         waitFor(() -> dirtyWordsLoaded(room));
 
         type(room, R.id.ed_message, "别信骗子的话");

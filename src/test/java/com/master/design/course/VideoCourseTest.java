@@ -36,12 +36,16 @@ import static org.junit.Assert.assertTrue;
  */
 public class VideoCourseTest extends CourseTestBase {
 
-    /** Opens the video page of the courses tab and the first course of its list. */
     private VideoDetail openFirstVideoCourse(HomeActivity home) {
+        return openVideoCourse(home, 0);
+    }
+
+    /** Opens the video page of the courses tab and course i of its list. */
+    private VideoDetail openVideoCourse(HomeActivity home, int i) {
         InfoRoomFragment room = openCourses(home);
         room.getView().findViewById(R.id.video_title_layout).performClick();
         SwipeRecyclerView videos = fragment(room.getChildFragmentManager(), VideoFragment.class).getView().findViewById(R.id.swiperecyclerview);
-        row(videos.getRecyclerView(), 0).performClick();
+        row(videos.getRecyclerView(), i).performClick();
         return follow(next(home), VideoDetail.class);
     }
 
@@ -85,7 +89,7 @@ public class VideoCourseTest extends CourseTestBase {
     /** Taps a lesson of a course not bought, and OK on the question; returns the shop's Intent. */
     private static Intent offerToBuy(VideoDetail detail) {
         LinearLayout lessons = detail.findViewById(R.id.video_list_layout);
-        waitFor(() -> lessons.getChildCount() == 2);
+        waitFor(() -> lessons.getChildCount() > 0);
         lessons.getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("没有购买此课程，点击确定立即购买!", text(dialog.getWindow().getDecorView(), R.id.dialog_text));
@@ -95,10 +99,14 @@ public class VideoCourseTest extends CourseTestBase {
 
     @Test
     public void aLessonOfACourseNotBoughtOffersToBuyItInTheShop() {
-        Intent shop = offerToBuy(openFirstVideoCourse(login()));
+        HomeActivity home = login();
+        Intent shop = offerToBuy(openFirstVideoCourse(home));
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("5", shop.getStringExtra("shopId"));
         assertEquals(2, shop.getIntExtra("type", -1));
+        // Every paid course is on sale in the shop.
+        ShopDetailActivity other = follow(offerToBuy(openVideoCourse(home, 1)), ShopDetailActivity.class);
+        waitFor(() -> "发型设计视频课 2".equals(text(other.getWindow().getDecorView(), R.id.shopName)));
     }
 
     /** Buys the course in the shop it opens: cart, checkout, WeChat pay (billing set to paid). */

@@ -97,6 +97,7 @@ public class DesignTabTest extends ScreenTestBase {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PersonalInfo.InfoBean profile = new PersonalInfo.InfoBean();
+        profile.setU_id("1");
         profile.setImage(avatar.getAbsolutePath());
         MyApplication.getInstance().setPersonalData(profile);
 

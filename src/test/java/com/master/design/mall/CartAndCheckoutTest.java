@@ -19,6 +19,7 @@ import com.master.design.activity.PayResultActivity;
 import com.master.design.fragment.MallFragment;
 import com.master.design.fragment.OrderAccountFragment;
 import com.master.design.fragment.ShopCarFragment;
+import com.master.design.view.SwipeRecyclerView;
 import com.master.design.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -214,6 +215,11 @@ public class CartAndCheckoutTest extends MallTestBase {
         ControlAddressActivity pick = Robolectric.buildActivity(ControlAddressActivity.class, manage).setup().get();
         RecyclerView picks = recycler(root(pick));
         waitFor(() -> rows(picks) == 2);
+        // A later page, empty, leaves the list shown.
+        all(root(pick), SwipeRecyclerView.class).get(0).loadMore();
+        long answered = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(pick.findViewById(R.id.control_address_hava_address).isShown());
         shown(picks).get(0).performClick();
         assertEquals(ControlAddressActivity.ADDRESS_CHECK_TYPE, shadowOf(pick).getResultCode());
         shadowOf(cart.get()).receiveResult(manage, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());

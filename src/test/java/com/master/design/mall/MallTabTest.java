@@ -19,7 +19,7 @@ public class MallTabTest extends MallTestBase {
         MallFragment mall = openMall();
         RecyclerView list = recycler(mall.getView());
         waitFor(() -> "5".equals(badge(mall)));
-        assertEquals(3 + 6, rows(list));
+        assertEquals(3 + 10, rows(list));
         shown(list);
         for (String tile : new String[]{"视频课程", "工具", "烫发产品", "染发产品"}) {
             assertEquals(1, texts(list, tile).size());
@@ -30,7 +30,7 @@ public class MallTabTest extends MallTestBase {
         waitFor(() -> !((SwipeRecyclerView) mall.getView().findViewById(com.master.design.R.id.swiperecyclerview))
                 .getSwipeRefreshLayout().isRefreshing());
         shown(list);
-        assertEquals(3 + 6, rows(list));
+        assertEquals(3 + 10, rows(list));
         assertEquals(1, texts(list, "专业美发剪刀").size());
         assertEquals("5", badge(mall));
     }

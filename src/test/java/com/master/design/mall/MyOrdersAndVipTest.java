@@ -30,7 +30,6 @@ import java.lang.reflect.Field;
 import server.ShopApi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyOrdersAndVipTest extends MallTestBase {
@@ -46,6 +45,15 @@ public class MyOrdersAndVipTest extends MallTestBase {
         order.getAsJsonArray("p_list").add(item);
         order.addProperty("coins", "450");
         return order;
+    }
+
+    /** Pays a seed order through billing, with the paid switch that only test code sets, and ships it as the shop does. */
+    private void paidAndShipped(String oid) throws Exception {
+        JsonObject order = server.store.find("orders", "o_id", oid);
+        server.store.paid = true;
+        post("Wx/index", "orderids", order.get("orders").getAsString());
+        server.store.paid = false;
+        order.addProperty("o_state", "3");
     }
 
     private MyOrderActivity openOrders(int pos) {
@@ -74,6 +82,8 @@ public class MyOrdersAndVipTest extends MallTestBase {
 
     @Test
     public void ordersListByStateAndCancelConfirmDeleteAndDetailChangeTheServer() throws Exception {
+        paidAndShipped("1");
+        paidAndShipped("2");
         JsonObject unpaid = unpaidOrder();
         MyOrderActivity orders = openOrders(1);
         assertEquals(6, ((TabView) orders.findViewById(R.id.tabLayout)).getChildCount());
@@ -87,22 +97,24 @@ public class MyOrdersAndVipTest extends MallTestBase {
         row.performClick();
         OrderDetailActivity detail = follow(next(orders), OrderDetailActivity.class);
         waitFor(() -> !texts(root(detail), "待付款").isEmpty());
+        // The goods total without the postage that the page adds itself.
+        assertEquals(1, texts(root(detail), "45元").size());
         tap(row, "取消订单");
         waitFor(() -> rows(toPay) == 0);
         assertEquals("4", unpaid.get("o_state").getAsString());
 
         RecyclerView shipped = recycler(tab(orders, 3).getView());
-        waitFor(() -> rows(shipped) == 1);
+        waitFor(() -> rows(shipped) == 2);
         tap(shown(shipped).get(0), "确认收货");
         confirm("确定确认收货？");
-        waitFor(() -> rows(shipped) == 0);
-        assertEquals("5", server.store.find("orders", "o_id", "1").get("o_state").getAsString());
+        waitFor(() -> rows(shipped) == 1);
+        assertEquals("5", server.store.find("orders", "o_id", "2").get("o_state").getAsString());
 
         RecyclerView done = recycler(tab(orders, 5).getView());
-        waitFor(() -> rows(done) == 2);
+        waitFor(() -> rows(done) == 1);
         tap(shown(done).get(0), "删除订单");
         confirm("确定删除订单？");
-        waitFor(() -> rows(done) == 1);
+        waitFor(() -> rows(done) == 0);
         assertEquals(2, server.store.list("orders").size());
     }
 
@@ -111,7 +123,7 @@ public class MyOrdersAndVipTest extends MallTestBase {
         JsonObject unpaid = unpaidOrder();
         MyOrderActivity orders = openOrders(1);
         RecyclerView toPay = recycler(tab(orders, 1).getView());
-        waitFor(() -> rows(toPay) == 1);
+        waitFor(() -> rows(toPay) == 3);
         tap(shown(toPay).get(0), "立即支付");
         MyOrderPayActivity pay = follow(next(orders), MyOrderPayActivity.class);
         TextView money = pay.findViewById(R.id.tv_pay_money);
@@ -139,7 +151,7 @@ public class MyOrdersAndVipTest extends MallTestBase {
     }
 
     @Test
-    public void buyVipShowsItsTitleAndPaysThroughAddVipAndBilling() {
+    public void buyVipShowsItsTitleAndPaysThroughAddVipAndBilling() throws Exception {
         login();
         Intent intent = new Intent().putExtra("title", "年度VIP会员").putExtra("m_id", "6").putExtra("price", "365");
         BuyVIPActivity vip = start(BuyVIPActivity.class, intent);
@@ -149,7 +161,7 @@ public class MyOrdersAndVipTest extends MallTestBase {
         waitForToast("支付未完成");
         JsonObject order = server.store.find("orders", "kind", "vip");
         assertEquals("1", order.get("o_state").getAsString());
-        assertTrue(!server.store.user("1").has("vip"));
+        assertEquals("0", vip());
 
         server.store.paid = true;
         click(vip, R.id.buy_tv);
@@ -158,7 +170,11 @@ public class MyOrdersAndVipTest extends MallTestBase {
         WXPayEntryActivity component = follow(started[0].intent, WXPayEntryActivity.class);
         assertEquals(98, shadowOf(component).getResultCode());
         assertEquals(PayResultActivity.class.getName(), next(component).getComponent().getClassName());
-        assertEquals("1", server.store.user("1").get("vip").getAsString());
+        assertEquals("1", vip());
+    }
+
+    private String vip() throws Exception {
+        return post("User/personal", "u_id", "1").getAsJsonObject("info").get("ss_vip").getAsString();
     }
 
     @Test
@@ -166,12 +182,12 @@ public class MyOrdersAndVipTest extends MallTestBase {
         JsonObject unpaid = unpaidOrder();
         MyOrderActivity orders = openOrders(1);
         RecyclerView toPay = recycler(tab(orders, 1).getView());
-        waitFor(() -> rows(toPay) == 1);
+        waitFor(() -> rows(toPay) == 3);
         unpaid.addProperty("o_state", "2");
         tap(shown(toPay).get(0), "取消订单");
         long answered = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > answered);
         assertEquals("2", unpaid.get("o_state").getAsString());
-        assertEquals(1, rows(toPay));
+        assertEquals(3, rows(toPay));
     }
 }

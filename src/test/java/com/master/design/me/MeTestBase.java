@@ -42,7 +42,12 @@ public abstract class MeTestBase extends ScreenTestBase {
 
     /** Logs in, taps the "我的" tab and waits until the profile has arrived. */
     protected PersonalFragment openMe() {
-        home = login();
+        return openMe(login());
+    }
+
+    /** Taps the "我的" tab of a home screen and waits until the profile has arrived. */
+    protected PersonalFragment openMe(HomeActivity home) {
+        this.home = home;
         ViewGroup tabs = home.findViewById(R.id.home_tab_cell);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         PersonalFragment me = fragment(PersonalFragment.class);

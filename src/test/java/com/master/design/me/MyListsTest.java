@@ -27,6 +27,7 @@ public class MyListsTest extends MeTestBase {
         RecyclerView list = ((SwipeRecyclerView) reads.findViewById(R.id.swiperecyclerview)).getRecyclerView();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("男士渐变剪发视频课", text(row(list, 0), R.id.tv_title));
+        assertEquals(480, row(list, 0).getWidth());
         assertEquals("共2节", text(row(list, 0), R.id.tv_class_num));
         row(list, 0).findViewById(R.id.slide_layout).performClick();
         Intent open = next(reads);
@@ -44,6 +45,7 @@ public class MyListsTest extends MeTestBase {
     @Test
     public void commentsListOpenTheirItemsAndDelete() throws Exception {
         assertEquals("succ", post("Index/comment", "u_id", "1", "v_id", "105", "types", "2", "content", "这期发色很好看").get("result").getAsString());
+        post("Index/zumb", "u_id", "2", "id", "202", "location", "2", "type", "1");
         PersonalFragment me = openMe();
         MyCommentActivity comments = follow(tap(me, R.id.ll_my_comment), MyCommentActivity.class);
         RecyclerView list = ((SwipeRecyclerView) comments.findViewById(R.id.swiperecyclerview)).getRecyclerView();
@@ -53,6 +55,8 @@ public class MyListsTest extends MeTestBase {
         assertEquals("夏日清爽卷发", text(row(list, 0), R.id.title_view));
         assertEquals("烫发药水讲得很细", text(row(list, 1), R.id.comment_content));
         assertEquals("共1节", text(row(list, 1), R.id.class_count));
+        assertEquals("1", text(row(list, 1), R.id.favor_view));
+        assertEquals(480, row(list, 1).getWidth());
 
         row(list, 0).performClick();
         Intent news = next(comments);

@@ -109,5 +109,12 @@ public class SettingsTest extends MeTestBase {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertEquals(true, settings.isFinishing());
+
+        // The next account to log in sees its own profile, not the one kept from before.
+        LoginActivity login = follow(intent, LoginActivity.class);
+        type(login, R.id.et_phoe, "13800000002");
+        type(login, R.id.et_password_or_phone_code, "654321");
+        click(login, R.id.bt_login);
+        assertEquals("小美", text(openMe(follow(waitForNext(login), HomeActivity.class)).getView(), R.id.tv_mine_name));
     }
 }

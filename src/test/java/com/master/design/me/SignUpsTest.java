@@ -48,16 +48,37 @@ public class SignUpsTest extends MeTestBase {
         return list;
     }
 
+    /**
+     * Pays a seed sign-up's deposit through billing, with the paid switch that only test code sets,
+     * and with done its balance in star coins too.
+     */
+    private void pay(String id, boolean done) throws Exception {
+        server.store.paid = true;
+        post("Wx/index", "orderids", post("User/addorder", "u_id", "1", "o_id", id, "o_type", "1")
+                .getAsJsonObject("info").get("orderids").getAsString());
+        server.store.paid = false;
+        if (done) {
+            server.store.user("1").addProperty("lcoins", "51800");
+            post("User/signup_ret", "o_id", id);
+        }
+    }
+
     private static String signupState(Store store, String id) {
         return Store.str(store.find("signups", "su_id", id), "state");
     }
 
     @Test
     public void fiveTabsListTheSignupsByState() throws Exception {
+        pay("4", false);
+        pay("6", true);
         openSignups();
         RecyclerView all = tab(0, 4);
         assertEquals("待付定金", text(row(all, 0), R.id.tv_order_status));
         assertEquals("剪发进阶班 第1期 线上视频班", text(row(all, 0), R.id.tv_order_name));
+        // Teacher, lessons and class state come from the slot.
+        assertEquals("王老师", text(row(all, 0), R.id.tv_teacher_name));
+        assertEquals("共12件商品", text(row(all, 0), R.id.tv_goods_num));
+        assertEquals("开课中", text(row(all, 0), R.id.tv_class_status));
         assertEquals("取消报名", text(row(all, 0), R.id.tv_button_1));
         assertEquals("立即支付", text(row(all, 0), R.id.tv_button_2));
         String[] titles = {"待付定金", "待交尾款", "已取消", "已完成"};
@@ -70,9 +91,19 @@ public class SignUpsTest extends MeTestBase {
     }
 
     @Test
+    public void aLiveCourseSignupShowsItsCourse() throws Exception {
+        post("Index/signup", "u_id", "1", "cur_id", "201", "name", "托尼", "tel", PHONE, "pay_type", "2");
+        openSignups();
+        View live = row(tab(0, 5), 1);
+        assertEquals("春季流行色直播班", text(live, R.id.tv_order_name));
+        assertEquals("1人报名", text(live, R.id.tv_secrecy_num));
+        assertEquals("共3件商品", text(live, R.id.tv_goods_num));
+    }
+
+    @Test
     public void cancelTakesAReasonAndMovesTheSignup() throws Exception {
         openSignups();
-        row(tab(1, 1), 0).findViewById(R.id.tv_button_1).performClick();
+        row(tab(1, 3), 0).findViewById(R.id.tv_button_1).performClick();
         CancleSecrecyActivity cancel = follow(next(signups), CancleSecrecyActivity.class);
         click(cancel, R.id.bt_commit);
         assertEquals("请输入理由", ShadowToast.getTextOfLatestToast());
@@ -82,14 +113,14 @@ public class SignUpsTest extends MeTestBase {
         waitForToast("已取消报名");
         assertEquals("3", signupState(server.store, "7"));
         assertEquals("临时有事", Store.str(server.store.find("signups", "su_id", "7"), "cancel_reason"));
-        tab(1, 0);
+        tab(1, 2);
         tab(3, 2);
     }
 
     @Test
     public void depositGoesThroughBillingAndBalanceThroughCoins() throws Exception {
         openSignups();
-        row(tab(1, 1), 0).findViewById(R.id.tv_button_2).performClick();
+        row(tab(1, 3), 0).findViewById(R.id.tv_button_2).performClick();
         MySercrecyPayActivity deposit = follow(next(signups), MySercrecyPayActivity.class);
         assertEquals("100元", text(deposit.getWindow().getDecorView(), R.id.tv_pay_money));
         click(deposit, R.id.bt_commit);
@@ -99,9 +130,9 @@ public class SignUpsTest extends MeTestBase {
         click(deposit, R.id.bt_commit);
         waitFor(() -> "1".equals(signupState(server.store, "7")));
 
-        row(tab(2, 2), 1).findViewById(R.id.tv_button_2).performClick();
+        row(tab(2, 1), 0).findViewById(R.id.tv_button_2).performClick();
         MySercrecyPayActivity balance = follow(next(signups), MySercrecyPayActivity.class);
-        assertEquals("3480元", text(balance.getWindow().getDecorView(), R.id.tv_pay_money));
+        assertEquals("880元", text(balance.getWindow().getDecorView(), R.id.tv_pay_money));
         click(balance, R.id.bt_commit);
         waitForToast("购买失败");
         assertEquals(MyOrderActivity.class.getName(), next(balance).getComponent().getClassName());
@@ -111,14 +142,14 @@ public class SignUpsTest extends MeTestBase {
         MySercrecyPayActivity again = start(MySercrecyPayActivity.class, balance.getIntent());
         click(again, R.id.bt_commit);
         waitForToast("购买成功");
-        assertEquals("5200", Store.str(server.store.user("1"), "lcoins"));
-        assertEquals("1", Store.str(server.store.find("signups", "su_id", "4"), "ret"));
+        assertEquals("31200", Store.str(server.store.user("1"), "lcoins"));
+        assertEquals("1", Store.str(server.store.find("signups", "su_id", "7"), "ret"));
     }
 
     @Test
     public void deleteAsksAndRemoves() throws Exception {
+        pay("6", true);
         openSignups();
-        assertEquals("fail", post("User/signup_cancel", "o_id", "6", "content", "不想上了").get("result").getAsString());
         View done = row(tab(4, 1), 0);
         done.findViewById(R.id.tv_button_2).performClick();
         assertEquals("确定删除订单？", dialogText());

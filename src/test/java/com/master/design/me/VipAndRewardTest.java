@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.master.design.R;
 import com.master.design.activity.ApprovalActivity;
@@ -14,6 +15,7 @@ import com.master.design.activity.RewardActivity;
 import com.master.design.activity.VipAreaActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,21 @@ public class VipAndRewardTest extends MeTestBase {
         assertEquals(BuyVIPActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("6", buy.getStringExtra("m_id"));
         assertEquals("365", buy.getStringExtra("price"));
+    }
+
+    /** On a 360dp screen each invitee's phone and date show on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inviteesFitTheirRow() {
+        RewardActivity reward = follow(tap(openMe(), R.id.ll_test), RewardActivity.class);
+        ListView invitees = reward.findViewById(R.id.listview);
+        waitFor(() -> invitees.getAdapter().getCount() == 10);
+        View row = invitees.getAdapter().getView(0, null, invitees);
+        row.measure(View.MeasureSpec.makeMeasureSpec(Math.round(360 * row.getResources().getDisplayMetrics().density),
+                View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        assertEquals(1, ((TextView) row.findViewById(R.id.accounter)).getLineCount());
+        assertEquals(1, ((TextView) row.findViewById(R.id.time)).getLineCount());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.master.design.R;
 import com.master.design.activity.LiveDetailActivity;
 import com.master.design.activity.TencetLiveActivity;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMGroupManager;
@@ -27,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,24 +38,6 @@ public class LiveRoomTest extends TrendTestBase {
 
     static final String ROOM = "@TGS#LIVE301";
     static final String STREAM = "rtmp://live.example/room/301";
-
-    /** Runs one IM call and waits for its answer: true on success. */
-    static boolean im(Consumer<TIMCallBack> call) {
-        Boolean[] ok = new Boolean[1];
-        call.accept(new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                ok[0] = false;
-            }
-
-            @Override
-            public void onSuccess() {
-                ok[0] = true;
-            }
-        });
-        waitFor(() -> ok[0] != null);
-        return ok[0];
-    }
 
     /** The teacher opens the lesson's room (a group with its title and stream), and member "2" joins it. */
     static void teacherOpensTheRoom() {

@@ -77,8 +77,8 @@ public class TrendRulesTest extends TrendTestBase {
     @Test
     public void aRoomThatIsNotOpenShowsNothingPlaysNothingAndSendsNothing() throws Exception {
         LiveRoomTest.teacherOpensTheRoom();
-        LiveRoomTest.im(cb -> TIMManager.getInstance().login("teacher", "sig", cb));
-        LiveRoomTest.im(cb -> TIMGroupManager.getInstance().deleteGroup(LiveRoomTest.ROOM, cb));
+        im(cb -> TIMManager.getInstance().login("teacher", "sig", cb));
+        im(cb -> TIMGroupManager.getInstance().deleteGroup(LiveRoomTest.ROOM, cb));
         login();
         profileLoaded();
         JsonObject lesson = post("Index/read_broadcast", "u_id", "1", "cur_id", "201").getAsJsonObject("info")

@@ -82,6 +82,7 @@ public class TrendTest extends TrendTestBase {
         list(tide, 11);
 
         ViewPager banner = row(rows, 0).findViewById(R.id.viewpager);
+        assertEquals(Math.round(180 * banner.getResources().getDisplayMetrics().density), banner.getHeight());
         banner.getChildAt(0).performClick();
         Intent web = next(home);
         assertTrue(web.getStringExtra("n_url").matches("http://www.example/banner/[12].html"));
