@@ -30,7 +30,7 @@ final class CourseApi {
         api.on("Index/class_trend", req -> {
             JsonArray info = new JsonArray();
             for (JsonObject c : store.all("course_classes", null, null)) {
-                info.add(pick(c, "c_id", "c_title", "c_image"));
+                info.add(Store.pick(c, "c_id", "c_title", "c_image"));
             }
             return ApiServer.succ("", info);
         });
@@ -93,17 +93,13 @@ final class CourseApi {
             JsonObject order = ShopApi.newOrder(store, req.get("u_id"), "signup", Store.str(slot, "d_price"), Store.str(slot, "v_title"));
             signup.addProperty("orderids", Store.str(order, "orders"));
             store.add("signups", "su_id", signup);
-            JsonObject info = new JsonObject();
-            info.addProperty("orderids", Store.str(order, "orders"));
-            info.addProperty("order_price", Store.str(order, "price"));
-            info.addProperty("product_name", Store.str(order, "product_name"));
-            return ApiServer.succ("报名成功", info);
+            return ApiServer.succ("报名成功", ShopApi.payInfo(order));
         });
 
         api.on("Index/index_video", req -> {
             List<JsonObject> courses = new ArrayList<>();
             for (JsonObject course : store.all("video_courses", null, null)) {
-                JsonObject item = pick(course, "cur_id", "cur_title", "cur_content", "cur_image", "cur_times",
+                JsonObject item = Store.pick(course, "cur_id", "cur_title", "cur_content", "cur_image", "cur_times",
                         "o_price", "price", "o_coins", "coins", "tudynums", "discount");
                 item.addProperty("chapter", String.valueOf(store.all("videos", "cur_id", Store.str(course, "cur_id")).size()));
                 courses.add(item);
@@ -172,23 +168,7 @@ final class CourseApi {
             if (target == null || store.user(uid) == null) {
                 return ApiServer.fail("点赞对象不存在");
             }
-            JsonObject like = liked(store, uid, id, location);
-            if ("1".equals(req.get("type"))) {
-                if (like != null) {
-                    return ApiServer.fail("已经点过赞了");
-                }
-                like = new JsonObject();
-                like.addProperty("u_id", uid);
-                like.addProperty("id", id);
-                like.addProperty("location", location);
-                store.list("likes").add(like);
-                return ApiServer.succ("点赞成功", null);
-            }
-            if (like == null) {
-                return ApiServer.fail("还没有点赞");
-            }
-            store.list("likes").remove(like);
-            return ApiServer.succ("已取消点赞", null);
+            return toggleLike(store, "likes", liked(store, uid, id, location), "1".equals(req.get("type")), req, "u_id", "id", "location");
         });
 
         api.on("Index/see_video", req -> {
@@ -210,7 +190,7 @@ final class CourseApi {
             }
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject comment : comments(store, "1", req.get("v_id"))) {
-                JsonObject item = pick(comment, "c_id", "c_content", "c_times");
+                JsonObject item = Store.pick(comment, "c_id", "c_content", "c_times");
                 JsonObject user = store.user(Store.str(comment, "u_id"));
                 item.addProperty("c_u_name", user == null ? "" : Store.str(user, "nike"));
                 item.addProperty("c_u_image", user == null ? "" : Store.str(user, "image"));
@@ -246,7 +226,7 @@ final class CourseApi {
             if (lesson == null) {
                 return ApiServer.fail("直播不存在");
             }
-            JsonObject info = pick(lesson, "v_id", "v_title", "state", "tea_name", "tea_image");
+            JsonObject info = Store.pick(lesson, "v_id", "v_title", "state", "tea_name", "tea_image");
             // LiveActivity plays v_image: the lesson's stream.
             info.addProperty("v_image", Store.str(lesson, "v_url"));
             JsonObject user = store.user(req.get("u_id"));
@@ -257,7 +237,7 @@ final class CourseApi {
         api.on("Index/dirty", req -> {
             JsonArray info = new JsonArray();
             for (JsonObject word : store.all("dirty_words", null, null)) {
-                info.add(pick(word, "z_content"));
+                info.add(Store.pick(word, "z_content"));
             }
             return ApiServer.succ("", info);
         });
@@ -269,7 +249,7 @@ final class CourseApi {
             if (user == null || store.find("live_lessons", "v_id", req.get("v_id")) == null || cons <= 0) {
                 return ApiServer.fail("赠送失败");
             }
-            int coins = Integer.parseInt(Store.str(user, "lcoins").isEmpty() ? "0" : Store.str(user, "lcoins"));
+            int coins = Store.coins(user);
             if (coins < cons) {
                 return ApiServer.fail("星币余额不足");
             }
@@ -288,7 +268,7 @@ final class CourseApi {
             if (user == null) {
                 return ApiServer.fail("用户不存在");
             }
-            JsonObject info = pick(user, "u_id", "name", "nike", "image", "lcoins");
+            JsonObject info = Store.pick(user, "u_id", "name", "nike", "image", "lcoins");
             MeApi.addPersonal(store, user, info);
             return ApiServer.succ("", info);
         });
@@ -299,7 +279,7 @@ final class CourseApi {
         JsonArray list = new JsonArray();
         for (JsonObject slot : store.all("slots", "n_id", nId)) {
             if (kind.equals(Store.str(slot, "kind")) && (school == null || school.equals(Store.str(slot, "s_id")))) {
-                JsonObject item = pick(slot, "v_id", "v_title", "v_price", "d_price", "allnumber");
+                JsonObject item = Store.pick(slot, "v_id", "v_title", "v_price", "d_price", "allnumber");
                 item.addProperty("numbers", String.valueOf(signed(store, slot)));
                 item.addProperty("b_type", paidSignup(store, uid, Store.str(slot, "v_id")) ? "1" : "0");
                 list.add(item);
@@ -314,7 +294,7 @@ final class CourseApi {
         for (JsonObject school : store.all("schools", null, null)) {
             JsonArray slots = slots(store, nId, kind, Store.str(school, "s_id"), uid);
             if (slots.size() > 0) {
-                JsonObject item = pick(school, "s_title", "s_address");
+                JsonObject item = Store.pick(school, "s_title", "s_address");
                 item.add(listKey, slots);
                 list.add(item);
             }
@@ -339,6 +319,23 @@ final class CourseApi {
             }
         }
         return false;
+    }
+
+    /** on likes once, off takes the user's like back; a new like keeps the request's keys. */
+    static JsonObject toggleLike(Store store, String list, JsonObject like, boolean on, ApiServer.Req req, String... keys) {
+        if (on == (like != null)) {
+            return ApiServer.fail(on ? "已经点过赞了" : "还没有点赞");
+        }
+        if (on) {
+            JsonObject made = new JsonObject();
+            for (String key : keys) {
+                made.addProperty(key, req.get(key));
+            }
+            store.list(list).add(made);
+        } else {
+            store.list(list).remove(like);
+        }
+        return ApiServer.succ(on ? "点赞成功" : "已取消点赞", null);
     }
 
     private static JsonObject liked(Store store, String uid, String id, String location) {
@@ -367,14 +364,6 @@ final class CourseApi {
             }
         }
         return found;
-    }
-
-    private static JsonObject pick(JsonObject from, String... keys) {
-        JsonObject out = new JsonObject();
-        for (String key : keys) {
-            out.addProperty(key, Store.str(from, key));
-        }
-        return out;
     }
 
     private static String page(String title, String body) {

@@ -49,7 +49,7 @@ final class MeApi {
             if (user == null) {
                 return ApiServer.fail("用户不存在");
             }
-            JsonObject info = pick(user, "image", "wcode", "work", "b_name", "b_ress", "b_address", "personality");
+            JsonObject info = Store.pick(user, "image", "wcode", "work", "b_name", "b_ress", "b_address", "personality");
             info.addProperty("name", Store.str(user, "nike"));
             info.addProperty("six", Store.str(user, "sex"));
             return ApiServer.succ("", info);
@@ -121,7 +121,7 @@ final class MeApi {
             for (JsonObject subscription : store.all("subscriptions", "u_id", req.get("u_id"))) {
                 JsonObject course = store.find("video_courses", "cur_id", Store.str(subscription, "cur_id"));
                 if (course != null) {
-                    JsonObject item = pick(course, "cur_id", "cur_title", "cur_content", "tudynums", "cur_times", "cur_image");
+                    JsonObject item = Store.pick(course, "cur_id", "cur_title", "cur_content", "tudynums", "cur_times", "cur_image");
                     item.addProperty("chapter", String.valueOf(store.all("videos", "cur_id", Store.str(course, "cur_id")).size()));
                     found.add(item);
                 }
@@ -202,7 +202,7 @@ final class MeApi {
             }
             JsonObject user = store.user(Store.str(signup, "u_id"));
             int cost = balance(store, signup).multiply(new BigDecimal(COINS_PER_YUAN)).intValue();
-            int coins = Integer.parseInt(Store.str(user, "lcoins").isEmpty() ? "0" : Store.str(user, "lcoins"));
+            int coins = Store.coins(user);
             info.addProperty("order_price", String.valueOf(cost));
             if (coins < cost) {
                 return withInfo(ApiServer.fail("星币不足"), info);
@@ -246,7 +246,7 @@ final class MeApi {
             List<JsonObject> invitees = store.all("invitations", "u_id", req.get("u_id"));
             JsonArray info = new JsonArray();
             for (int i = page * size; i < invitees.size() && i < (page + 1) * size; i++) {
-                info.add(pick(invitees.get(i), "nike", "iphone", "times"));
+                info.add(Store.pick(invitees.get(i), "nike", "iphone", "times"));
             }
             return ApiServer.succ("", info);
         });
@@ -282,7 +282,7 @@ final class MeApi {
         api.on("User/forward_list", req -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject record : store.all("withdrawals", "u_id", req.get("u_id"))) {
-                found.add(pick(record, "bonus", "state", "times"));
+                found.add(Store.pick(record, "bonus", "state", "times"));
             }
             Collections.reverse(found);
             return ApiServer.succ("", Store.page(found, req.num("page", 1), req.num("pagecount", 20)));
@@ -333,11 +333,7 @@ final class MeApi {
             order = ShopApi.newOrder(store, req.get("u_id"), "signup", Store.str(signup, "price"), slot == null ? "" : Store.str(slot, "v_title"));
             signup.addProperty("orderids", Store.str(order, "orders"));
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("orderids", Store.str(order, "orders"));
-        info.addProperty("order_price", Store.str(order, "price"));
-        info.addProperty("product_name", Store.str(order, "product_name"));
-        return ApiServer.succ("下单成功", info);
+        return ApiServer.succ("下单成功", ShopApi.payInfo(order));
     }
 
     static String signupState(JsonObject signup) {
@@ -397,7 +393,7 @@ final class MeApi {
 
     /** A comment as "我的评论" shows it, with its course (types 1) or news item (types 2). */
     private static JsonObject comment(Store store, JsonObject comment, JsonObject user, boolean news) {
-        JsonObject item = pick(comment, "c_id", "c_content");
+        JsonObject item = Store.pick(comment, "c_id", "c_content");
         item.addProperty("types", news ? "2" : "1");
         item.addProperty("c_time", Store.str(comment, "c_times"));
         item.addProperty("c_u_id", Store.str(comment, "u_id"));
@@ -463,13 +459,5 @@ final class MeApi {
         } catch (WriterException e) {
             throw new IOException(e);
         }
-    }
-
-    private static JsonObject pick(JsonObject from, String... keys) {
-        JsonObject out = new JsonObject();
-        for (String key : keys) {
-            out.addProperty(key, Store.str(from, key));
-        }
-        return out;
     }
 }

@@ -371,7 +371,7 @@ public final class ShopApi {
 
     /** Star coins pay only while the user's stored coins cover the order's coin price. */
     private static boolean payWithCoins(Store store, JsonObject user, JsonObject order) {
-        int have = Integer.parseInt(Store.str(user, "lcoins").isEmpty() ? "0" : Store.str(user, "lcoins"));
+        int have = Store.coins(user);
         int cost = new BigDecimal(Store.str(order, "coins").isEmpty() ? "0" : Store.str(order, "coins")).intValue();
         if (cost <= 0 || cost > have) {
             return false;
@@ -381,7 +381,8 @@ public final class ShopApi {
         return true;
     }
 
-    private static JsonObject payInfo(JsonObject order) {
+    /** What the app pays an order with: its number, price and product. */
+    static JsonObject payInfo(JsonObject order) {
         JsonObject info = new JsonObject();
         info.addProperty("orderids", Store.str(order, "orders"));
         info.addProperty("order_price", Store.str(order, "price"));

@@ -75,6 +75,20 @@ public class Store {
         return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 
+    /** The named fields of an item. */
+    public static JsonObject pick(JsonObject from, String... keys) {
+        JsonObject out = new JsonObject();
+        for (String key : keys) {
+            out.addProperty(key, str(from, key));
+        }
+        return out;
+    }
+
+    /** The user's star coins. */
+    public static int coins(JsonObject user) {
+        return str(user, "lcoins").isEmpty() ? 0 : Integer.parseInt(str(user, "lcoins"));
+    }
+
     /** A page of items, 1-based; sizes follow the app's lists. */
     public static JsonArray page(List<JsonObject> items, int page, int size) {
         JsonArray out = new JsonArray();

@@ -47,22 +47,7 @@ final class TrendApi {
             if (store.find("news_comments", "c_id", cId) == null || store.user(uid) == null) {
                 return ApiServer.fail("评论不存在");
             }
-            JsonObject like = commentLike(store, uid, cId);
-            if ("1".equals(req.get("state"))) {
-                if (like != null) {
-                    return ApiServer.fail("已经点过赞了");
-                }
-                like = new JsonObject();
-                like.addProperty("u_id", uid);
-                like.addProperty("c_id", cId);
-                store.list("comment_likes").add(like);
-                return ApiServer.succ("点赞成功", null);
-            }
-            if (like == null) {
-                return ApiServer.fail("还没有点赞");
-            }
-            store.list("comment_likes").remove(like);
-            return ApiServer.succ("已取消点赞", null);
+            return CourseApi.toggleLike(store, "comment_likes", commentLike(store, uid, cId), "1".equals(req.get("state")), req, "u_id", "c_id");
         });
 
         // Live courses, paged; tudynums counts the paid sign-ups.

@@ -64,14 +64,6 @@ public class SwipeMenuListView extends ListView {
         super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
     }
 
-    /** Opens the menu of the row at position, if it is on screen. */
-    public void smoothOpenMenu(int position) {
-        View child = getChildAt(position - getFirstVisiblePosition());
-        if (child instanceof Row) {
-            open((Row) child);
-        }
-    }
-
     public void smoothCloseMenu() {
         if (openRow != null) {
             openRow.close();

@@ -106,10 +106,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return datas.isEmpty() ? -1 : viewPager.getCurrentItem() % datas.size();
     }
 
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     private boolean looping() {
         return canLoop && datas.size() > 1;
     }

@@ -50,10 +50,6 @@ public class GSYVideoManager {
         this.needMute = needMute;
     }
 
-    public boolean isNeedMute() {
-        return needMute;
-    }
-
     /** The player of the video that plays now, or null. */
     public MediaPlayer getMediaPlayer() {
         return current == null ? null : new MediaPlayer(current);

@@ -42,9 +42,7 @@ public class TIMConversation {
             });
             return;
         }
-        if (msg.getSender() == null) {
-            msg.setSender(manager.getLoginUser());
-        }
+        msg.sender = manager.getLoginUser();
         msg.conversation = this;
         msg.setStatus(TIMMessageStatus.SendSucc);
         synchronized (history) {

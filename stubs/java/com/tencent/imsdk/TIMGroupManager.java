@@ -72,19 +72,6 @@ public class TIMGroupManager {
         });
     }
 
-    /** Only the owner deletes a group. */
-    public void deleteGroup(String groupId, TIMCallBack callback) {
-        synchronized (groups) {
-            TIMGroupDetailInfo group = groups.get(groupId);
-            if (group == null || !group.getGroupOwner().equals(TIMManager.getInstance().getLoginUser())) {
-                answer(callback, 10007, "no such group, or not its owner");
-                return;
-            }
-            groups.remove(groupId);
-        }
-        answer(callback, 0, null);
-    }
-
     /** The groups of this service, oldest first. */
     public void getGroupList(final TIMValueCallBack<List<TIMGroupDetailInfo>> callback) {
         final List<TIMGroupDetailInfo> list;
@@ -124,31 +111,6 @@ public class TIMGroupManager {
             }
         }
         answer(callback, was ? 0 : 10007, "not a member of this group");
-    }
-
-    public void getGroupMembers(String groupId, final TIMValueCallBack<List<TIMGroupMemberInfo>> callback) {
-        TIMGroupDetailInfo group = group(groupId);
-        if (group == null) {
-            TIMManager.getInstance().post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onError(10010, "no such group");
-                }
-            });
-            return;
-        }
-        final List<TIMGroupMemberInfo> list = new ArrayList<>();
-        synchronized (group.members) {
-            for (String member : group.members) {
-                list.add(new TIMGroupMemberInfo(member));
-            }
-        }
-        TIMManager.getInstance().post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSuccess(list);
-            }
-        });
     }
 
     private TIMGroupDetailInfo group(String groupId) {

@@ -64,15 +64,11 @@ public class TIMManager {
         listeners.add(listener);
     }
 
-    public synchronized void removeMessageListener(TIMMessageListener listener) {
-        listeners.remove(listener);
-    }
-
-    /** A message from another member reaches the listeners on the main thread, as the SDK does. */
-    void relay(TIMMessage msg) {
-        if (msg.isSelf()) {
-            return;
-        }
+    /**
+     * A message from another member reaches the listeners on the main thread, as the SDK does; one
+     * from whoever is logged in when it arrives is their own and is not relayed.
+     */
+    void relay(final TIMMessage msg) {
         final List<TIMMessage> msgs = Collections.singletonList(msg);
         final List<TIMMessageListener> now;
         synchronized (this) {
@@ -81,6 +77,9 @@ public class TIMManager {
         post(new Runnable() {
             @Override
             public void run() {
+                if (msg.isSelf()) {
+                    return;
+                }
                 for (TIMMessageListener listener : now) {
                     if (listener.onNewMessages(msgs)) {
                         break;

@@ -17,7 +17,8 @@ public class TIMMessage {
     private final List<TIMElem> elems = new ArrayList<>();
     private long timestamp = System.currentTimeMillis() / 1000;
     private TIMMessageStatus status = TIMMessageStatus.Sending;
-    private String sender;
+    /** The member it comes from: whoever was logged in when it was sent. */
+    String sender;
     TIMConversation conversation;
 
     public int addElement(TIMElem elem) {
@@ -52,12 +53,6 @@ public class TIMMessage {
 
     public String getSender() {
         return sender;
-    }
-
-    /** The member the message comes from; a message sent with none comes from the logged-in user. */
-    public boolean setSender(String sender) {
-        this.sender = sender;
-        return true;
     }
 
     public boolean isSelf() {

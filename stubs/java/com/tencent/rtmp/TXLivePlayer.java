@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Tencent LiteAV SDK (com.tencent.rtmp), which is not served here: a player that
- * takes the stream URL and the calls and keeps their state, and a video view that knows what plays
- * into it; nothing is decoded or drawn.
+ * takes the stream URL and the calls and keeps their state, and the video view it plays into;
+ * nothing is decoded or drawn.
  */
 package com.tencent.rtmp;
 
@@ -11,7 +11,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXLivePlayer {
 
-    public static final int PLAY_TYPE_LIVE_RTMP = 0;
     public static final int PLAY_TYPE_LIVE_FLV = 1;
 
     private TXCloudVideoView view;
@@ -45,22 +44,11 @@ public class TXLivePlayer {
             return -1;
         }
         this.url = url;
-        if (view != null) {
-            view.play(url);
-        }
         return 0;
     }
 
-    /** Stops; clearLastFrame empties the view. */
     public int stopPlay(boolean clearLastFrame) {
-        if (view != null && url != null && clearLastFrame) {
-            view.play(null);
-        }
         url = null;
         return 0;
-    }
-
-    public boolean isPlaying() {
-        return url != null;
     }
 }

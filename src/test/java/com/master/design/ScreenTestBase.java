@@ -14,6 +14,8 @@ import com.google.gson.JsonParser;
 import com.master.design.activity.HomeActivity;
 import com.master.design.activity.LoginActivity;
 import com.master.design.util.SharedPreferencesUtils;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +153,19 @@ public abstract class ScreenTestBase {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** The URL a player plays, as its callbacks hear it when it starts (they stand in for the app's from then on). */
+    protected static String played(StandardGSYVideoPlayer player) {
+        String[] url = {null};
+        player.setVideoAllCallBack(new GSYSampleCallBack() {
+            @Override
+            public void onStartPrepared(String playing, Object... objects) {
+                url[0] = playing;
+            }
+        });
+        player.startAfterPrepared();
+        return url[0];
     }
 
     protected static String text(View view, int id) {

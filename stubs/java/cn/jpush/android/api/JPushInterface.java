@@ -14,9 +14,4 @@ public class JPushInterface {
     public static void setAlias(Context context, int sequence, String alias) {
         JPushInterface.alias = alias == null ? "" : alias;
     }
-
-    /** The alias the app bound last ("" when unbound). */
-    public static String getAlias() {
-        return alias;
-    }
 }

@@ -26,7 +26,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public static final int CURRENT_STATE_PREPAREING = 1;
     public static final int CURRENT_STATE_PLAYING = 2;
     public static final int CURRENT_STATE_PAUSE = 5;
-    public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
 
     private final TextView titleTextView;
     private final ImageView backButton;
@@ -73,11 +72,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         this.title = title;
         currentState = CURRENT_STATE_NORMAL;
         return true;
-    }
-
-    /** The URL set up last; it plays once startAfterPrepared is called. */
-    public String getUrl() {
-        return url;
     }
 
     public void setLockLand(boolean lockLand) {

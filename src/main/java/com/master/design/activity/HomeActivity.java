@@ -35,9 +35,9 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         homeTabCell = (HomeTabCell) findViewById(R.id.home_tab_cell);
-        addTab(new HairDesignFragment(), R.drawable.tab_design, "设计");
-        addTab(new NewHairDesignFragment(), R.drawable.tab_category, "分类");
-        addTab(new HairDocumentFragment(), R.drawable.tab_archive, "档案");
+        addTab(new HairDesignFragment(), R.drawable.tab_design, getString(R.string.tab_design));
+        addTab(new NewHairDesignFragment(), R.drawable.tab_category, getString(R.string.tab_category));
+        addTab(new HairDocumentFragment(), R.drawable.tab_archive, getString(R.string.tab_archive));
         addTab(new InfoRoomFragment(), R.drawable.tab_course, getString(R.string.consult_class));
         addTab(new MallFragment(), R.drawable.tab_mall, getString(R.string.tab_mall));
         addTab(new PersonalFragment(), R.drawable.tab_me, getString(R.string.tab_me));

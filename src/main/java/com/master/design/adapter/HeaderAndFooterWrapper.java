@@ -8,16 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 给 RecyclerView.Adapter 加头部和尾部: 头部在最前, 尾部在最后, 中间是被包装的 adapter 的行
+ * 给 RecyclerView.Adapter 加头部: 头部在最前, 后面是被包装的 adapter 的行
  */
 public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int BASE_HEADER = 100000;
-    private static final int BASE_FOOTER = 200000;
 
     private final RecyclerView.Adapter inner;
     private final List<View> headers = new ArrayList<>();
-    private final List<View> footers = new ArrayList<>();
 
     public HeaderAndFooterWrapper(RecyclerView.Adapter adapter) {
         inner = adapter;
@@ -27,35 +25,13 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
         headers.add(view);
     }
 
-    public void addFootView(View view) {
-        footers.add(view);
-    }
-
-    public int getHeadersCount() {
-        return headers.size();
-    }
-
-    public int getFootersCount() {
-        return footers.size();
-    }
-
     @Override
     public int getItemViewType(int position) {
-        if (position < headers.size()) {
-            return BASE_HEADER + position;
-        }
-        int inside = position - headers.size();
-        if (inside >= inner.getItemCount()) {
-            return BASE_FOOTER + inside - inner.getItemCount();
-        }
-        return inner.getItemViewType(inside);
+        return position < headers.size() ? BASE_HEADER + position : inner.getItemViewType(position - headers.size());
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType >= BASE_FOOTER) {
-            return new RecyclerView.ViewHolder(footers.get(viewType - BASE_FOOTER)) { };
-        }
         if (viewType >= BASE_HEADER) {
             return new RecyclerView.ViewHolder(headers.get(viewType - BASE_HEADER)) { };
         }
@@ -65,14 +41,13 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int inside = position - headers.size();
-        if (inside >= 0 && inside < inner.getItemCount()) {
-            inner.onBindViewHolder(holder, inside);
+        if (position >= headers.size()) {
+            inner.onBindViewHolder(holder, position - headers.size());
         }
     }
 
     @Override
     public int getItemCount() {
-        return headers.size() + inner.getItemCount() + footers.size();
+        return headers.size() + inner.getItemCount();
     }
 }

@@ -106,43 +106,7 @@ public class CourseDetailInfo {
                 return coach_list;
             }
 
-            public static class CoachListBean {
-
-                private String v_id;
-                private String v_title;
-                private String v_price;
-                private String d_price;
-                private String numbers;
-                private String allnumber;
-                private String b_type;
-
-                public String getV_id() {
-                    return v_id;
-                }
-
-                public String getV_title() {
-                    return v_title;
-                }
-
-                public String getV_price() {
-                    return v_price;
-                }
-
-                public String getD_price() {
-                    return d_price;
-                }
-
-                public String getNumbers() {
-                    return numbers;
-                }
-
-                public String getAllnumber() {
-                    return allnumber;
-                }
-
-                public String getB_type() {
-                    return b_type;
-                }
+            public static class CoachListBean extends VideoListBean {
             }
         }
 
@@ -164,43 +128,7 @@ public class CourseDetailInfo {
                 return lecturer_list;
             }
 
-            public static class LecturerListBean {
-
-                private String v_id;
-                private String v_title;
-                private String v_price;
-                private String d_price;
-                private String numbers;
-                private String allnumber;
-                private String b_type;
-
-                public String getV_id() {
-                    return v_id;
-                }
-
-                public String getV_title() {
-                    return v_title;
-                }
-
-                public String getV_price() {
-                    return v_price;
-                }
-
-                public String getD_price() {
-                    return d_price;
-                }
-
-                public String getNumbers() {
-                    return numbers;
-                }
-
-                public String getAllnumber() {
-                    return allnumber;
-                }
-
-                public String getB_type() {
-                    return b_type;
-                }
+            public static class LecturerListBean extends VideoListBean {
             }
         }
     }

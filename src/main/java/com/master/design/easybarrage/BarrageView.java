@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.master.design.R;
+import com.master.design.util.DisplayUtil;
 
 import java.util.Random;
 
@@ -29,10 +30,6 @@ public class BarrageView extends RelativeLayout {
         super(context, attrs);
     }
 
-    public BarrageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void addBarrage(Barrage barrage) {
         final TextView textView = new TextView(getContext());
         textView.setText(barrage.getContent());
@@ -42,7 +39,7 @@ public class BarrageView extends RelativeLayout {
         if (barrage.isShowBorder()) {
             textView.setBackgroundResource(R.drawable.barrage_border);
         }
-        int lineHeight = BarrageTools.dp2px(getContext(), LINE_HEIGHT_DP);
+        int lineHeight = DisplayUtil.dip2px(getContext(), LINE_HEIGHT_DP);
         int lines = Math.max(1, getHeight() / lineHeight);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = random.nextInt(lines) * lineHeight;

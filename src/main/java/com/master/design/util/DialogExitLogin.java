@@ -1,9 +1,6 @@
 package com.master.design.util;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.master.design.R;
@@ -11,30 +8,20 @@ import com.master.design.R;
 /**
  * 退出登录确认: 确定后调用 yes()
  */
-public abstract class DialogExitLogin extends Dialog {
+public abstract class DialogExitLogin extends DialogForSure {
 
     public DialogExitLogin(Context context) {
         super(context);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_for_sure);
-        ((TextView) findViewById(R.id.dialog_text)).setText(R.string.exit_login_sure);
-        findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                yes();
-            }
-        });
+    public void setTextViewText(TextView textView) {
+        textView.setText(R.string.exit_login_sure);
+    }
+
+    @Override
+    public void ok() {
+        yes();
     }
 
     public abstract void yes();

@@ -148,4 +148,25 @@ public class CourseCategoryTest extends CourseTestBase {
         waitFor(() -> slots.getChildCount() == 2);
         assertEquals("报名(1/20)", text(slots.getChildAt(0), R.id.sign_up_tv));
     }
+
+    @Test
+    public void aPaidSignUpShowsSignedUpAndAFullSlotTakesNoMore() throws Exception {
+        CourseDetailActivity detail = openFirstCourse(login());
+        LinearLayout live = detail.findViewById(R.id.course_live_layout);
+        waitFor(() -> live.getChildCount() == 2);
+        live.getChildAt(0).findViewById(R.id.sign_up_tv).performClick();
+        payForm(follow(next(detail), SignUpActivity.class));
+
+        CourseDetailActivity again = start(CourseDetailActivity.class, detail.getIntent());
+        LinearLayout slots = again.findViewById(R.id.course_live_layout);
+        waitFor(() -> slots.getChildCount() == 2);
+        TextView signed = slots.getChildAt(0).findViewById(R.id.sign_up_tv);
+        assertEquals("已报名", signed.getText().toString());
+        signed.performClick();
+        assertNull(next(again));
+
+        JsonObject full = post("Index/signup", "u_id", "1", "cur_id", "3", "name", "张三", "tel", "13812345678");
+        assertEquals("报名已满", full.get("msg").getAsString());
+        assertEquals(2, server.store.all("signups", "v_id", "3").size());
+    }
 }

@@ -9,13 +9,23 @@ import com.master.design.ScreenTestBase;
 import com.master.design.activity.CourseDetailActivity;
 import com.master.design.activity.CourseListActivity;
 import com.master.design.activity.HomeActivity;
+import com.master.design.activity.SignUpActivity;
 import com.master.design.fragment.CourseFragment;
 import com.master.design.view.SwipeRecyclerView;
 import com.master.design.fragment.InfoRoomFragment;
+import com.master.design.wxapi.WXPayEntryActivity;
 import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
 
 import java.util.ArrayList;
 import java.util.function.Consumer;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
 
 
 
@@ -53,6 +63,17 @@ public abstract class CourseTestBase extends ScreenTestBase {
         return follow(next(list), CourseDetailActivity.class);
     }
 
+    /** Fills in the sign-up form as 张三 and pays by WeChat, billing set to paid; waits for the paid sign-up. */
+    protected void payForm(SignUpActivity signUp) {
+        server.store.paid = true;
+        type(signUp, R.id.name_et, "张三");
+        type(signUp, R.id.phone_et, "13812345678");
+        click(signUp, R.id.buy_tv);
+        waitFor(() -> server.store.find("signups", "tel", "13812345678") != null
+                && "1".equals(Store.str(server.store.find("signups", "tel", "13812345678"), "state")));
+        assertEquals(WXPayEntryActivity.class.getName(), waitForNext(signUp).getComponent().getClassName());
+    }
+
     /** Runs one IM call and waits for its answer: true on success. */
     protected static boolean im(Consumer<TIMCallBack> call) {
         Boolean[] ok = new Boolean[1];
@@ -69,6 +90,21 @@ public abstract class CourseTestBase extends ScreenTestBase {
         });
         waitFor(() -> ok[0] != null);
         return ok[0];
+    }
+
+    /** Member "2" sends msg to the group as from another phone: IM is logged in as "2" for it, then as the user again. */
+    protected static void memberSends(String group, TIMMessage msg) {
+        im(cb -> TIMManager.getInstance().login("2", "sig", cb));
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, group).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(TIMMessage message) {
+            }
+        });
+        im(cb -> TIMManager.getInstance().login("1", "sig", cb));
     }
 
     /** Row i of a list, laid out as the screen shows it. */

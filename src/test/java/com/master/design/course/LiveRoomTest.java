@@ -13,12 +13,7 @@ import com.master.design.activity.LiveActivity;
 import com.master.design.activity.LiveClassRegister;
 import com.master.design.data.VideoInfo;
 import com.master.design.entity.TextMessage;
-import com.master.design.video.SampleCoverVideo;
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
-import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -81,20 +76,6 @@ public class LiveRoomTest extends CourseTestBase {
         }
     }
 
-    /** The URL the room's player plays, as its callbacks hear it. */
-    private static String played(LiveActivity room) {
-        String[] url = {null};
-        SampleCoverVideo player = room.findViewById(R.id.cover_video);
-        player.setVideoAllCallBack(new GSYSampleCallBack() {
-            @Override
-            public void onStartPrepared(String playing, Object... objects) {
-                url[0] = playing;
-            }
-        });
-        player.startAfterPrepared();
-        return url[0];
-    }
-
     private static boolean barrageShows(LiveActivity room, String text) {
         ViewGroup barrage = room.findViewById(R.id.barrageView);
         for (int i = 0; i < barrage.getChildCount(); i++) {
@@ -111,7 +92,7 @@ public class LiveRoomTest extends CourseTestBase {
         LiveActivity room = openRoom();
         waitFor(() -> "直播：春季流行色".equals(text(room.getWindow().getDecorView(), R.id.live_title)));
         assertEquals("直播中", text(room.getWindow().getDecorView(), R.id.live_state));
-        assertEquals("rtmp://live.example/room/1", played(room));
+        assertEquals("rtmp://live.example/room/1", played(room.findViewById(R.id.cover_video)));
         // The chat logs in to IM as the user.
         assertEquals("1", TIMManager.getInstance().getLoginUser());
         waitFor(() -> dirtyWordsLoaded(room));
@@ -122,17 +103,7 @@ public class LiveRoomTest extends CourseTestBase {
         waitFor(() -> chat(room).contains("托尼老师:别信*的话"));
         assertEquals("", text(room.getWindow().getDecorView(), R.id.ed_message));
 
-        TIMMessage other = new TextMessage("{\"message\":\"大家好\",\"nick\":\"小美\",\"level\":\"1\",\"type\":\"1\"}").getMessage();
-        other.setSender("2");
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, GROUP).sendMessage(other, new TIMValueCallBack<TIMMessage>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(TIMMessage message) {
-            }
-        });
+        memberSends(GROUP, new TextMessage("{\"message\":\"大家好\",\"nick\":\"小美\",\"level\":\"1\",\"type\":\"1\"}").getMessage());
         waitFor(() -> chat(room).contains("小美:大家好"));
 
         click(room, R.id.danmu_switch);

@@ -158,11 +158,11 @@ public class VideoCourseTest extends CourseTestBase {
         lessons.getChildAt(0).performClick();
         LiveClassRegister lesson = follow(next(bought), LiveClassRegister.class);
         SampleCoverVideo player = lesson.findViewById(R.id.cover_video);
-        assertEquals("http://video.example/5/1.mp4", player.getUrl());
         waitFor(() -> "13".equals(server.store.find("videos", "v_id", "1").get("v_snums").getAsString()));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertEquals("http://video.example/5/1.mp4", played(player));
 
         SwipeRecyclerView comments = lesson.findViewById(R.id.swiperecyclerview);
         waitFor(() -> comments.getRecyclerView().getAdapter().getItemCount() == 1);
@@ -171,7 +171,7 @@ public class VideoCourseTest extends CourseTestBase {
         assertEquals("讲得很清楚", text(row(comments.getRecyclerView(), 0), R.id.revert_des));
 
         row(lesson.findViewById(R.id.recycler_item), 1).performClick();
-        assertEquals("http://video.example/5/2.mp4", player.getUrl());
+        assertEquals("http://video.example/5/2.mp4", played(player));
         waitFor(() -> "9".equals(server.store.find("videos", "v_id", "2").get("v_snums").getAsString()));
         waitFor(() -> comments.getRecyclerView().getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.tip_tv).getVisibility());

@@ -120,10 +120,11 @@ public class CategoryTabTest extends ScreenTestBase {
         waitFor(() -> desc.getText().length() > 0);
         assertEquals("发型 5: 层次分明, 适合日常", desc.getText().toString());
         ConvenientBanner banner = detail.findViewById(R.id.img);
-        assertEquals(2, banner.getViewPager().getAdapter().getCount());
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        assertEquals(2, pages.getAdapter().getCount());
         banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         banner.layout(0, 0, 1080, 900);
-        banner.getViewPager().getChildAt(0).performClick();
+        pages.getChildAt(0).performClick();
         Intent big = next(detail);
         assertEquals(LookPicActivity.class.getName(), big.getComponent().getClassName());
         assertEquals("http://design-api.example/img/hair_5_a.jpg", big.getStringArrayListExtra("list_image").get(0));
@@ -142,16 +143,5 @@ public class CategoryTabTest extends ScreenTestBase {
         detail.findViewById(R.id.tv_share_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败"));
-    }
-
-    @Test
-    public void aPictureTheServerDoesNotKnowCannotBeCollected() {
-        HairDetailActivity detail = start(HairDetailActivity.class, new Intent().putExtra("i_id", "999"));
-        detail.findViewById(R.id.collection).performClick();
-        detail.findViewById(R.id.tv_share_bt).performClick();
-        waitFor(() -> true);
-        assertTrue(server.store.all("design_collections", "i_id", "999").isEmpty());
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
     }
 }

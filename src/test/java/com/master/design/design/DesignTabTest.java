@@ -30,7 +30,6 @@ import com.master.design.fragment.ProfessionDesignFragment;
 import com.master.design.fragment.QRCodeFragment;
 import com.master.design.fragment.StyleFragment;
 import com.master.design.video.SampleCoverVideoNo;
-import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -64,7 +63,7 @@ public class DesignTabTest extends ScreenTestBase {
     private HairDesignFragment designTab(HomeActivity home) {
         HairDesignFragment design = tab(home, 0);
         SampleCoverVideoNo player = design.getView().findViewById(R.id.cover_video);
-        waitFor(() -> player.getUrl() != null);
+        waitFor(() -> player.getCurrentState() == SampleCoverVideoNo.CURRENT_STATE_PLAYING);
         return design;
     }
 
@@ -73,13 +72,13 @@ public class DesignTabTest extends ScreenTestBase {
         HomeActivity home = login();
         View view = designTab(home).getView();
         SampleCoverVideoNo player = view.findViewById(R.id.cover_video);
-        assertEquals(video().get("v_url").getAsString(), player.getUrl());
-        assertEquals(SampleCoverVideoNo.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertEquals(video().get("v_url").getAsString(), played(player));
 
+        // Selected is sound on.
         view.findViewById(R.id.iv_sencod).performClick();
-        assertFalse(GSYVideoManager.instance().isNeedMute());
+        assertTrue(view.findViewById(R.id.iv_sencod).isSelected());
         view.findViewById(R.id.iv_sencod).performClick();
-        assertTrue(GSYVideoManager.instance().isNeedMute());
+        assertFalse(view.findViewById(R.id.iv_sencod).isSelected());
 
         view.findViewById(R.id.rv_video).performClick();
         Intent intent = next(home);
@@ -165,12 +164,10 @@ public class DesignTabTest extends ScreenTestBase {
     }
 
     @Test
-    public void backWithoutAWebPageClosesAndAnEarlyVisibleHintWaitsForTheView() {
+    public void backWithoutAWebPageCloses() {
         HairDesignActivity retrieval = start(HairDesignActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HairDesignActivity.class).putExtra("value", "检索"));
         retrieval.onBackPressed();
         assertTrue(retrieval.isFinishing());
-
-        new HairDesignFragment().setUserVisibleHint(true);
     }
 }

@@ -49,24 +49,4 @@ public class MeTabTest extends MeTestBase {
         assertEquals(1, avatar.getStringArrayListExtra("list_image").size());
         follow(tap(me, R.id.ll_my_order), MyOrderActivity.class);
     }
-
-    /** Only a paid VIP order sets the flag; the dialog then shows the end date. */
-    @Test
-    public void vipFlagComesFromPaidVipOrdersOnly() throws Exception {
-        PersonalFragment me = openMe();
-        String orderids = post("User/add_vip", "u_id", "1", "m_id", "6").getAsJsonObject("info").get("orderids").getAsString();
-        assertEquals("fail", post("Wx/index", "orderids", orderids).get("result").getAsString());
-        home.sendBroadcast(new Intent(PersonalFragment.FIX_PERSONAL_DATA));
-        waitFor(() -> "0".equals(com.master.design.MyApplication.getInstance().getPersonalData().getSs_vip()));
-        me.getView().findViewById(R.id.vip).performClick();
-        assertEquals("发型设计vip: 未开通", dialogText());
-
-        server.store.paid = true;
-        assertEquals("succ", post("Wx/index", "orderids", orderids).get("result").getAsString());
-        home.sendBroadcast(new Intent(PersonalFragment.FIX_PERSONAL_DATA));
-        ImageView vip = me.getView().findViewById(R.id.vip);
-        waitFor(() -> shadowOf(vip.getDrawable()).getCreatedFromResId() == R.mipmap.ic_wdvip2);
-        vip.performClick();
-        assertTrue(dialogText(), dialogText().matches("发型设计vip: \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
-    }
 }

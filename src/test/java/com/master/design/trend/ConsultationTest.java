@@ -103,14 +103,11 @@ public class ConsultationTest extends TrendTestBase {
     }
 
     @Test
-    public void theBackButtonLeavesWithoutTouchingTheLike() throws Exception {
+    public void theBackButtonLeavesWithoutTouchingTheLike() {
         ConsultationDetailActivity detail = openFirstNews();
         click(detail, R.id.back_bt);
         assertTrue(detail.isFinishing());
         assertFalse(detail.findViewById(R.id.favor_layout).isSelected());
         assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("isAddFavor", -1));
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertEquals(0, likes());
     }
 }

@@ -97,7 +97,7 @@ public class TrendTest extends TrendTestBase {
         SampleCoverVideo player = video.findViewById(R.id.video_p);
         assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.webview).getVisibility());
-        assertEquals("http://video.example/news/103.mp4", player.getUrl());
+        assertEquals("http://video.example/news/103.mp4", played(player));
     }
 
     /** Lets the pager's page animation run to its end, as frames would. */

@@ -15,15 +15,12 @@ import com.master.design.fragment.LiveFragment;
 import com.master.design.util.HttpController;
 import com.master.design.util.OkHttpClientManager;
 import com.master.design.view.SwipeRecyclerView;
-import com.master.design.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
 
 import okhttp3.Request;
-import server.Store;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,15 +55,8 @@ public abstract class TrendTestBase extends CourseTestBase {
 
     /** Signs up for the course from its "报名" and pays by WeChat (billing set to paid); reopens the detail. */
     protected LiveDetailActivity signUpPaid(LiveDetailActivity detail) {
-        server.store.paid = true;
         click(detail, R.id.sign_up_tv);
-        SignUpActivity signUp = follow(next(detail), SignUpActivity.class);
-        type(signUp, R.id.name_et, "张三");
-        type(signUp, R.id.phone_et, "13812345678");
-        click(signUp, R.id.buy_tv);
-        waitFor(() -> server.store.find("signups", "tel", "13812345678") != null
-                && "1".equals(Store.str(server.store.find("signups", "tel", "13812345678"), "state")));
-        assertEquals(WXPayEntryActivity.class.getName(), waitForNext(signUp).getComponent().getClassName());
+        payForm(follow(next(detail), SignUpActivity.class));
         LiveDetailActivity again = start(LiveDetailActivity.class, detail.getIntent());
         waitFor(() -> again.findViewById(R.id.scrollView).getVisibility() == android.view.View.VISIBLE);
         return again;

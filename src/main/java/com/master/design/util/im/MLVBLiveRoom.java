@@ -1,17 +1,11 @@
 package com.master.design.util.im;
 
-import android.content.Context;
-
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
  * 直播间 (观众端): 登录, 房间列表, 进入/退出房间, 房间里收发文字和自定义消息
  */
 public abstract class MLVBLiveRoom {
-
-    public static MLVBLiveRoom sharedInstance(Context context) {
-        return MLVBLiveRoomImpl.sharedInstance(context);
-    }
 
     public abstract void setListener(IMLVBLiveRoomListener listener);
 
