@@ -200,24 +200,24 @@ final class CourseApi {
             return ApiServer.succ("", Store.page(found, req.num("page", 1), req.num("pagecount", 10)));
         });
 
+        // A comment on a lesson (types 1, v_id) or on a news item (types 2, v_id is its n_id).
         api.on("Index/comment", req -> {
-            if ("2".equals(req.get("types"))) {
-                return TrendApi.comment(store, req);
-            }
-            if (!"1".equals(req.get("types")) || store.find("videos", "v_id", req.get("v_id")) == null
-                    || store.user(req.get("u_id")) == null) {
+            boolean news = "2".equals(req.get("types"));
+            JsonObject target = news ? TrendApi.newsItem(store, req.get("v_id"))
+                    : "1".equals(req.get("types")) ? store.find("videos", "v_id", req.get("v_id")) : null;
+            if (target == null || store.user(req.get("u_id")) == null) {
                 return ApiServer.fail("评论对象不存在");
             }
             if (req.get("content").isEmpty()) {
                 return ApiServer.fail("评论内容不能为空");
             }
             JsonObject comment = new JsonObject();
-            comment.addProperty("types", "1");
+            comment.addProperty("types", req.get("types"));
             comment.addProperty("v_id", req.get("v_id"));
             comment.addProperty("u_id", req.get("u_id"));
             comment.addProperty("c_content", req.get("content"));
             comment.addProperty("c_times", String.valueOf(System.currentTimeMillis() / 1000));
-            store.add("comments", "c_id", comment);
+            store.add(news ? "news_comments" : "comments", "c_id", comment);
             return ApiServer.succ("评论成功", null);
         });
 

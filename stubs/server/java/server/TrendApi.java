@@ -3,7 +3,7 @@
  * (location 1), news comments (types 2) with replies and comment likes, and the live classes: live
  * courses (signed up for like a training course's slot: v_id is the course's cur_id, apart from the
  * slots' ids) and their lessons with a live state. CourseApi's index_trend, trend_read, signup,
- * comment_list, comment and zumb hand these cases here.
+ * comment_list and zumb hand these cases here; its comment stores news comments too.
  */
 package server;
 
@@ -147,24 +147,6 @@ final class TrendApi {
         }
         Collections.reverse(found);
         return ApiServer.succ("", Store.page(found, req.num("page", 1), req.num("pagecount", 10)));
-    }
-
-    /** Index/comment with types 2: a comment on a news item (v_id is its n_id). */
-    static JsonObject comment(Store store, ApiServer.Req req) {
-        if (newsItem(store, req.get("v_id")) == null || store.user(req.get("u_id")) == null) {
-            return ApiServer.fail("评论对象不存在");
-        }
-        if (req.get("content").isEmpty()) {
-            return ApiServer.fail("评论内容不能为空");
-        }
-        JsonObject comment = new JsonObject();
-        comment.addProperty("types", "2");
-        comment.addProperty("v_id", req.get("v_id"));
-        comment.addProperty("u_id", req.get("u_id"));
-        comment.addProperty("c_content", req.get("content"));
-        comment.addProperty("c_times", String.valueOf(System.currentTimeMillis() / 1000));
-        store.add("news_comments", "c_id", comment);
-        return ApiServer.succ("评论成功", null);
     }
 
     private static List<JsonObject> likes(Store store, String nId) {
