@@ -55,7 +55,7 @@ public class ApprovalActivity extends CourseBaseActivty {
         params.put("u_id", MyApplication.getU_id());
         params.put("bonus", money);
         showProgressDialog();
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/forward", new OkHttpClientManager.ResultCallback<SureDataBean>() {
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/forward", new OkHttpClientManager.ResultCallback<SureDataBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();

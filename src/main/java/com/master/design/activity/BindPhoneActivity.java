@@ -71,7 +71,7 @@ public class BindPhoneActivity extends CourseBaseActivty {
         map.put("tel", phone);
         map.put("state", "2");
         showProgressDialog();
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();
@@ -102,7 +102,7 @@ public class BindPhoneActivity extends CourseBaseActivty {
         map.put("u_id", uid);
         map.put("tel", phone);
         showProgressDialog();
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/editdata", new OkHttpClientManager.ResultCallback<LoginBeanRes>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/editdata", new OkHttpClientManager.ResultCallback<LoginBeanRes>() {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();

@@ -96,7 +96,7 @@ private LinearLayout ll_pass;
 			maps.put( "b_name", storeName );
 			maps.put( "b_ress", storeAddress );
 			maps.put( "b_address", detailsAddress );
-			HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/datainfo", new OkHttpClientManager.ResultCallback<BuquanResBean>() {
+			HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/datainfo", new OkHttpClientManager.ResultCallback<BuquanResBean>() {
 
 				@Override
 				public void onError( Request request, Exception e ) {

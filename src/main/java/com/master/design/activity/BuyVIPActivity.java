@@ -118,7 +118,7 @@ public class BuyVIPActivity extends CourseBaseActivty {
         params.put("orderids", orderIds);
         params.put("order_price", orderPrice);
         params.put("product_name", productName);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Wx/index", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Wx/index", new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -153,7 +153,7 @@ public class BuyVIPActivity extends CourseBaseActivty {
         params.put("orderids", orderIds);
         params.put("order_price", orderPrice);
         params.put("product_name", productName);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Alipay/index", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Alipay/index", new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -192,7 +192,7 @@ public class BuyVIPActivity extends CourseBaseActivty {
         requestParamsMap.put("m_id", m_id);
         requestParamsMap.put("price",price);
         requestParamsMap.put("pay_type", buyType+"");
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/add_vip", new OkHttpClientManager.ResultCallback<SecrecyPayBeanRes>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/add_vip", new OkHttpClientManager.ResultCallback<SecrecyPayBeanRes>() {
 
             @Override
             public void onResponse(SecrecyPayBeanRes response) {

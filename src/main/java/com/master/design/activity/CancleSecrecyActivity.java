@@ -80,7 +80,7 @@ private static MySecrecyFragment mFragment;
 		maps.put( "content", content );
 		
 		showProgressDialog();
-		HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/signup_cancel", new OkHttpClientManager.ResultCallback<SureDataBean>() {
+		HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/signup_cancel", new OkHttpClientManager.ResultCallback<SureDataBean>() {
 
 			@Override
 			public void onError( Request request, Exception e ) {

@@ -194,7 +194,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
         if (type == 1) {
             initVideoLayout(n_url, "");
         } else {
-            webView.loadUrl("http://app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&n_id=" + n_id);
+            webView.loadUrl("https://app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&n_id=" + n_id);
         }
         mScrollView.setOnScrollBottomListener(new LoadMoreScrollView.OnScrollBottomListener() {
             @Override
@@ -377,7 +377,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
                 refreshUI(response);
             }
         };
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/Index/trend_read", callback, params);
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/Index/trend_read", callback, params);
     }
 
     private void loadCommentList(String n_id) {
@@ -389,7 +389,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
         params.put("page", "" + page);
         params.put("pagecount", "" + pagecount);
         HttpController.getInstance().postAsynRequest(
-                "http://app.example/api.php/Index/comment_list",
+                "https://app.example/api.php/Index/comment_list",
                 new OkHttpClientManager.ResultCallback<CommentInfo>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -421,7 +421,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
         params.put("types", "2");
         params.put("content", content);
         HttpController.getInstance().postAsynRequest(
-                "http://app.example/api.php/Index/comment",
+                "https://app.example/api.php/Index/comment",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -447,7 +447,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
         params.put("re_u_id", re_u_id);
         params.put("content", content);
         HttpController.getInstance().postAsynRequest(
-                "http://app.example/api.php/Index/re_comment",
+                "https://app.example/api.php/Index/re_comment",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -250,7 +250,7 @@ public class ControlAddressActivity extends BaseActivity implements Notification
         maps.put("page", page + "");
         maps.put("pageCount", pageCount + "");
 
-        OkHttpClientManager.postAsyn("http://api.example/api.php/Shop/address", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://api.example/api.php/Shop/address", new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {

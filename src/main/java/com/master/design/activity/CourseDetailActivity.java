@@ -116,8 +116,8 @@ public class CourseDetailActivity extends CourseBaseActivty {
 
         loadData();
 
-        webview_detail.loadUrl("http://design-app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&" + "n_id=" + n_id);
-        webview_study.loadUrl("http://design-app.example/api.php/Index/study_read?u_id=" + MyApplication.getU_id() + "&" + "n_id=" + n_id);
+        webview_detail.loadUrl("https://design-app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&" + "n_id=" + n_id);
+        webview_study.loadUrl("https://design-app.example/api.php/Index/study_read?u_id=" + MyApplication.getU_id() + "&" + "n_id=" + n_id);
     }
 
     private void loadData() {
@@ -128,7 +128,7 @@ public class CourseDetailActivity extends CourseBaseActivty {
         params.put( "u_id",MyApplication.getU_id() );
         params.put( "cur_id",cur_id );
         params.put("n_id", n_id);
-        HttpController.getInstance().postAsynRequest("http://design-app.example/api.php/Index/read_trend",
+        HttpController.getInstance().postAsynRequest("https://design-app.example/api.php/Index/read_trend",
                 new OkHttpClientManager.ResultCallback<CourseDetailInfo>() {
                     @Override
                     public void onError(Request request, Exception e) {

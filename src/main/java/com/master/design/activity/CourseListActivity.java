@@ -106,7 +106,7 @@ public class CourseListActivity extends CourseBaseActivty {
         params.put( "pagecount",pageCount + "" );
 
 
-       HttpController.getInstance().postAsynRequest("http://design-app.example/api.php/Index/index_trend",
+       HttpController.getInstance().postAsynRequest("https://design-app.example/api.php/Index/index_trend",
                new OkHttpClientManager.ResultCallback<CourseListInfo>() {
                    @Override
                    public void onError(Request request, Exception e) {

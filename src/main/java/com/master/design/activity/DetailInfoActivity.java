@@ -104,7 +104,7 @@ public class DetailInfoActivity extends CourseBaseActivty{
         params.put("orderids", orderids);
         params.put("order_price", order_price);
         params.put("product_name", product_name);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Wx/index", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Wx/index", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(DetailInfoActivity.this, request.toString(), Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class DetailInfoActivity extends CourseBaseActivty{
         params.put("orderids", orderids);
         params.put("order_price", order_price);
         params.put("product_name", product_name);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Alipay/index", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Alipay/index", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(DetailInfoActivity.this, request.toString(), Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class DetailInfoActivity extends CourseBaseActivty{
         params.put("job_work", check_box_1.isChecked() ? "1" : "0");//在职
         params.put("monitor", check_box_2.isChecked() ? "1" : "0");//监工
 
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Index/signup", new OkHttpClientManager.ResultCallback<SecrecyPayBeanRes>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Index/signup", new OkHttpClientManager.ResultCallback<SecrecyPayBeanRes>() {
             @Override
             public void onResponse(SecrecyPayBeanRes beanRes) {
                 if ((beanRes != null && beanRes.getInfo() != null)) {

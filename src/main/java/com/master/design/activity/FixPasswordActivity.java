@@ -90,7 +90,7 @@ public class FixPasswordActivity extends CourseBaseActivty {
         HttpController
                 .getInstance()
                 .postAsynRequest(
-                        "http://api.example/api.php/User/editpass", new OkHttpClientManager.ResultCallback<SureDataBean>() {
+                        "https://api.example/api.php/User/editpass", new OkHttpClientManager.ResultCallback<SureDataBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
                                 cancleProgressDialog();
@@ -134,7 +134,7 @@ public class FixPasswordActivity extends CourseBaseActivty {
                 params.put("state", "3");
                 showProgressDialog();
                 HttpController.getInstance().postAsynRequest(
-                        "http://api.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
+                        "https://api.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
                             @Override
                             public void onError(Request request, Exception e) {
                                 cancleProgressDialog();

@@ -94,7 +94,7 @@ public class ForgetPasswordActivity extends CourseBaseActivty {
         HttpController
                 .getInstance()
                 .postAsynRequest(
-                        "http://api.example/api.php/User/passedit", new OkHttpClientManager.ResultCallback<ForgetPasswordBeanRes>() {
+                        "https://api.example/api.php/User/passedit", new OkHttpClientManager.ResultCallback<ForgetPasswordBeanRes>() {
                             @Override
                             public void onError(Request request, Exception e) {
                                 cancleProgressDialog();
@@ -138,7 +138,7 @@ public class ForgetPasswordActivity extends CourseBaseActivty {
                 params.put("state", "3");
                 showProgressDialog();
                 HttpController.getInstance().postAsynRequest(
-                        "http://api.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
+                        "https://api.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
                             @Override
                             public void onError(Request request, Exception e) {
                                 cancleProgressDialog();

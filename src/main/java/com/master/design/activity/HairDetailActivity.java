@@ -146,7 +146,7 @@ public class HairDetailActivity extends Activity {
         params.put("u_id", MyApplication.getU_id());
         params.put("i_id", i_id);
         params.put("state", state);
-        OkHttpClientManager.postAsyn("http://design-api.example/api.php/Design/collection", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://design-api.example/api.php/Design/collection", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(getApplication(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class HairDetailActivity extends Activity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("u_id", MyApplication.getU_id());
         params.put("i_id", i_id);
-        OkHttpClientManager.postAsyn("http://design-api.example/api.php/Design/img_read", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://design-api.example/api.php/Design/img_read", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误", e.getMessage());

@@ -320,7 +320,7 @@ public class HairTypeActivity extends Activity {
                 path = "/api.php/Design/r_img_list";
                 break;
         }
-        OkHttpClientManager.postAsyn("http://design-api.example" + path, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://design-api.example" + path, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误", e.getMessage());

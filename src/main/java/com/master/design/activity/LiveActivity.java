@@ -426,7 +426,7 @@ public class LiveActivity extends FragmentActivity implements View.OnClickListen
         HashMap<String, String> parmas = new HashMap<>();
         parmas.put("u_id", MyApplication.getU_id());
         parmas.put("v_id", vid);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Index/broadread", new OkHttpClientManager
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Index/broadread", new OkHttpClientManager
                 .ResultCallback<LiveInfo>() {
 
             @Override
@@ -476,7 +476,7 @@ public class LiveActivity extends FragmentActivity implements View.OnClickListen
      * 敏感词
      */
     public void requestDirty() {
-        HttpController.getInstance().getAsynRequest("http://api.example/api.php/Index/dirty",
+        HttpController.getInstance().getAsynRequest("https://api.example/api.php/Index/dirty",
                 new OkHttpClientManager.ResultCallback<DirtyInfo>() {
                     @Override
                     public void onResponse(DirtyInfo response) {

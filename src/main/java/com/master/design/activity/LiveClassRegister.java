@@ -563,7 +563,7 @@ public class LiveClassRegister extends CourseBaseActivty {
         params.put("types", "1");
         params.put("page", "" + page);
         params.put("pagecount", "" + pagecount);
-        HttpController.getInstance().postAsynRequest("http://appnew.example/api.php/Index/comment_list", new OkHttpClientManager.ResultCallback<VideoComment>() {
+        HttpController.getInstance().postAsynRequest("https://appnew.example/api.php/Index/comment_list", new OkHttpClientManager.ResultCallback<VideoComment>() {
             @Override
             public void onError(Request request, Exception e) {
                 mSwipeRecyclerView.onLoadFinish();
@@ -600,7 +600,7 @@ public class LiveClassRegister extends CourseBaseActivty {
         params.put("v_id", v_id);
         params.put("types", "1");
         params.put("content", content);
-        HttpController.getInstance().postAsynRequest("http://appnew.example/api.php/Index/comment", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://appnew.example/api.php/Index/comment", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -790,7 +790,7 @@ public class LiveClassRegister extends CourseBaseActivty {
         HashMap<String, String> params = new HashMap<>();
         params.put("u_id", MyApplication.getU_id());
         params.put("v_id", vid);
-        HttpController.getInstance().postAsynRequest("http://appnew.example/api.php/Index/see_video", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://appnew.example/api.php/Index/see_video", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
 

@@ -120,7 +120,7 @@ public class LiveDetailActivity extends CourseBaseActivty {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("u_id", MyApplication.getU_id());
 		params.put("cur_id", cur_id);
-		HttpController.getInstance().postAsynRequest("http://api.example/api.php/Index/read_broadcast", new OkHttpClientManager.ResultCallback<LiveDetailInfo>() {
+		HttpController.getInstance().postAsynRequest("https://api.example/api.php/Index/read_broadcast", new OkHttpClientManager.ResultCallback<LiveDetailInfo>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						mLoadErrorView.showLoadErrorView();
@@ -270,7 +270,7 @@ public class LiveDetailActivity extends CourseBaseActivty {
 		params.put("cur_id", bean.getCur_id());
 		params.put("v_id", videoItemBean.getV_id());
 
-		OkHttpClientManager.postAsyn("http://api.example/api.php/Index/see_live", new OkHttpClientManager.ResultCallback<String>() {
+		OkHttpClientManager.postAsyn("https://api.example/api.php/Index/see_live", new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

@@ -217,7 +217,7 @@ public class LoginActivity extends CourseBaseActivty {
 
 
 
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/login", new OkHttpClientManager.ResultCallback<LoginBeanRes>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/login", new OkHttpClientManager.ResultCallback<LoginBeanRes>() {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();
@@ -284,7 +284,7 @@ public class LoginActivity extends CourseBaseActivty {
                 map.put("tel", phone);
                 map.put("state", "4");
                 showProgressDialog();
-                HttpController.getInstance().postAsynRequest("http://api.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
+                HttpController.getInstance().postAsynRequest("https://api.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         cancleProgressDialog();
@@ -345,7 +345,7 @@ public class LoginActivity extends CourseBaseActivty {
         map.put("image", image);   // 头像
         map.put("mac_id", CacheUtil.getIMEI(this));   // 唯一标示符
         map.put("l_type", loginType);     // 登录方式
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/relogin", new OkHttpClientManager.ResultCallback<OtherLoginBeanRes>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/relogin", new OkHttpClientManager.ResultCallback<OtherLoginBeanRes>() {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();

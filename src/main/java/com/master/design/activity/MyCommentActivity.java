@@ -94,7 +94,7 @@ public class MyCommentActivity extends CourseBaseActivty implements SwipeRecycle
         map.put("u_id", MyApplication.getU_id());
         map.put("page", page + "");
         map.put("pagecount", pageCount + "");
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/mycomment",
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/mycomment",
                 new OkHttpClientManager.ResultCallback<MyCommentInfo>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -321,7 +321,7 @@ public class MyCommentActivity extends CourseBaseActivty implements SwipeRecycle
             HashMap<String, String> params = new HashMap<>();
             params.put("u_id", MyApplication.getU_id());
             params.put("c_id", infoBean.getC_id());
-            HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/del_mycomment",
+            HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/del_mycomment",
                     new OkHttpClientManager.ResultCallback<String>() {
                         @Override
                         public void onError(Request request, Exception e) {

@@ -141,7 +141,7 @@ public class MyOrderPayActivity extends CourseBaseActivty {
         parmes.put("o_type", "2");
         parmes.put("pay_state",  "1");
         showProgressDialog();
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/carorder", new OkHttpClientManager.ResultCallback<CommitOrderResBean>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/carorder", new OkHttpClientManager.ResultCallback<CommitOrderResBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MyOrderPayActivity.this, request.toString(), Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class MyOrderPayActivity extends CourseBaseActivty {
 
 
         showProgressDialog();
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/addorder", new OkHttpClientManager.ResultCallback<SecrecyPayBeanRes>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/addorder", new OkHttpClientManager.ResultCallback<SecrecyPayBeanRes>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MyOrderPayActivity.this, request.toString(), Toast.LENGTH_SHORT).show();
@@ -225,7 +225,7 @@ public class MyOrderPayActivity extends CourseBaseActivty {
         mValues.put("orderids", orderIds);
         mValues.put("order_price", order_price);
         mValues.put("product_name", product_name);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Wx/index", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Wx/index", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MyOrderPayActivity.this, request.toString(), Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class MyOrderPayActivity extends CourseBaseActivty {
         mValues.put("orderids", orderIds);
         mValues.put("order_price", order_price);
         mValues.put("product_name", product_name);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Alipay/index", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Alipay/index", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MyOrderPayActivity.this, request.toString(), Toast.LENGTH_SHORT).show();

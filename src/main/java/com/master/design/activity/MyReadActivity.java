@@ -65,7 +65,7 @@ public class MyReadActivity extends CourseBaseActivty implements SwipeRecyclerVi
         mValues.put("u_id", MyApplication.getU_id());
         mValues.put("page", "" + page);
         mValues.put("pagecount", "" + pagecount);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/mysubscribe", new OkHttpClientManager.ResultCallback<MyReadBean>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/mysubscribe", new OkHttpClientManager.ResultCallback<MyReadBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 mSwipeRecyclerView.onLoadFinish();
@@ -192,7 +192,7 @@ public class MyReadActivity extends CourseBaseActivty implements SwipeRecyclerVi
             Map<String, String> mValues = new HashMap<>();
             mValues.put("u_id", MyApplication.getU_id());
             mValues.put("cur_id", "" + cur_id);
-            HttpController.getInstance().postAsynRequest("http://api.example/api.php/Index/subscribedel", new OkHttpClientManager.ResultCallback<SureDataBean>() {
+            HttpController.getInstance().postAsynRequest("https://api.example/api.php/Index/subscribedel", new OkHttpClientManager.ResultCallback<SureDataBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     cancleProgressDialog();

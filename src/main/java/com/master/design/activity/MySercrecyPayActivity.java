@@ -141,7 +141,7 @@ public class MySercrecyPayActivity extends CourseBaseActivty {
         hashMap.put("price", payText);
 
         showProgressDialog();
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/addorder", new OkHttpClientManager.ResultCallback<SecrecyPayBeanRes>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/addorder", new OkHttpClientManager.ResultCallback<SecrecyPayBeanRes>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MySercrecyPayActivity.this, request.toString(), Toast.LENGTH_SHORT).show();
@@ -171,7 +171,7 @@ public class MySercrecyPayActivity extends CourseBaseActivty {
         hashMap.put("o_id", infoBean.getO_id());
         showProgressDialog();
 
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/signup_ret", new OkHttpClientManager.ResultCallback<SecrecyPayBeanRes>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/signup_ret", new OkHttpClientManager.ResultCallback<SecrecyPayBeanRes>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MySercrecyPayActivity.this, request.toString(), Toast.LENGTH_SHORT).show();
@@ -203,7 +203,7 @@ public class MySercrecyPayActivity extends CourseBaseActivty {
         hashMap.put("orderids", orderids);
         hashMap.put("order_price", order_price);
         hashMap.put("product_name", product_name);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Wx/index", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Wx/index", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MySercrecyPayActivity.this, request.toString(), Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class MySercrecyPayActivity extends CourseBaseActivty {
         hashMap.put("orderids", orderids);
         hashMap.put("order_price", order_price);
         hashMap.put("product_name", product_name);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Alipay/index", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Alipay/index", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MySercrecyPayActivity.this, request.toString(), Toast.LENGTH_SHORT).show();

@@ -98,7 +98,7 @@ public class NewRegistActivity extends CourseBaseActivty {
         hashMap.put("verify", code);
         hashMap.put("password", password);
         hashMap.put("nickname", nickName);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/reg", new OkHttpClientManager.ResultCallback<LoginBeanRes>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/reg", new OkHttpClientManager.ResultCallback<LoginBeanRes>() {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();
@@ -134,7 +134,7 @@ public class NewRegistActivity extends CourseBaseActivty {
                 break;
             case R.id.ll_check:
                 Intent intent = new Intent(NewRegistActivity.this, WebSchemeActivity.class);
-                intent.putExtra("url", "http://api.example/api.php/user/agreement");
+                intent.putExtra("url", "https://api.example/api.php/user/agreement");
                 startActivity(intent);
                 break;
             case R.id.tv_get_verify:
@@ -151,7 +151,7 @@ public class NewRegistActivity extends CourseBaseActivty {
                 hashMap.put("tel", phone);
                 hashMap.put("state", "1");
                 showProgressDialog();
-                HttpController.getInstance().postAsynRequest("http://api.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
+                HttpController.getInstance().postAsynRequest("https://api.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         cancleProgressDialog();

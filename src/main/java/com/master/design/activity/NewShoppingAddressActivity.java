@@ -64,7 +64,7 @@ public class NewShoppingAddressActivity extends CourseBaseActivty {
         params.put("area", area.getText().toString().trim());
         params.put("address", address.getText().toString().trim());
         params.put("home", home.isChecked() ? "1" : "0");
-        OkHttpClientManager.postAsyn("http://appnew.example/api.php/Shop/addressedit", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addressedit", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误", e.getMessage());

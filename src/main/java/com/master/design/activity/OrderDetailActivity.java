@@ -72,7 +72,7 @@ public class OrderDetailActivity extends BaseActivity {
         HashMap<String,String> param = new HashMap<>();
         param.put("o_id",o_id);
         param.put("u_id", MyApplication.getU_id());
-        HttpController.getInstance().postAsynRequest("http://app.shop.example/api.php/User/orderinfo", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://app.shop.example/api.php/User/orderinfo", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -367,7 +367,7 @@ public class OrderDetailActivity extends BaseActivity {
         private void orderOK(String o_id) {
             HashMap<String,String> param = new HashMap<>();
             param.put("o_id",o_id);
-            HttpController.getInstance().postAsynRequest("http://app.shop.example/api.php/User/order_ok", new OkHttpClientManager.ResultCallback<SureDataBean>() {
+            HttpController.getInstance().postAsynRequest("https://app.shop.example/api.php/User/order_ok", new OkHttpClientManager.ResultCallback<SureDataBean>() {
                 @Override
                 public void onResponse(SureDataBean sureDataBean) {
                     if(sureDataBean!=null && sureDataBean.getInfo()!=null){
@@ -387,7 +387,7 @@ public class OrderDetailActivity extends BaseActivity {
         private void cancleOrder(String o_id) {
             HashMap<String,String> param = new HashMap<>();
             param.put("o_id",o_id);
-            HttpController.getInstance().postAsynRequest("http://app.shop.example/api.php/User/order_cancel", new OkHttpClientManager.ResultCallback<SureDataBean>() {
+            HttpController.getInstance().postAsynRequest("https://app.shop.example/api.php/User/order_cancel", new OkHttpClientManager.ResultCallback<SureDataBean>() {
                 @Override
                 public void onResponse(SureDataBean sureDataBean) {
                     if(sureDataBean!=null && sureDataBean.getInfo()!=null){
@@ -407,7 +407,7 @@ public class OrderDetailActivity extends BaseActivity {
         private void deleteOrder(String o_id) {
             HashMap<String,String> param = new HashMap<>();
             param.put("o_id",o_id);
-            HttpController.getInstance().postAsynRequest("http://app.shop.example/api.php/User/order_del", new OkHttpClientManager.ResultCallback<SureDataBean>() {
+            HttpController.getInstance().postAsynRequest("https://app.shop.example/api.php/User/order_del", new OkHttpClientManager.ResultCallback<SureDataBean>() {
                 @Override
                 public void onResponse(SureDataBean sureDataBean) {
                     if(sureDataBean!=null && sureDataBean.getInfo()!=null){

@@ -82,7 +82,7 @@ public class PersonDataActivity extends CourseBaseActivty {
     private void getInfo() {
         HashMap<String, String> map = new HashMap<>();
         map.put("u_id", MyApplication.getU_id());
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/infodata", new OkHttpClientManager.ResultCallback<PersonInfoBean>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/infodata", new OkHttpClientManager.ResultCallback<PersonInfoBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();
@@ -330,7 +330,7 @@ public class PersonDataActivity extends CourseBaseActivty {
                                 File f = new File(currPath + currPhotoName);
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("type", "1");
-                                OkHttpClientManager.postAsyn("http://api.example/api.php/User/imageupload", new OkHttpClientManager.ResultCallback<PhotoBeanRes>() {
+                                OkHttpClientManager.postAsyn("https://api.example/api.php/User/imageupload", new OkHttpClientManager.ResultCallback<PhotoBeanRes>() {
                                     @Override
                                     public void onError(Request request, Exception e) {
                                         cancleProgressDialog();
@@ -528,7 +528,7 @@ public class PersonDataActivity extends CourseBaseActivty {
         map.put("b_ress", store_address);
         map.put("b_address", details_address);
         map.put("personality", write_name);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/editdata", new OkHttpClientManager.ResultCallback<SureDataBean>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/editdata", new OkHttpClientManager.ResultCallback<SureDataBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();

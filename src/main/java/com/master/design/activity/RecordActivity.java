@@ -50,7 +50,7 @@ public class RecordActivity extends BaseActivity {
         map.put("u_id", MyApplication.getU_id());
         map.put("page", "1");
         map.put("pagecount", "20");
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/forward_list", new OkHttpClientManager.ResultCallback<RecordEntity>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/forward_list", new OkHttpClientManager.ResultCallback<RecordEntity>() {
             @Override
             public void onError(Request request, Exception e) {
 

@@ -102,7 +102,7 @@ public class RegistActivity extends CourseBaseActivty {
 		paramsMap.put("iphone", phone);
 		paramsMap.put("verify", mverify);
 		paramsMap.put("password", password);
-		HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/reg", new OkHttpClientManager.ResultCallback<LoginBeanRes>() {
+		HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/reg", new OkHttpClientManager.ResultCallback<LoginBeanRes>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -141,7 +141,7 @@ public class RegistActivity extends CourseBaseActivty {
 				break;
 			case R.id.ll_check: //服务协议
 				Intent intentProtocol = new Intent(this, WebSchemeActivity.class);
-				intentProtocol.putExtra("url", "http://app.example/api.php/user/agreement");
+				intentProtocol.putExtra("url", "https://app.example/api.php/user/agreement");
 				startActivity(intentProtocol);
 				break;
 			case R.id.tv_get_verify: // 获取验证码
@@ -158,7 +158,7 @@ public class RegistActivity extends CourseBaseActivty {
 				params.put("tel", phone);
 				params.put("state", "1");
 				showProgressDialog();
-				HttpController.getInstance().postAsynRequest("http://app.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
+				HttpController.getInstance().postAsynRequest("https://app.example/api.php/Verify/index", new OkHttpClientManager.ResultCallback<VerifyBeanRes>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						cancleProgressDialog();

@@ -172,7 +172,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 
 	public void startWeChat(int flag) {
 		if (isWeixinAvilible(this)) {
-			String shareUrl = "http://app.example/api.php/User/hreg/?uid="+MyApplication.getU_id();
+			String shareUrl = "https://app.example/api.php/User/hreg/?uid="+MyApplication.getU_id();
 			UMWeb web = new UMWeb(shareUrl);
 			web.setTitle(SharedPreferencesUtils.getInstance().getValue("nike","") + "邀请您加入美发上书房");//标题
 			web.setDescription(" ");//描述
@@ -261,7 +261,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 		params.put("u_id", MyApplication.getU_id());
 		params.put("page","1");
 		params.put("pagecount","10");
-		HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/invitati_data", new OkHttpClientManager.ResultCallback<String>() {
+		HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/invitati_data", new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -305,7 +305,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 		params.put("u_id",MyApplication.getU_id());
 		params.put("page",""+page);
 		params.put("pagecount","10");
-		HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/invitati", new OkHttpClientManager.ResultCallback<InviteEntity>() {
+		HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/invitati", new OkHttpClientManager.ResultCallback<InviteEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
 

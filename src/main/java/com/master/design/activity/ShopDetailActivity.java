@@ -120,7 +120,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<>();
         params.put("u_id", MyApplication.getU_id());
         params.put("p_id", shopId);
-        OkHttpClientManager.postAsyn("http://appnew.mall.example/api.php/Shop/read", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://appnew.mall.example/api.php/Shop/read", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {Log.i("错误",e.getMessage());
             }
@@ -143,7 +143,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      * 初始化webview数据
      */
     private void initWebViewData(){
-        webView.loadUrl("http://appnew.mall.example/api.php/Shop/c_read?u_id="+ MyApplication.getU_id()+ "&p_id="+shopId);
+        webView.loadUrl("https://appnew.mall.example/api.php/Shop/c_read?u_id="+ MyApplication.getU_id()+ "&p_id="+shopId);
     }
     /**
      * 初始化数据

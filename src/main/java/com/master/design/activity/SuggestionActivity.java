@@ -322,7 +322,7 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
 
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("type", "1");
-                                OkHttpClientManager.postAsyn("http://api.example/api.php/User/imageupload", new OkHttpClientManager.ResultCallback<PhotoBeanRes>() {
+                                OkHttpClientManager.postAsyn("https://api.example/api.php/User/imageupload", new OkHttpClientManager.ResultCallback<PhotoBeanRes>() {
                                     @Override
                                     public void onError(Request request, Exception e) {
                                         cancleProgressDialog();
@@ -390,7 +390,7 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
         params.put("tel", phone);
         params.put("content", content);
         params.put("image", imageUrls);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/feedback", new OkHttpClientManager.ResultCallback<SureDataBean>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/feedback", new OkHttpClientManager.ResultCallback<SureDataBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();

@@ -197,7 +197,7 @@ public class VideoDetail extends CourseBaseActivty {
         HashMap<String, String> params = new HashMap<>();
         params.put("u_id", MyApplication.getU_id());
         params.put("cur_id", id);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Index/read_video", new OkHttpClientManager.ResultCallback<VideoCourseDetailInfo>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Index/read_video", new OkHttpClientManager.ResultCallback<VideoCourseDetailInfo>() {
             @Override
             public void onError(Request request, Exception e) {
                 mLoadErrorView.showLoadErrorView();
@@ -311,7 +311,7 @@ public class VideoDetail extends CourseBaseActivty {
         if (Build.VERSION.SDK_INT >= 21) {
             set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        String url = "http://api.example/api.php/Index/vcon_read?v_id=" + info.getCur_id() + "&u_id=" + MyApplication.getU_id();
+        String url = "https://api.example/api.php/Index/vcon_read?v_id=" + info.getCur_id() + "&u_id=" + MyApplication.getU_id();
         webView.loadUrl(url);
 
         info.getCur_content();
@@ -420,7 +420,7 @@ public class VideoDetail extends CourseBaseActivty {
         HashMap<String, String> params = new HashMap<>();
         params.put("u_id", MyApplication.getU_id());
         params.put("cur_id", s_id);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Index/subscribe", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Index/subscribe", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 mLoadErrorView.hideLoadErrorView();
@@ -449,7 +449,7 @@ public class VideoDetail extends CourseBaseActivty {
         HashMap<String, String> params = new HashMap<>();
         params.put("u_id", MyApplication.getU_id());
         params.put("cur_id", s_id);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Index/subscribedel", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Index/subscribedel", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 mLoadErrorView.hideLoadErrorView();

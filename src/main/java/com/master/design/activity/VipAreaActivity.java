@@ -54,7 +54,7 @@ public class VipAreaActivity extends CourseBaseActivty {
         mLoadErrorView.showLoadingView();
         HashMap<String, String> params = new HashMap<>();
         params.put("u_id", MyApplication.getU_id());
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/User/vip_list", new OkHttpClientManager.ResultCallback<VipListInfo>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/vip_list", new OkHttpClientManager.ResultCallback<VipListInfo>() {
             @Override
             public void onError(Request request, Exception e) {
                 mLoadErrorView.showLoadErrorView();

@@ -47,7 +47,7 @@ public class CourseFragment extends BaseChildFragment {
     }
 
     private void initData() {
-        HttpController.getInstance().getAsynRequest("http://shop.example/api.php/Index/class_trend", new OkHttpClientManager.ResultCallback<CourseInfo>() {
+        HttpController.getInstance().getAsynRequest("https://shop.example/api.php/Index/class_trend", new OkHttpClientManager.ResultCallback<CourseInfo>() {
             @Override
             public void onError(Request request, Exception e) {
                 showLoadErrorView();

@@ -108,7 +108,7 @@ public class FavoriteHairFragment extends BaseFragment implements NotificationMa
     private void getData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("u_id", MyApplication.getU_id());
-        HttpController.getInstance().postAsynRequest("http://design-api.example/api.php/Design/collection_list", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://design-api.example/api.php/Design/collection_list", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("error---", String.valueOf(e.getMessage()));
@@ -144,7 +144,7 @@ public class FavoriteHairFragment extends BaseFragment implements NotificationMa
             map.put("u_id", MyApplication.getU_id());
             map.put("i_id", i_id);
             map.put("state", "0");
-            HttpController.getInstance().postAsynRequest("http://design-api.example/api.php/Design/collection", new OkHttpClientManager.ResultCallback<String>() {
+            HttpController.getInstance().postAsynRequest("https://design-api.example/api.php/Design/collection", new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     done();

@@ -200,7 +200,7 @@ public class HairDesignFragment extends BaseFragment implements View.OnClickList
     private void getData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("u_id", MyApplication.getU_id());
-        String url= "http://api.example/api.php/Design/video_info";
+        String url= "https://api.example/api.php/Design/video_info";
         HttpController.getInstance().postAsynRequest(url, new OkHttpClientManager.ResultCallback<HariVideoResBean>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -235,7 +235,7 @@ public class HairDesignFragment extends BaseFragment implements View.OnClickList
     private void cleanH5Cache() {
         HashMap<String, String> map = new HashMap<>();
         map.put("u_id", MyApplication.getU_id());
-        String url= "http://api.example/api.php/Design/video_info";
+        String url= "https://api.example/api.php/Design/video_info";
         // The response is ignored; only the request is sent.
         HttpController.getInstance().postAsynRequest(url, new OkHttpClientManager.ResultCallback<HariVideoResBean>() {
             @Override
@@ -259,7 +259,7 @@ public class HairDesignFragment extends BaseFragment implements View.OnClickList
     public static String xu_url = "";
     public void startWeChat(int id){
         if(isWeixinAvilible(getActivity())){
-            String url = "http://api.example/hairStyle/?state=2&u_id="+MyApplication.getU_id();
+            String url = "https://api.example/hairStyle/?state=2&u_id="+MyApplication.getU_id();
             UMWeb web = new UMWeb(url);
             // The stored name defaults to "", which leaves the title without a name.
             web.setTitle("发型师"+SharedPreferencesUtils.getInstance().getValue("name","")+"发起发型设计");//标题
@@ -374,7 +374,7 @@ public class HairDesignFragment extends BaseFragment implements View.OnClickList
                 // This flag makes onResume rebuild the player when the user comes back.
                 isClickVideo = true;
                 Intent intent = new Intent(getActivity(),WebSchemeActivity.class);
-                intent.putExtra("url", "http://api.example/api.php/Design/video_read?v_id="+v_id);
+                intent.putExtra("url", "https://api.example/api.php/Design/video_read?v_id="+v_id);
                 startActivity(intent);
                 break;
         }
@@ -385,7 +385,7 @@ public class HairDesignFragment extends BaseFragment implements View.OnClickList
         HashMap<String, String> map = new HashMap<>();
         map.put("u_id", MyApplication.getU_id());
         map.put("types", String.valueOf(id));
-        String url= "http://api.example/api.php/Design/fenxiang";
+        String url= "https://api.example/api.php/Design/fenxiang";
         HttpController.getInstance().postAsynRequest(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -133,7 +133,7 @@ public class HairDetailFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("ac_id", a_id);
         map.put("ac_types", String.valueOf(type));
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/Archives/arch_del", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/Archives/arch_del", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -158,7 +158,7 @@ public class HairDetailFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("u_id", MyApplication.getU_id());
         map.put("i_id", i_id);
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/Design/img_read", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/Design/img_read", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
             }

@@ -209,7 +209,7 @@ public class HairDocumentFragment extends BaseFragment implements NotificationMa
     private void getUndreadMessage() {
         HashMap<String, String> map = new HashMap<>();
         map.put("u_id", MyApplication.getU_id());
-        OkHttpClientManager.postAsyn("http://app.example/api.php/Archives/news_types", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://app.example/api.php/Archives/news_types", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("返回值错误-----", request.toString());

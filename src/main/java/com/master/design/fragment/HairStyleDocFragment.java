@@ -77,7 +77,7 @@ public class HairStyleDocFragment extends BaseFragment {
         map.put("u_id", MyApplication.getU_id());
         map.put("page", String.valueOf(page));
         map.put("pagecount","10");
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/Archives/arch_list", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/Archives/arch_list", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("error---",e.getMessage());

@@ -55,7 +55,7 @@ public class HairStyleDocFragment1 extends BaseFragment {
 		map.put("u_id", MyApplication.getU_id());
 		map.put("page", String.valueOf(mPage));
 		map.put("pagecount", "10");
-		HttpController.getInstance().postAsynRequest("http://app.example/api.php/Archives/arch_list",
+		HttpController.getInstance().postAsynRequest("https://app.example/api.php/Archives/arch_list",
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -85,7 +85,7 @@ public class LiveFragment extends BaseChildFragment implements SwipeRecyclerView
         tmpParams.put("u_id", MyApplication.getU_id());
         tmpParams.put("page", "" + page);
         tmpParams.put("pagecount", "" + pageCount);
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Index/broadcast_video", new OkHttpClientManager.ResultCallback<LiveCourse>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Index/broadcast_video", new OkHttpClientManager.ResultCallback<LiveCourse>() {
             @Override
             public void onError(Request request, Exception e) {
                 // The loading indicator is stopped first, whichever branch follows.

@@ -148,7 +148,7 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
         map.put("class_id", "0");
         map.put("page", page + "");
         map.put("pageCount", pageCount + "");
-        OkHttpClientManager.postAsyn("http://api.example/api.php/Shop/index", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://api.example/api.php/Shop/index", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误", e.getMessage());
@@ -196,7 +196,7 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
         // Uses the same page number as the shop list request.
         map.put("page", page + "");
         map.put("pageCount", pageCount + "");
-        OkHttpClientManager.postAsyn("http://api.example/api.php/Shop/car_list", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://api.example/api.php/Shop/car_list", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误", e.getMessage());

@@ -95,7 +95,7 @@ public class MyOrderFragment extends BaseFragment implements SwipeRecyclerView.O
         params.put("page", page + "");
         params.put("pagecount", pagecount + "");
 
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/myorders",
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/myorders",
                 new OkHttpClientManager.ResultCallback<MyOrderBean>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -123,7 +123,7 @@ public class MyOrderFragment extends BaseFragment implements SwipeRecyclerView.O
         HashMap<String, String> params = new HashMap<>();
         params.put("o_id", o_id);
 
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/order_cancel",
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/order_cancel",
                 new OkHttpClientManager.ResultCallback<SureDataBean>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -149,7 +149,7 @@ public class MyOrderFragment extends BaseFragment implements SwipeRecyclerView.O
         HashMap<String, String> params = new HashMap<>();
         params.put("o_id", o_id);
 
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/order_del",
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/order_del",
                 new OkHttpClientManager.ResultCallback<SureDataBean>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -175,7 +175,7 @@ public class MyOrderFragment extends BaseFragment implements SwipeRecyclerView.O
         HashMap<String, String> params = new HashMap<>();
         params.put("o_id", o_id);
 
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/order_ok",
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/order_ok",
                 new OkHttpClientManager.ResultCallback<SureDataBean>() {
                     @Override
                     public void onError(Request request, Exception e) {

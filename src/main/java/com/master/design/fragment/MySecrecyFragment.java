@@ -294,7 +294,7 @@ public class MySecrecyFragment extends BaseFragment implements SwipeRecyclerView
         param.put("state", type + "");
         param.put("page", page + "");
         param.put("pagecount", pagecount + "");
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/mysignup", new OkHttpClientManager.ResultCallback<MySecrecyBean>() {
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/mysignup", new OkHttpClientManager.ResultCallback<MySecrecyBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 mSwipeRecyclerView.onLoadFinish();
@@ -319,7 +319,7 @@ public class MySecrecyFragment extends BaseFragment implements SwipeRecyclerView
         param.put("o_id", id);
 
         ((CourseBaseActivty) getActivity()).showProgressDialog();
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/User/signup_del", new OkHttpClientManager.ResultCallback<SureDataBean>() {
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/signup_del", new OkHttpClientManager.ResultCallback<SureDataBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 ((CourseBaseActivty) getActivity()).cancleProgressDialog();

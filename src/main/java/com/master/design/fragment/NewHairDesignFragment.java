@@ -222,7 +222,7 @@ public class NewHairDesignFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         // Every category request sends the current u_id as its only parameter.
         params.put("u_id", MyApplication.getU_id());
-        OkHttpClientManager.postAsyn("http://api.example/api.php/Design/f_class_list",
+        OkHttpClientManager.postAsyn("https://api.example/api.php/Design/f_class_list",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -272,7 +272,7 @@ public class NewHairDesignFragment extends BaseFragment {
     private void getLongHairData(){
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("u_id", MyApplication.getU_id());
-        OkHttpClientManager.postAsyn("http://api.example/api.php/Design/l_class_list",
+        OkHttpClientManager.postAsyn("https://api.example/api.php/Design/l_class_list",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -318,7 +318,7 @@ public class NewHairDesignFragment extends BaseFragment {
     private void getColorHairData(){
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("u_id", MyApplication.getU_id());
-        OkHttpClientManager.postAsyn("http://api.example/api.php/Design/c_class_list",
+        OkHttpClientManager.postAsyn("https://api.example/api.php/Design/c_class_list",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -364,7 +364,7 @@ public class NewHairDesignFragment extends BaseFragment {
     private void getRecommendData(){
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("u_id", MyApplication.getU_id());
-        OkHttpClientManager.postAsyn("http://api.example/api.php/Design/r_class_list",
+        OkHttpClientManager.postAsyn("https://api.example/api.php/Design/r_class_list",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -42,7 +42,7 @@ public class OptionFragment extends ServiceFragment {
         params.put("u_id", MyApplication.getU_id());
         params.put("p_id", pId);
         params.put("nums", nums);
-        OkHttpClientManager.postAsyn("http://appnew.example/api.php/Shop/addcar", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addcar", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误",e.getMessage());
@@ -79,7 +79,7 @@ public class OptionFragment extends ServiceFragment {
         params.put("car_id", u_id);
         // This posts to the same delcar endpoint as deleteShop. The two methods differ only in
         // which local DB call runs on success.
-        OkHttpClientManager.postAsyn("http://appnew.example/api.php/Shop/delcar", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/delcar", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误",e.getMessage());
@@ -103,7 +103,7 @@ public class OptionFragment extends ServiceFragment {
     public void deleteShop(String u_id, final int position, final String p_id){
         HashMap<String, String> params = new HashMap<>();
         params.put("car_id", u_id);
-        OkHttpClientManager.postAsyn("http://appnew.example/api.php/Shop/delcar", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/delcar", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误",e.getMessage());
@@ -130,7 +130,7 @@ public class OptionFragment extends ServiceFragment {
     public void deleteAddress(String a_id){
         HashMap<String, String> params = new HashMap<>();
         params.put("a_id", a_id);
-        OkHttpClientManager.postAsyn("http://appnew.example/api.php/Shop/addressdel", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addressdel", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误",e.getMessage());
@@ -154,7 +154,7 @@ public class OptionFragment extends ServiceFragment {
     public void setDefaultAddress(String a_id){
         HashMap<String, String> params = new HashMap<>();
         params.put("a_id", a_id);
-        OkHttpClientManager.postAsyn("http://appnew.example/api.php/Shop/addressdel", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addressdel", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误",e.getMessage());
@@ -183,7 +183,7 @@ public class OptionFragment extends ServiceFragment {
         params.put("area", entity.getArea());
         params.put("u_id", MyApplication.getU_id());
         params.put("home", "1");
-        OkHttpClientManager.postAsyn("http://appnew.example/api.php/Shop/addressedit", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addressedit", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误",e.getMessage());

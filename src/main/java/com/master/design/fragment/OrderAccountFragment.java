@@ -136,7 +136,7 @@ public class OrderAccountFragment extends BaseFragment {
           param.put("pay_type", selectPay == 6 ? "2" : "1");
         }
         param.put("content", "1");
-        OkHttpClientManager.postAsyn("http://api.shop.example/api.php/Shop/addorder",
+        OkHttpClientManager.postAsyn("https://api.shop.example/api.php/Shop/addorder",
             new OkHttpClientManager.ResultCallback<String>() {
               @Override public void onError(Request request, Exception e) {
                 Log.i("错误", e.getMessage());
@@ -227,7 +227,7 @@ public class OrderAccountFragment extends BaseFragment {
 
   protected void doPayPrepareRequest(final HashMap<String, String> params, final String payMode) {
 
-    OkHttpClientManager.postAsyn("PAY_WX".equals(payMode) ? "http://api.shop.example/api.php/Wx/index":"http://api.shop.example/api.php/Alipay/index",
+    OkHttpClientManager.postAsyn("PAY_WX".equals(payMode) ? "https://api.shop.example/api.php/Wx/index":"https://api.shop.example/api.php/Alipay/index",
         new OkHttpClientManager.ResultCallback<String>() {
           @Override public void onError(Request request, Exception e) {
             Log.i("错误", e.getMessage());
@@ -274,7 +274,7 @@ public class OrderAccountFragment extends BaseFragment {
     HashMap<String, String> params = new HashMap<>();
     params.put("u_id", MyApplication.getU_id());
     params.put("car_id", cardId);
-    OkHttpClientManager.postAsyn("http://api.shop.example/api.php/Shop/carorder",
+    OkHttpClientManager.postAsyn("https://api.shop.example/api.php/Shop/carorder",
         new OkHttpClientManager.ResultCallback<String>() {
           @Override public void onError(Request request, Exception e) {
             Log.i("错误", e.getMessage());

@@ -302,7 +302,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             case R.id.ll_my_exam:
                 //模拟考试
                 intent.setClass(getActivity(), WebSchemeActivity.class);
-                intent.putExtra("url", "http://wechat.example");
+                intent.putExtra("url", "https://wechat.example");
                 break;
             case R.id.iv_mine_photo:
                 // The viewer receives a one-image list, opened at index 0.

@@ -465,7 +465,7 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
         params.put("u_id", MyApplication.getU_id());
         params.put("page", "" + page);
         params.put("pageCount", "" + pageCount);
-        OkHttpClientManager.postAsyn("http://shop.example/api.php/Shop/car_list", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://shop.example/api.php/Shop/car_list", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误", e.getMessage());

@@ -90,7 +90,7 @@ public class ShopListFragment extends BaseFragment {
         params.put("class_id", classId);
         params.put("page",""+page);
         params.put("pageCount", "" + pageCount);
-        OkHttpClientManager.postAsyn("http://app.example/api.php/Shop/index", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://app.example/api.php/Shop/index", new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {

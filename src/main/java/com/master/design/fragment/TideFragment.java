@@ -162,7 +162,7 @@ public class TideFragment extends BaseChildFragment implements SwipeRecyclerView
         params.put("u_id", MyApplication.getU_id());
         params.put("page", page + "");
         params.put("pagecount", pageCount + "");
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/Index/index_trend", new OkHttpClientManager.ResultCallback<NewTrendInfo>() {
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/Index/index_trend", new OkHttpClientManager.ResultCallback<NewTrendInfo>() {
             @Override
             public void onError(Request request, Exception e) {
                 mSwipeRecyclerView.onLoadFinish();

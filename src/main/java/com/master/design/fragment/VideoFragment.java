@@ -92,7 +92,7 @@ public class VideoFragment extends BaseChildFragment implements SwipeRecyclerVie
         params.put("u_id", MyApplication.getU_id());
         params.put("page", page + "");
         params.put("pagecount", pageCount + "");
-        HttpController.getInstance().postAsynRequest("http://app.example/api.php/Index/index_video", new OkHttpClientManager.ResultCallback<VideoCourseInfo>() {
+        HttpController.getInstance().postAsynRequest("https://app.example/api.php/Index/index_video", new OkHttpClientManager.ResultCallback<VideoCourseInfo>() {
 
             @Override
             public void onError(Request request, Exception e) {

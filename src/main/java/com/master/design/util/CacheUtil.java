@@ -183,9 +183,9 @@ public class CacheUtil {
      */
     private static String shareUrl(String id, String type) {
         if ("3".equals(type)) {
-            return "http://appnew.mall.example/api.php/Shop/c_read?u_id=" + MyApplication.getU_id() + "&p_id=" + id;
+            return "https://appnew.mall.example/api.php/Shop/c_read?u_id=" + MyApplication.getU_id() + "&p_id=" + id;
         }
-        return "http://app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&n_id=" + id;
+        return "https://app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&n_id=" + id;
     }
 
     private static UMShareListener shareListener(final Activity activity) {

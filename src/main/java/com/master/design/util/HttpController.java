@@ -41,7 +41,7 @@ public class HttpController {
     public static void requestPersonalData(OkHttpClientManager.ResultCallback<PersonalInfo> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("u_id", MyApplication.getU_id());
-        getInstance().postAsynRequest("http://api.example/api.php/User/personal", callback, params);
+        getInstance().postAsynRequest("https://api.example/api.php/User/personal", callback, params);
     }
 
     /**
@@ -57,7 +57,7 @@ public class HttpController {
         params.put("id", id);
         params.put("type", type);
         params.put("location", location);
-        getInstance().postAsynRequest("http://api.example/api.php/Index/zumb", callback, params);
+        getInstance().postAsynRequest("https://api.example/api.php/Index/zumb", callback, params);
     }
 
     /**
@@ -69,7 +69,7 @@ public class HttpController {
         params.put("n_id", n_id);
         params.put("c_id", c_id);
         params.put("state", state);
-        getInstance().postAsynRequest("http://api.example/api.php/Index/comment_zumb", new OkHttpClientManager.ResultCallback<String>() {
+        getInstance().postAsynRequest("https://api.example/api.php/Index/comment_zumb", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
             }

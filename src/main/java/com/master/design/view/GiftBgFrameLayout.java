@@ -293,7 +293,7 @@ public class GiftBgFrameLayout extends FrameLayout implements View.OnClickListen
 
 
 
-        HttpController.getInstance().postAsynRequest("http://api.example/api.php/Index/broadcons", new OkHttpClientManager.ResultCallback<String>() {
+        HttpController.getInstance().postAsynRequest("https://api.example/api.php/Index/broadcons", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(getContext(), "赠送星币失败", Toast.LENGTH_SHORT).show();

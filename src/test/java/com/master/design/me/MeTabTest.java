@@ -43,7 +43,7 @@ public class MeTabTest extends MeTestBase {
         assertTrue(((android.widget.TextView) connect.findViewById(R.id.activity_title)).getText().toString().equals("联系我们"));
         Intent exam = tap(me, R.id.ll_my_exam);
         assertEquals(WebSchemeActivity.class.getName(), exam.getComponent().getClassName());
-        assertEquals("http://wechat.example", exam.getStringExtra("url"));
+        assertEquals("https://wechat.example", exam.getStringExtra("url"));
         Intent avatar = tap(me, R.id.iv_mine_photo);
         assertEquals(LookPicActivity.class.getName(), avatar.getComponent().getClassName());
         assertEquals(1, avatar.getStringArrayListExtra("list_image").size());
