@@ -101,7 +101,7 @@ private LinearLayout ll_pass;
 				@Override
 				public void onError( Request request, Exception e ) {
 					cancleProgressDialog();
-					Toast.makeText( BuQuanActivity.this,e.getMessage().toString(), Toast.LENGTH_SHORT ).show();
+					Toast.makeText( BuQuanActivity.this,e.getMessage(), Toast.LENGTH_SHORT ).show();
 				}
 
 				@Override

@@ -254,7 +254,7 @@ public class ControlAddressActivity extends BaseActivity implements Notification
 
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误", e.getMessage());
+                Log.i("错误", String.valueOf(e.getMessage()));
             }
 
             @Override

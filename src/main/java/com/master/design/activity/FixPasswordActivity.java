@@ -94,7 +94,7 @@ public class FixPasswordActivity extends CourseBaseActivty {
                             @Override
                             public void onError(Request request, Exception e) {
                                 cancleProgressDialog();
-                                Toast.makeText(FixPasswordActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FixPasswordActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -138,7 +138,7 @@ public class FixPasswordActivity extends CourseBaseActivty {
                             @Override
                             public void onError(Request request, Exception e) {
                                 cancleProgressDialog();
-                                Toast.makeText(FixPasswordActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FixPasswordActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

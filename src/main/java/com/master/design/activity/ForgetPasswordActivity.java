@@ -98,7 +98,7 @@ public class ForgetPasswordActivity extends CourseBaseActivty {
                             @Override
                             public void onError(Request request, Exception e) {
                                 cancleProgressDialog();
-                                Toast.makeText(ForgetPasswordActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ForgetPasswordActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends CourseBaseActivty {
                             @Override
                             public void onError(Request request, Exception e) {
                                 cancleProgressDialog();
-                                Toast.makeText(ForgetPasswordActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ForgetPasswordActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

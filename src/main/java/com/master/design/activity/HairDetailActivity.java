@@ -178,7 +178,7 @@ public class HairDetailActivity extends Activity {
         OkHttpClientManager.postAsyn("https://design-api.example/api.php/Design/img_read", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误", e.getMessage());
+                Log.i("错误", String.valueOf(e.getMessage()));
             }
 
             @Override

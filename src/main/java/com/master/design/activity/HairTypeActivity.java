@@ -323,7 +323,7 @@ public class HairTypeActivity extends Activity {
         OkHttpClientManager.postAsyn("https://design-api.example" + path, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误", e.getMessage());
+                Log.i("错误", String.valueOf(e.getMessage()));
                 // Stop the refresh spinner on both failure and success, so a pull-to-refresh never
                 // stays spinning.
                 swipeRefreshLayout.setRefreshing(false);

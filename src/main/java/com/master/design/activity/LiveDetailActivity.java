@@ -274,7 +274,7 @@ public class LiveDetailActivity extends CourseBaseActivty {
 
 			@Override
 			public void onError(Request request, Exception e) {
-				Log.i("错误", e.getMessage());
+				Log.i("错误", String.valueOf(e.getMessage()));
 			}
 
 			@Override

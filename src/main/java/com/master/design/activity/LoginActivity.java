@@ -221,7 +221,7 @@ public class LoginActivity extends CourseBaseActivty {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();
-                Toast.makeText(LoginActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -288,7 +288,7 @@ public class LoginActivity extends CourseBaseActivty {
                     @Override
                     public void onError(Request request, Exception e) {
                         cancleProgressDialog();
-                        Toast.makeText(LoginActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -349,7 +349,7 @@ public class LoginActivity extends CourseBaseActivty {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();
-                Toast.makeText(LoginActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

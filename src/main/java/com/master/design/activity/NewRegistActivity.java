@@ -102,7 +102,7 @@ public class NewRegistActivity extends CourseBaseActivty {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();
-                Toast.makeText(NewRegistActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewRegistActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -155,7 +155,7 @@ public class NewRegistActivity extends CourseBaseActivty {
                     @Override
                     public void onError(Request request, Exception e) {
                         cancleProgressDialog();
-                        Toast.makeText(NewRegistActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NewRegistActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -67,7 +67,7 @@ public class NewShoppingAddressActivity extends CourseBaseActivty {
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addressedit", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误", e.getMessage());
+                Log.i("错误", String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -86,7 +86,7 @@ public class PersonDataActivity extends CourseBaseActivty {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();
-                Toast.makeText(PersonDataActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(PersonDataActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -334,7 +334,7 @@ public class PersonDataActivity extends CourseBaseActivty {
                                     @Override
                                     public void onError(Request request, Exception e) {
                                         cancleProgressDialog();
-                                        Toast.makeText(PersonDataActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(PersonDataActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -532,7 +532,7 @@ public class PersonDataActivity extends CourseBaseActivty {
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();
-                Toast.makeText(PersonDataActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(PersonDataActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -107,7 +107,7 @@ public class RegistActivity extends CourseBaseActivty {
 			@Override
 			public void onError(Request request, Exception e) {
 				cancleProgressDialog();
-				Toast.makeText(RegistActivity.this,e.getMessage().toString(),Toast.LENGTH_SHORT).show();
+				Toast.makeText(RegistActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -162,7 +162,7 @@ public class RegistActivity extends CourseBaseActivty {
 					@Override
 					public void onError(Request request, Exception e) {
 						cancleProgressDialog();
-						Toast.makeText(RegistActivity.this,e.getMessage().toString(),Toast.LENGTH_SHORT).show();
+						Toast.makeText(RegistActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

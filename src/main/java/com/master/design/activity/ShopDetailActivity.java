@@ -122,7 +122,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         params.put("p_id", shopId);
         OkHttpClientManager.postAsyn("https://appnew.mall.example/api.php/Shop/read", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(Request request, Exception e) {Log.i("错误",e.getMessage());
+            public void onError(Request request, Exception e) {Log.i("错误",String.valueOf(e.getMessage()));
             }
             @Override
             public void onResponse(String response) {

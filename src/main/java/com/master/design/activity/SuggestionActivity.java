@@ -326,7 +326,7 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
                                     @Override
                                     public void onError(Request request, Exception e) {
                                         cancleProgressDialog();
-                                        Toast.makeText(SuggestionActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SuggestionActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -394,7 +394,7 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
             @Override
             public void onError(Request request, Exception e) {
                 cancleProgressDialog();
-                Toast.makeText(SuggestionActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(SuggestionActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

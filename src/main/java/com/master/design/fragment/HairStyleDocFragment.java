@@ -80,7 +80,7 @@ public class HairStyleDocFragment extends BaseFragment {
         HttpController.getInstance().postAsynRequest("https://app.example/api.php/Archives/arch_list", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("error---",e.getMessage());
+                Log.i("error---",String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -59,7 +59,7 @@ public class HairStyleDocFragment1 extends BaseFragment {
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
-						Log.i("error---", e.getMessage());
+						Log.i("error---", String.valueOf(e.getMessage()));
 					}
 
 					@Override

@@ -151,7 +151,7 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
         OkHttpClientManager.postAsyn("https://api.example/api.php/Shop/index", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误", e.getMessage());
+                Log.i("错误", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -199,7 +199,7 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
         OkHttpClientManager.postAsyn("https://api.example/api.php/Shop/car_list", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误", e.getMessage());
+                Log.i("错误", String.valueOf(e.getMessage()));
             }
 
             @Override

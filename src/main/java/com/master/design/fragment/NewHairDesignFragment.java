@@ -226,7 +226,7 @@ public class NewHairDesignFragment extends BaseFragment {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        Log.i("错误",e.getMessage());
+                        Log.i("错误",String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -278,7 +278,7 @@ public class NewHairDesignFragment extends BaseFragment {
                     public void onError(Request request, Exception e) {
                         // A network error only logs. The list, the titles and the header
                         // visibility stay as they were.
-                        Log.i("错误",e.getMessage());
+                        Log.i("错误",String.valueOf(e.getMessage()));
                     }
                     @Override
                     public void onResponse(String response) {
@@ -322,7 +322,7 @@ public class NewHairDesignFragment extends BaseFragment {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        Log.i("错误",e.getMessage());
+                        Log.i("错误",String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -368,7 +368,7 @@ public class NewHairDesignFragment extends BaseFragment {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        Log.i("错误",e.getMessage());
+                        Log.i("错误",String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -45,7 +45,7 @@ public class OptionFragment extends ServiceFragment {
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addcar", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误",e.getMessage());
+                Log.i("错误",String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -82,7 +82,7 @@ public class OptionFragment extends ServiceFragment {
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/delcar", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误",e.getMessage());
+                Log.i("错误",String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -106,7 +106,7 @@ public class OptionFragment extends ServiceFragment {
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/delcar", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误",e.getMessage());
+                Log.i("错误",String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -133,7 +133,7 @@ public class OptionFragment extends ServiceFragment {
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addressdel", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误",e.getMessage());
+                Log.i("错误",String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -157,7 +157,7 @@ public class OptionFragment extends ServiceFragment {
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addressdel", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误",e.getMessage());
+                Log.i("错误",String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -186,7 +186,7 @@ public class OptionFragment extends ServiceFragment {
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addressedit", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误",e.getMessage());
+                Log.i("错误",String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -139,7 +139,7 @@ public class OrderAccountFragment extends BaseFragment {
         OkHttpClientManager.postAsyn("https://api.shop.example/api.php/Shop/addorder",
             new OkHttpClientManager.ResultCallback<String>() {
               @Override public void onError(Request request, Exception e) {
-                Log.i("错误", e.getMessage());
+                Log.i("错误", String.valueOf(e.getMessage()));
               }
 
               @Override public void onResponse(String response) {
@@ -230,7 +230,7 @@ public class OrderAccountFragment extends BaseFragment {
     OkHttpClientManager.postAsyn("PAY_WX".equals(payMode) ? "https://api.shop.example/api.php/Wx/index":"https://api.shop.example/api.php/Alipay/index",
         new OkHttpClientManager.ResultCallback<String>() {
           @Override public void onError(Request request, Exception e) {
-            Log.i("错误", e.getMessage());
+            Log.i("错误", String.valueOf(e.getMessage()));
           }
 
           @Override public void onResponse(String response) {
@@ -277,7 +277,7 @@ public class OrderAccountFragment extends BaseFragment {
     OkHttpClientManager.postAsyn("https://api.shop.example/api.php/Shop/carorder",
         new OkHttpClientManager.ResultCallback<String>() {
           @Override public void onError(Request request, Exception e) {
-            Log.i("错误", e.getMessage());
+            Log.i("错误", String.valueOf(e.getMessage()));
           }
 
           @Override public void onResponse(String response) {

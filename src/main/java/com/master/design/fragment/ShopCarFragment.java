@@ -468,7 +468,7 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
         OkHttpClientManager.postAsyn("https://shop.example/api.php/Shop/car_list", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误", e.getMessage());
+                Log.i("错误", String.valueOf(e.getMessage()));
             }
 
             @Override

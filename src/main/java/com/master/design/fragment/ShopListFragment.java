@@ -94,7 +94,7 @@ public class ShopListFragment extends BaseFragment {
 
             @Override
             public void onError(Request request, Exception e) {
-                Log.i("错误", e.getMessage());
+                Log.i("错误", String.valueOf(e.getMessage()));
             }
 
             @Override
