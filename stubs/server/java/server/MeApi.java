@@ -109,6 +109,9 @@ final class MeApi {
             if (user == null) {
                 return ApiServer.fail("用户不存在");
             }
+            if (!req.get("iphone").equals(Store.str(user, "name")) || !UserApi.codeMatches(store, req.get("iphone"), req.get("verify"))) {
+                return ApiServer.fail("验证码输入错误");
+            }
             if (req.get("password").isEmpty()) {
                 return ApiServer.fail("请输入密码");
             }

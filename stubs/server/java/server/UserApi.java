@@ -1,6 +1,7 @@
 /*
- * Part of the backend stand-in (see ApiServer): accounts. Verify/index sends a code (answered
- * back, as the screens expect), and log-in, registration and password changes check it.
+ * Part of the backend stand-in (see ApiServer): accounts. Verify/index sends a code (by text
+ * message only, never in its answer), and log-in, registration, password changes and binding a
+ * phone check it.
  */
 package server;
 
@@ -29,9 +30,7 @@ final class UserApi {
             }
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             store.codes.put(tel, code);
-            JsonObject info = new JsonObject();
-            info.addProperty("verify", code);
-            return ApiServer.succ("验证码已发送", info);
+            return ApiServer.succ("验证码已发送", null);
         });
 
         api.on("User/login", req -> {
@@ -124,6 +123,9 @@ final class UserApi {
                 if (owner != null && owner != user) {
                     return ApiServer.fail("该手机号已绑定其他账号");
                 }
+                if (!req.get("tel").equals(Store.str(user, "name")) && !codeMatches(store, req.get("tel"), req.get("verify"))) {
+                    return ApiServer.fail("验证码输入错误");
+                }
                 user.addProperty("name", req.get("tel"));
             }
             for (String key : new String[]{"nike", "image", "wcode", "b_name", "b_ress", "b_address", "personality", "sex", "work"}) {
@@ -142,7 +144,7 @@ final class UserApi {
                 + "<body><h3>设计大师助手服务协议</h3><p>使用本应用即表示您同意遵守本协议的各项条款。</p></body></html>");
     }
 
-    private static boolean codeMatches(Store store, String phone, String code) {
+    static boolean codeMatches(Store store, String phone, String code) {
         return !code.isEmpty() && code.equals(store.codes.get(phone));
     }
 

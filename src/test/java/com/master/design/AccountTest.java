@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.master.design.activity.BindPhoneActivity;
 import com.master.design.activity.BuQuanActivity;
 import com.master.design.activity.ForgetPasswordActivity;
 import com.master.design.activity.HomeActivity;
@@ -18,6 +19,9 @@ import com.master.design.activity.WebSchemeActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,7 +67,7 @@ public class AccountTest extends ScreenTestBase {
     }
 
     @Test
-    public void codeLoginChecksItsFieldsAndTheCode() {
+    public void codeLoginChecksItsFieldsAndTheCode() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.bt_login);
         assertEquals("用户名密码不能为空", ShadowToast.getTextOfLatestToast());
@@ -80,9 +84,12 @@ public class AccountTest extends ScreenTestBase {
         assertFalse(getCode.isClickable());
         String code = server.store.codes.get(PHONE);
 
+        // the code comes by text message only, and the server checks it
+        assertFalse(post("Verify/index", "tel", PHONE, "state", "4").has("info"));
+        code = server.store.codes.get(PHONE);
         type(login, R.id.et_password_or_phone_code, "000000".equals(code) ? "111111" : "000000");
         click(login, R.id.bt_login);
-        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        waitForToast("密码或验证码错误");
 
         type(login, R.id.et_password_or_phone_code, code);
         click(login, R.id.bt_login);
@@ -164,13 +171,19 @@ public class AccountTest extends ScreenTestBase {
     public void forgottenPasswordIsReplacedAndThenLogsIn() {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.tv_forget_password);
-        ForgetPasswordActivity forget = follow(next(login), ForgetPasswordActivity.class);
-        type(forget, R.id.et_phoe, PHONE);
-        click(forget, R.id.tv_get_verify);
-        waitFor(() -> server.store.codes.containsKey(PHONE) && !forget.mLoading.isShowing());
-        type(forget, R.id.et_verify, server.store.codes.get(PHONE));
+        ActivityController<ForgetPasswordActivity> controller = Robolectric.buildActivity(ForgetPasswordActivity.class, next(login)).setup();
+        type(controller.get(), R.id.et_phoe, PHONE);
+        click(controller.get(), R.id.tv_get_verify);
+        waitFor(() -> server.store.codes.containsKey(PHONE) && !controller.get().mLoading.isShowing());
+        // the screen is made anew (the phone turned) while the text message comes
+        ForgetPasswordActivity forget = controller.recreate().get();
+        type(forget, R.id.et_verify, "000000".equals(server.store.codes.get(PHONE)) ? "111111" : "000000");
         type(forget, R.id.et_password, "newpass");
         type(forget, R.id.et_sure_password, "newpass");
+        click(forget, R.id.bt_regist);
+        waitForToast("验证码输入错误");
+        assertFalse(forget.isFinishing());
+        type(forget, R.id.et_verify, server.store.codes.get(PHONE));
         click(forget, R.id.bt_regist);
         waitFor(forget::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -180,6 +193,27 @@ public class AccountTest extends ScreenTestBase {
         type(again, R.id.et_password_or_phone_code, "newpass");
         click(again, R.id.bt_login);
         follow(waitForNext(again), HomeActivity.class);
+    }
+
+    @Test
+    public void bindingAPhoneAfterAnotherAppsLoginNeedsItsTextedCode() throws Exception {
+        String uid = post("User/relogin", "token", "qq1", "l_type", "2", "nike", "小王", "image", "")
+                .getAsJsonObject("info").get("u_id").getAsString();
+        // what LoginActivity opens when the account has no phone yet
+        BindPhoneActivity bind = start(BindPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class).putExtra("uid", uid));
+        String phone = "13900000002";
+        type(bind, R.id.et_phoe, phone);
+        click(bind, R.id.bt_bind);
+        waitForToast("验证码输入错误");
+        assertEquals("", Store.str(server.store.user(uid), "name"));
+
+        click(bind, R.id.tv_get_verify);
+        waitFor(() -> server.store.codes.containsKey(phone) && !bind.mLoading.isShowing());
+        type(bind, R.id.et_verify, server.store.codes.get(phone));
+        click(bind, R.id.bt_bind);
+        follow(waitForNext(bind), HomeActivity.class);
+        assertEquals(phone, Store.str(server.store.user(uid), "name"));
     }
 
     @Test

@@ -31,7 +31,6 @@ public class BindPhoneActivity extends CourseBaseActivty {
     private TextView tv_get_verify;
     private Button bt_bind;
     private String uid;
-    private String verify = "";
     private MyCountDownTimer myCountDownTimer;
 
     @Override
@@ -82,9 +81,6 @@ public class BindPhoneActivity extends CourseBaseActivty {
             public void onResponse(VerifyBeanRes response) {
                 cancleProgressDialog();
                 myCountDownTimer.start();
-                if (response != null && response.getInfo() != null) {
-                    verify = response.getInfo().getVerify();
-                }
             }
         }, map);
     }
@@ -94,13 +90,10 @@ public class BindPhoneActivity extends CourseBaseActivty {
         if (!checkPhone(phone)) {
             return;
         }
-        if (!et_verify.getText().toString().equals(verify)) {
-            Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
-            return;
-        }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("u_id", uid);
         map.put("tel", phone);
+        map.put("verify", et_verify.getText().toString());
         showProgressDialog();
         HttpController.getInstance().postAsynRequest("https://api.example/api.php/User/editdata", new OkHttpClientManager.ResultCallback<LoginBeanRes>() {
             @Override

@@ -26,7 +26,6 @@ public class FixPasswordActivity extends CourseBaseActivty {
     private EditText et_phoe, et_verify, et_password, et_sure_password;
     private TextView tv_get_verify;
     private Button bt_regist;
-    private String verify = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,11 +72,6 @@ public class FixPasswordActivity extends CourseBaseActivty {
             return;
         }
 
-        if (!verifyCode.equals(verify)) {
-            Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
-            return;
-        }
-
         if (!password.equals(surePassword)) {
             Toast.makeText(this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
             return;
@@ -86,6 +80,8 @@ public class FixPasswordActivity extends CourseBaseActivty {
         showProgressDialog();
         Map<String, String> params = new HashMap<>();
         params.put("u_id", MyApplication.getU_id());
+        params.put("iphone", phoneNumber);
+        params.put("verify", verifyCode);
         params.put("password", password);
         HttpController
                 .getInstance()
@@ -102,7 +98,9 @@ public class FixPasswordActivity extends CourseBaseActivty {
                                 cancleProgressDialog();
                                 if (null != res) {
                                     Toast.makeText(FixPasswordActivity.this, res.getMsg(), Toast.LENGTH_SHORT).show();
-                                    finish();
+                                    if ("succ".equals(res.getResult())) {
+                                        finish();
+                                    }
                                 }
                             }
                         }, params );
@@ -145,10 +143,6 @@ public class FixPasswordActivity extends CourseBaseActivty {
                             public void onResponse(VerifyBeanRes res) {
                                 cancleProgressDialog();
                                 myCountDownTimer.start();
-                                if (null != res && null != res.getInfo()) {
-                                    VerifyBeanRes.InfoBean mInfoBeanRes = res.getInfo();
-                                    verify = mInfoBeanRes.getVerify();
-                                }
                             }
                         }, params );
                 break;

@@ -27,7 +27,6 @@ public class ForgetPasswordActivity extends CourseBaseActivty {
     private EditText et_phoe, et_verify, et_password ,et_sure_password;
     private TextView tv_get_verify;
     private Button bt_regist;
-    private String verify = "";
     private ImageView back_bt;
 
     @Override
@@ -76,11 +75,6 @@ public class ForgetPasswordActivity extends CourseBaseActivty {
             return;
         }
 
-        if (!verifyCode.equals(verify)) {
-            Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
-            return;
-        }
-
         if (!password.equals(surePassword)) {
             Toast.makeText(this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
             return;
@@ -106,7 +100,9 @@ public class ForgetPasswordActivity extends CourseBaseActivty {
                                 cancleProgressDialog();
                                 if (null != res) {
                                     Toast.makeText(ForgetPasswordActivity.this, res.getMsg(), Toast.LENGTH_SHORT).show();
-                                    finish();
+                                    if ("succ".equals(res.getResult())) {
+                                        finish();
+                                    }
                                 }
                             }
                         }, params );
@@ -149,10 +145,6 @@ public class ForgetPasswordActivity extends CourseBaseActivty {
                             public void onResponse(VerifyBeanRes res) {
                                 cancleProgressDialog();
                                 myCountDownTimer.start();
-                                if (null != res && null != res.getInfo()) {
-                                    VerifyBeanRes.InfoBean mInfoBeanRes = res.getInfo();
-                                    verify = mInfoBeanRes.getVerify();
-                                }
                             }
                         }, params );
                 break;

@@ -54,7 +54,6 @@ public class LoginActivity extends CourseBaseActivty {
 
     private int types = 1;  //  1 登陆密码   2验证码登陆
     private MyCountDownTimer myCountDownTimer;  //  倒计时工具类
-    private String verify = "";    // 接口返回验证码
 
     // 第三方登陆
     private UMShareAPI umShareAPI;    //umeng分享
@@ -195,13 +194,6 @@ public class LoginActivity extends CourseBaseActivty {
             return;
         }
 
-        if (types == 2) {
-            if (!code_password.equals(verify)) {
-                Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
-                return;
-            }
-        }
-
         showProgressDialog();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("iphone", phone);    // 用户手机
@@ -237,6 +229,8 @@ public class LoginActivity extends CourseBaseActivty {
                     Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                     startActivity(intent);
                     finish();
+                } else if (loginBeanRes != null) {
+                    Toast.makeText(LoginActivity.this, loginBeanRes.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, map);
@@ -295,10 +289,6 @@ public class LoginActivity extends CourseBaseActivty {
                     public void onResponse(VerifyBeanRes verifyBeanRes) {
                         cancleProgressDialog();
                         myCountDownTimer.start();
-                        if (verifyBeanRes != null && verifyBeanRes.getInfo() != null) {
-                            VerifyBeanRes.InfoBean infoBean = verifyBeanRes.getInfo();
-                            verify = infoBean.getVerify();
-                        }
                     }
                 }, map);
                 break;

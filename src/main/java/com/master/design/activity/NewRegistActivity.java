@@ -32,7 +32,6 @@ public class NewRegistActivity extends CourseBaseActivty {
     private ImageView back_bt;
     private TextView tv_get_verify;
     private LinearLayout ll_check;
-    private String verify = "";
     private MyCountDownTimer myCountDownTimer;
 
     @Override
@@ -79,10 +78,6 @@ public class NewRegistActivity extends CourseBaseActivty {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!code.equals(verify)) {
-            Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
-            return;
-        }
 
         if ("".equals(et_nickName.getText().toString())) {
             Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
@@ -119,6 +114,8 @@ public class NewRegistActivity extends CourseBaseActivty {
                     SharedPreferencesUtils.getInstance().saveKey("phone", phone);
                     startActivity(new Intent(NewRegistActivity.this, BuQuanActivity.class));
                     finish();
+                } else if (response != null) {
+                    Toast.makeText(NewRegistActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, hashMap);
@@ -162,10 +159,6 @@ public class NewRegistActivity extends CourseBaseActivty {
                     public void onResponse(VerifyBeanRes response) {
                         cancleProgressDialog();
                         myCountDownTimer.start();
-                        if (response != null && response.getInfo() != null) {
-                            VerifyBeanRes.InfoBean infoBean = response.getInfo();
-                            verify = infoBean.getVerify();
-                        }
                     }
                 }, hashMap);
 

@@ -36,10 +36,6 @@ public class RegistActivity extends CourseBaseActivty {
 	private CheckBox check;
 	private Button bt_regist;
 	private ImageView back_bt;
-	/**
-	 * 验证码
-	 */
-	private String verify = "";
 	private MyCountDownTimer myCountDownTimer;
 
 	@Override
@@ -85,10 +81,6 @@ public class RegistActivity extends CourseBaseActivty {
 			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (!mverify.equals(verify)) {
-			Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		if (!password.equals(surePassword)){
 			Toast.makeText(this,"两次输入密码不一致",Toast.LENGTH_SHORT).show();
 			return;
@@ -114,6 +106,9 @@ public class RegistActivity extends CourseBaseActivty {
 			public void onResponse(LoginBeanRes response) {
 				cancleProgressDialog();
 				if (response == null || response.getInfo() == null){
+					if (response != null){
+						Toast.makeText(RegistActivity.this,response.getMsg(),Toast.LENGTH_SHORT).show();
+					}
 					return;
 				}
 				LoginBeanRes.InfoBean infoBean = response.getInfo();
@@ -169,11 +164,6 @@ public class RegistActivity extends CourseBaseActivty {
 					public void onResponse(VerifyBeanRes response) {
 						cancleProgressDialog();
 						myCountDownTimer.start();
-						if (response == null || response.getInfo() == null){
-							return;
-						}
-						VerifyBeanRes.InfoBean infoBean = response.getInfo();
-						verify = infoBean.getVerify();
 					}
 				}, params);
 				break;

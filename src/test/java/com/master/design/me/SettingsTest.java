@@ -68,7 +68,6 @@ public class SettingsTest extends MeTestBase {
         String[][] cases = {
                 {PHONE, code, "", "a", "请将信息填写完整"},
                 {"2380000000", code, "a", "a", "请输入正确的手机号"},
-                {PHONE, wrong, "a", "a", "验证码输入错误"},
                 {PHONE, code, "a", "b", "两次输入密码不一致"},
         };
         for (String[] c : cases) {
@@ -79,6 +78,20 @@ public class SettingsTest extends MeTestBase {
             click(fix, R.id.bt_regist);
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
+        type(fix, R.id.et_verify, wrong);
+        type(fix, R.id.et_sure_password, "a");
+        click(fix, R.id.bt_regist);
+        waitForToast("验证码输入错误");
+
+        // a code texted to another phone does not change this account's password
+        String other = "13800000002";
+        type(fix, R.id.et_phoe, other);
+        click(fix, R.id.tv_get_verify);
+        waitFor(() -> server.store.codes.containsKey(other) && !fix.mLoading.isShowing());
+        type(fix, R.id.et_verify, server.store.codes.get(other));
+        click(fix, R.id.bt_regist);
+        waitFor(() -> !fix.mLoading.isShowing());
+        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
         assertEquals("123456", Store.str(server.store.user("1"), "password"));
     }
 
