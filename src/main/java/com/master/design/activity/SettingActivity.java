@@ -69,10 +69,10 @@ public class SettingActivity extends CourseBaseActivty {
 				startActivity(intent);
 				break;
 			case R.id.bt_exit: // 退出登录
-				CacheUtil.setAlias("");//解除推送绑定的别名
 				DialogExitLogin dialogExitLogin = new DialogExitLogin(this) {
 					@Override
 					public void yes() {
+						CacheUtil.setAlias("");//解除推送绑定的别名
 						SharedPreferencesUtils.getInstance().saveKey("u_id", "");
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.setClass(SettingActivity.this, LoginActivity.class);
