@@ -300,4 +300,11 @@ public class ControlAddressActivity extends BaseActivity implements Notification
             swipeRecyclerView.loadData();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        NotificationManager.getInstance().removeObserver(1, this);
+        NotificationManager.getInstance().removeObserver(9, this);
+        super.onDestroy();
+    }
 }

@@ -98,11 +98,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         settings.setUseWideViewPort(true);//设定支持viewport
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setJavaScriptEnabled(true);//设置支持javascript脚本
-        settings.setAllowFileAccess(true); // 允许访问文件
+        settings.setAllowFileAccess(false); // 不允许访问文件
         settings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         JsMethodManager mJsMethodManager = new JsMethodManager(this, webView);
         final JsApi jsApi = new JsApi(mJsMethodManager);
@@ -297,5 +297,17 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         super.onBackPressed();
         NotificationManager.getInstance().removeObserver( 7,this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NotificationManager.getInstance().addObserver(7,this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        NotificationManager.getInstance().removeObserver( 7,this);
+        super.onDestroy();
     }
 }

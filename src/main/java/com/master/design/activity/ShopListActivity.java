@@ -147,4 +147,11 @@ public class ShopListActivity extends BaseActivity implements NotificationManage
             updateShopCounts();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        NotificationManager.getInstance().removeObserver(7,this);
+        NotificationManager.getInstance().removeObserver(6,this);
+        super.onDestroy();
+    }
 }

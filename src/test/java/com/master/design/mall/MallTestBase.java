@@ -21,7 +21,9 @@ import org.junit.Before;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /** Helpers for the mall's screens: a fresh local cart and observers, views found by text. */
 public abstract class MallTestBase extends ScreenTestBase {
@@ -37,6 +39,21 @@ public abstract class MallTestBase extends ScreenTestBase {
                 }
             }
         }
+    }
+
+    /** Whether the app's observer registry still holds the object. */
+    protected static boolean observing(Object observer) throws Exception {
+        for (Field field : NotificationManager.class.getDeclaredFields()) {
+            if (Map.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                for (Object list : ((Map<?, ?>) field.get(NotificationManager.getInstance())).values()) {
+                    if (((Collection<?>) list).contains(observer)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** The mall tab of a logged-in home screen, opened by tapping its tab. */

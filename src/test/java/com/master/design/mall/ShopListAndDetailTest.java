@@ -3,12 +3,15 @@ package com.master.design.mall;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.master.design.R;
 import com.master.design.activity.BuyVIPActivity;
+import com.master.design.activity.ControlAddressActivity;
 import com.master.design.activity.HomeActivity;
+import com.master.design.activity.MallActivity;
 import com.master.design.activity.ShopDetailActivity;
 import com.master.design.activity.ShopListActivity;
 import com.master.design.cell.GridViewCell;
@@ -17,9 +20,12 @@ import com.master.design.fragment.ShopListFragment;
 import com.master.design.webview.JsApi;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +118,54 @@ public class ShopListAndDetailTest extends MallTestBase {
         assertEquals(BuyVIPActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("6", intent.getStringExtra("m_id"));
         assertEquals(0, server.store.list("cars").size());
+    }
+
+    private ActivityController<ShopDetailActivity> detail(MallFragment mall, String title) {
+        row(recycler(mall.getView()), title).findViewById(R.id.shopLayout).performClick();
+        ActivityController<ShopDetailActivity> detail = Robolectric.buildActivity(ShopDetailActivity.class, next(mall.getActivity())).setup();
+        waitFor(() -> title.equals(text(root(detail.get()), R.id.shopName)));
+        return detail;
+    }
+
+    @Test
+    public void detailPageLoadsNoFilesNorMixedContent() {
+        WebSettings settings = ((WebView) detail(openMall(), "专业美发剪刀").get().findViewById(R.id.webview)).getSettings();
+        assertFalse(settings.getAllowFileAccess());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+    }
+
+    @Test
+    public void detailStillAddsToTheCartAfterTheCartWasOpened() {
+        ActivityController<ShopDetailActivity> detail = detail(openMall(), "专业美发剪刀");
+        click(detail.get(), R.id.shop);
+        assertEquals(MallActivity.class.getName(), next(detail.get()).getComponent().getClassName());
+        detail.pause().stop().restart().start().resume();
+        click(detail.get(), R.id.buy);
+        waitForToast("成功添加到购物车");
+    }
+
+    @Test
+    public void closedShopScreensLeaveNoObserver() throws Exception {
+        MallFragment mall = openMall();
+        all(recycler(mall.getView()), GridViewCell.class).get(0).getGridView().performItemClick(null, 1, 1);
+        ActivityController<ShopListActivity> list = Robolectric.buildActivity(ShopListActivity.class, next(mall.getActivity())).setup();
+        waitFor(() -> rows(recycler(pageOf(list.get(), "5").getView())) == 2);
+        click(list.get(), R.id.back);
+        list.pause().stop().destroy();
+        assertFalse(observing(list.get()));
+
+        // Closed by its page, neither by back nor by the cart.
+        ActivityController<ShopDetailActivity> detail = detail(mall, "专业美发剪刀");
+        ((JsApi) shadowOf((WebView) detail.get().findViewById(R.id.webview)).getJavascriptInterface("test")).exec("closeBrowser", "");
+        detail.pause().stop().destroy();
+        assertFalse(observing(detail.get()));
+
+        // The address list, as the order screen opens it.
+        ActivityController<ControlAddressActivity> addresses = Robolectric.buildActivity(ControlAddressActivity.class,
+                new Intent(mall.getActivity(), ControlAddressActivity.class).putExtra("from", "order")).setup();
+        waitFor(() -> addresses.get().findViewById(R.id.control_address_no_address).isShown());
+        addresses.get().onBackPressed();
+        addresses.pause().stop().destroy();
+        assertFalse(observing(addresses.get()));
     }
 }
