@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -134,6 +135,7 @@ public class ControlAddressActivity extends BaseActivity implements Notification
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         initData();
     }
 
@@ -255,6 +257,10 @@ public class ControlAddressActivity extends BaseActivity implements Notification
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误", String.valueOf(e.getMessage()));
+                if (page == 1) adapter.bindData(addressListEntitis); else page--;
+                swipeRecyclerView.onLoadFinish();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(ControlAddressActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -24,7 +24,16 @@ public class MallActivity extends BaseActivity {
         type = getIntent().getStringExtra("type");
         fragmentStack = new Stack<>();
         fragmentManager = getSupportFragmentManager();
-        SwitchFragment(type);
+        if (savedInstanceState == null) {
+            SwitchFragment(type);
+        } else {
+            // restored: the fragment manager already holds the cart and a shown order
+            fragmentStack.push(fragmentManager.findFragmentByTag("shopcar"));
+            Fragment order = fragmentManager.findFragmentByTag("order");
+            if (order != null && !order.isHidden()) {
+                fragmentStack.push(order);
+            }
+        }
     }
 
     private void SwitchFragment(String type) {

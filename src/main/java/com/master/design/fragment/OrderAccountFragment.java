@@ -207,6 +207,7 @@ public class OrderAccountFragment extends BaseFragment {
         AccountsEntity accountsEntity = datas.get(0);
         accountsEntity.setObject(new AddressEntity());
         accountsAdapter.bindDayta(datas);
+        a_id = "";
       }
     }
   }
@@ -342,7 +343,7 @@ public class OrderAccountFragment extends BaseFragment {
                   double temp = sumMoney;
                   double postMoney = Integer.parseInt("15");
                   temp += postMoney;
-                  sumMoney = Double.parseDouble(new DecimalFormat("0.00").format(sumMoney));
+                  sumMoney = Double.parseDouble(new DecimalFormat("0.00").format(temp));
                   sum.setText("合计：" + temp + "元");
                 }else{
                   sum.setText(

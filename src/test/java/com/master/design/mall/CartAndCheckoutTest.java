@@ -24,11 +24,13 @@ import com.master.design.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,5 +226,95 @@ public class CartAndCheckoutTest extends MallTestBase {
         assertEquals(ControlAddressActivity.ADDRESS_CHECK_TYPE, shadowOf(pick).getResultCode());
         shadowOf(cart.get()).receiveResult(manage, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         waitFor(() -> texts(order.getView(), "李四四").size() == 1);
+    }
+
+    @Test
+    public void aRecreatedCartKeepsOneCartUnderTheOrder() {
+        address("张三", "1");
+        cartRow("1", 1);
+        checkout(0);
+        cart.recreate();
+        int carts = 0;
+        for (android.support.v4.app.Fragment f : cart.get().getSupportFragmentManager().getFragments()) {
+            carts += f instanceof ShopCarFragment ? 1 : 0;
+        }
+        assertEquals(1, carts);
+        cart.get().onBackPressed();
+        waitFor(() -> !fragment(cart.get(), ShopCarFragment.class).isHidden());
+        assertFalse(cart.get().isFinishing());
+    }
+
+    @Test
+    public void goodsUnderNinetyCarryTheirPostageInTheSumRow() {
+        address("张三", "1");
+        cartRow("1", 1);
+        assertEquals(1, texts(checkout(0).getView(), "83.0元").size());
+    }
+
+    /** Eleven addresses, the default one last, so that the first page holds no default. */
+    private void elevenAddresses() {
+        for (int i = 0; i < 11; i++) {
+            address("顾客" + i, i == 10 ? "1" : "0");
+        }
+    }
+
+    @Test
+    public void leavingTheAddressesWithoutAChoiceKeepsNoHiddenAddress() {
+        elevenAddresses();
+        cartRow("1", 1);
+        OrderAccountFragment order = checkout(0);
+        assertEquals(1, texts(order.getView(), "顾客10").size());
+        choose(order, 0);
+        Intent manage = next(cart.get());
+        ControlAddressActivity pick = start(ControlAddressActivity.class, manage);
+        waitFor(() -> rows(recycler(root(pick))) == 10);
+        pick.onBackPressed();
+        shadowOf(cart.get()).receiveResult(manage, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        waitFor(() -> texts(order.getView(), "请添加收货地址").size() == 1);
+        int orders = server.store.list("orders").size();
+        choose(order, 6);
+        tap(order.getView(), "提交订单");
+        assertEquals("请添加或者选择正确的地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, server.store.list("orders").size());
+    }
+
+    /** The address list, opened with the Intent that the order screen builds. */
+    private ActivityController<ControlAddressActivity> addresses(int rows) {
+        login();
+        ActivityController<ControlAddressActivity> control = Robolectric.buildActivity(ControlAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ControlAddressActivity.class).putExtra("from", "order")).setup();
+        waitFor(() -> rows(recycler(root(control.get()))) == rows);
+        return control;
+    }
+
+    @Test
+    public void addressesReloadFromTheFirstPageAfterAnEdit() {
+        elevenAddresses();
+        ActivityController<ControlAddressActivity> control = addresses(10);
+        RecyclerView list = recycler(root(control.get()));
+        all(root(control.get()), SwipeRecyclerView.class).get(0).loadMore();
+        waitFor(() -> rows(list) == 11);
+        shown(list).get(0).findViewById(R.id.edit).performClick();
+        NewShoppingAddressActivity edit = follow(next(control.get()), NewShoppingAddressActivity.class);
+        type(edit, R.id.et_name, "顾客零");
+        click(edit, R.id.bt_save);
+        waitFor(edit::isFinishing);
+        control.pause().resume();
+        waitFor(() -> rows(list) == 10 && texts(shown(list).get(0), "顾客零").size() == 1);
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinnerAndSaysSo() {
+        address("张三", "1");
+        ActivityController<ControlAddressActivity> control = addresses(1);
+        server.on("Shop/address", req -> {
+            throw new IllegalStateException("down");
+        });
+        SwipeRecyclerView swipe = all(root(control.get()), SwipeRecyclerView.class).get(0);
+        swipe.loadData();
+        waitForToast("服务器错误 500");
+        assertFalse(swipe.getSwipeRefreshLayout().isRefreshing());
+        // The rows shown are the ones a tap reads.
+        assertEquals(0, rows(recycler(root(control.get()))));
     }
 }
