@@ -92,7 +92,7 @@ public class MyOrderPayActivity extends CourseBaseActivty {
             switch_is_pay.setChecked(false);
             switch_is_pay.setEnabled(false);
         }
-        tv_goods_num.setText("共" + info.getP_list().size() + "件商品");
+        tv_goods_num.setText("共" + (info.getP_list() == null ? 0 : info.getP_list().size()) + "件商品");
         tv_all_pay_money.setText(info.getAllprice() + "元");
         tv_pay_money.setText(info.getAllprice() + "元");
         tv_youhui.setText(info.getDisprice() + "元");
@@ -103,11 +103,8 @@ public class MyOrderPayActivity extends CourseBaseActivty {
                     tv_pay_money.setText(info.getAllcoins() + "星币");
                     selecCoins = true;
                 } else {
-                    if (Integer.parseInt(info.getAllprice()) < 90) {
-                        tv_pay_money.setText(Integer.parseInt(info.getAllprice()) + 15 + "元");
-                    } else {
-                        tv_pay_money.setText(info.getAllprice());
-                    }
+                    // allprice already holds the postage
+                    tv_pay_money.setText(info.getAllprice() + "元");
                     selecCoins = false;
                 }
             }
@@ -161,6 +158,9 @@ public class MyOrderPayActivity extends CourseBaseActivty {
 
 
     private void commitOrder() {
+        if (info == null) {
+            return;
+        }
         Map<String, String> parmes = new HashMap<>();
         parmes.put("u_id", MyApplication.getU_id());
         parmes.put("o_id", o_id);
@@ -194,6 +194,7 @@ public class MyOrderPayActivity extends CourseBaseActivty {
 
             @Override
             public void onResponse(SecrecyPayBeanRes response) {
+                cancleProgressDialog();
                 if (response != null && response.getInfo() != null) {
                     if ("succ".equals(response.getResult())) {
                         if (selecCoins) {

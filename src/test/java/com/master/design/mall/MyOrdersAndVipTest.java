@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import java.lang.reflect.Field;
 import server.ShopApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyOrdersAndVipTest extends MallTestBase {
@@ -189,5 +191,50 @@ public class MyOrdersAndVipTest extends MallTestBase {
         waitFor(() -> System.currentTimeMillis() > answered);
         assertEquals("2", unpaid.get("o_state").getAsString());
         assertEquals(3, rows(toPay));
+    }
+
+    /** Taps 立即支付 on the newest unpaid order, whose state the server changes meanwhile to state. */
+    private MyOrderPayActivity payNow(JsonObject order, String state) throws Exception {
+        MyOrderActivity orders = openOrders(1);
+        RecyclerView toPay = recycler(tab(orders, 1).getView());
+        waitFor(() -> rows(toPay) == 3);
+        // A cached balance that lets the coin switch on.
+        SharedPreferencesUtils.getInstance().saveKey("lcoins", "1000");
+        order.addProperty("o_state", state);
+        tap(shown(toPay).get(0), "立即支付");
+        MyOrderPayActivity pay = follow(next(orders), MyOrderPayActivity.class);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
+        return pay;
+    }
+
+    @Test
+    public void theCoinSwitchOnThenOffLeavesThePriceAsItWas() throws Exception {
+        MyOrderPayActivity pay = payNow(unpaidOrder(), "1");
+        TextView money = pay.findViewById(R.id.tv_pay_money);
+        assertEquals("60元", money.getText().toString());
+        Switch coins = pay.findViewById(R.id.switch_is_pay);
+        coins.setChecked(true);
+        assertEquals("450星币", money.getText().toString());
+        coins.setChecked(false);
+        assertEquals("60元", money.getText().toString());
+    }
+
+    @Test
+    public void aRefusedCoinPaymentTakesItsSpinnerDown() throws Exception {
+        MyOrderPayActivity pay = payNow(unpaidOrder(), "1");
+        ((Switch) pay.findViewById(R.id.switch_is_pay)).setChecked(true);
+        click(pay, R.id.bt_commit);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        waitFor(() -> !spinner.isShowing());
+    }
+
+    @Test
+    public void payingAnOrderCancelledMeanwhileDoesNotCrash() throws Exception {
+        JsonObject order = unpaidOrder();
+        MyOrderPayActivity pay = payNow(order, "4");
+        click(pay, R.id.bt_commit);
+        assertEquals("4", order.get("o_state").getAsString());
     }
 }
