@@ -150,6 +150,7 @@ public class MySercrecyPayActivity extends CourseBaseActivty {
 
             @Override
             public void onResponse(SecrecyPayBeanRes response) {
+                cancleProgressDialog();
                 if (response != null && response.getInfo() != null) {
                     if ("succ".equals(response.getResult())) {
                         if (payType.equals("alipay")) {
@@ -180,6 +181,7 @@ public class MySercrecyPayActivity extends CourseBaseActivty {
 
             @Override
             public void onResponse(SecrecyPayBeanRes response) {
+                cancleProgressDialog();
                 if (response != null && response.getInfo() != null) {
                     if ("succ".equals(response.getResult())) {
                         Toast.makeText(MySercrecyPayActivity.this, "购买成功", Toast.LENGTH_SHORT).show();
@@ -282,6 +284,9 @@ public class MySercrecyPayActivity extends CourseBaseActivty {
                 payType = "alipay";
                 break;
             case R.id.bt_commit:
+                if (infoBean == null) {
+                    break;
+                }
                 if (type == 1) {
                     getData();
                 } else {

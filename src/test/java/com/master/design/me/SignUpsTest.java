@@ -1,5 +1,6 @@
 package com.master.design.me;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.master.design.fragment.MySecrecyFragment;
 import com.master.design.view.SwipeRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -144,6 +146,19 @@ public class SignUpsTest extends MeTestBase {
         waitForToast("购买成功");
         assertEquals("31200", Store.str(server.store.user("1"), "lcoins"));
         assertEquals("1", Store.str(server.store.find("signups", "su_id", "7"), "ret"));
+    }
+
+    @Test
+    public void aDepositRefusedByTheServerTakesItsSpinnerDown() throws Exception {
+        openSignups();
+        row(tab(1, 3), 0).findViewById(R.id.tv_button_2).performClick();
+        MySercrecyPayActivity deposit = follow(next(signups), MySercrecyPayActivity.class);
+        // Paid meanwhile, elsewhere.
+        server.store.find("signups", "su_id", "7").addProperty("state", "1");
+        click(deposit, R.id.bt_commit);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        waitFor(() -> !spinner.isShowing());
     }
 
     @Test
