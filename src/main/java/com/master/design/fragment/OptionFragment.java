@@ -154,7 +154,9 @@ public class OptionFragment extends ServiceFragment {
     public void setDefaultAddress(String a_id){
         HashMap<String, String> params = new HashMap<>();
         params.put("a_id", a_id);
-        OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addressdel", new OkHttpClientManager.ResultCallback<String>() {
+        params.put("u_id", MyApplication.getU_id());
+        params.put("home", "1");
+        OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/addressedit", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误",String.valueOf(e.getMessage()));
@@ -165,7 +167,9 @@ public class OptionFragment extends ServiceFragment {
                 Log.i("数据",response.toString());
                 JsonElement jsonElement = new JsonParser().parse(response).getAsJsonObject().get("result");
                 String s = jsonElement.getAsString();
-                "succ".equals(s);
+                if ("succ".equals(s)) {
+                    NotificationManager.getInstance().postNotificationMessage(1,"");
+                }
             }
         }, params);
     }
