@@ -23,6 +23,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.JsonPrimitive;
 import com.master.design.MyApplication;
 import com.master.design.R;
 import com.master.design.adapter.ChatAdapter;
@@ -86,7 +87,7 @@ public class LiveActivity extends FragmentActivity implements View.OnClickListen
     protected boolean isPlay;
     private String v_id;
     private List<DirtyInfo.InfoBean> dirtyLists;
-    private String msg = "{\"message\":\"%s\",\"nick\":\"%s\",\"level\":\"%s\",\"type\":\"%s\"}";
+    private String msg = "{\"message\":%s,\"nick\":%s,\"level\":%s,\"type\":%s}";
     private String userLever = "3";
 
     private SampleCoverVideo sampleCoverVideo;
@@ -99,7 +100,7 @@ public class LiveActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imPresenter = new IMPresenter(this);
-        imPresenter.initIm("@TGS#2C3SMVDFV");
+        imPresenter.initIm(getIntent().getStringExtra("groupId"));
         setContentView(R.layout.activity_live_layout);
         mLoadErrorView = findViewById(R.id.loadErrorView);
         barrageView = (BarrageView) findViewById(R.id.barrageView);
@@ -241,13 +242,14 @@ public class LiveActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        messageList.clear();
         imPresenter.getMessage(null);
     }
 
 
     @Override
     public void onBackPressed() {
-        if (sampleCoverVideo.getGSYVideoManager().getMediaPlayer() != null && isPlay) {
+        if (sampleCoverVideo != null && sampleCoverVideo.getGSYVideoManager().getMediaPlayer() != null && isPlay) {
             sampleCoverVideo.getGSYVideoManager().getMediaPlayer().pause();
         }
 
@@ -261,7 +263,9 @@ public class LiveActivity extends FragmentActivity implements View.OnClickListen
         if (curPlayer != null) {
             curPlayer.getCurrentPlayer().release();
         }
-        sampleCoverVideo.release();
+        if (sampleCoverVideo != null) {
+            sampleCoverVideo.release();
+        }
 
         barrageView.destroy();
 
@@ -411,8 +415,8 @@ public class LiveActivity extends FragmentActivity implements View.OnClickListen
             Barrage barrage = new Barrage(message, R.color.Twhite, true);
             barrageView.addBarrage(barrage);
         }
-        Message mMessage = new TextMessage(String.format(msg, message, SharedPreferencesUtils.getInstance().getValue
-                ("nike", ""), userLever, type));
+        Message mMessage = new TextMessage(String.format(msg, new JsonPrimitive(message), new JsonPrimitive(SharedPreferencesUtils.getInstance().getValue
+                ("nike", "")), new JsonPrimitive(userLever), new JsonPrimitive(type)));
         imPresenter.sendMessage(mMessage.getMessage());
         ed_message.setText("");
     }
@@ -436,6 +440,9 @@ public class LiveActivity extends FragmentActivity implements View.OnClickListen
 
             @Override
             public void onResponse(LiveInfo info) {
+                if (isDestroyed()) {
+                    return;
+                }
                 mLoadErrorView.hideLoadingView();
                 if (info != null && info.getResult().contains("succ")) {
                     if(info.getInfo()!=null){

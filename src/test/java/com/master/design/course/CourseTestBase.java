@@ -13,6 +13,7 @@ import com.master.design.activity.SignUpActivity;
 import com.master.design.fragment.CourseFragment;
 import com.master.design.view.SwipeRecyclerView;
 import com.master.design.fragment.InfoRoomFragment;
+import com.master.design.util.OkHttpClientManager;
 import com.master.design.wxapi.WXPayEntryActivity;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
@@ -23,9 +24,13 @@ import com.tencent.imsdk.TIMValueCallBack;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
+import okhttp3.OkHttpClient;
+
 import server.Store;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 
 
@@ -105,6 +110,19 @@ public abstract class CourseTestBase extends ScreenTestBase {
             }
         });
         im(cb -> TIMManager.getInstance().login("1", "sig", cb));
+    }
+
+    /** Runs the main looper until every request the app has sent is answered and its answer handled. */
+    public static void answered() {
+        try {
+            java.lang.reflect.Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(OkHttpClientManager.getInstance());
+            waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Row i of a list, laid out as the screen shows it. */

@@ -16,6 +16,8 @@ import com.master.design.entity.TextMessage;
 import com.tencent.imsdk.TIMManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,9 +33,13 @@ import static org.junit.Assert.assertTrue;
  */
 public class LiveRoomTest extends CourseTestBase {
 
-    private static final String GROUP = "@TGS#2C3SMVDFV";
+    private static final String GROUP = "@TGS#LIVE1";
 
     private LiveActivity openRoom() {
+        return follow(roomIntent(), LiveActivity.class);
+    }
+
+    private Intent roomIntent() {
         HomeActivity home = login();
         VideoInfo lesson = new VideoInfo();
         lesson.type = 2;
@@ -51,7 +57,7 @@ public class LiveRoomTest extends CourseTestBase {
         Intent intent = next(register);
         assertEquals("1", intent.getStringExtra("v_id"));
         assertEquals(GROUP, intent.getStringExtra("groupId"));
-        return follow(intent, LiveActivity.class);
+        return intent;
     }
 
     /** The chat list as the user sees it: "name: content" per row. */
@@ -89,7 +95,8 @@ public class LiveRoomTest extends CourseTestBase {
     @Test
     public void theRoomLoadsAndChatGoesThroughTheGroup() {
         im(cb -> TIMManager.getInstance().login("2", "sig", cb));
-        LiveActivity room = openRoom();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, roomIntent()).setup();
+        LiveActivity room = controller.get();
         waitFor(() -> "直播：春季流行色".equals(text(room.getWindow().getDecorView(), R.id.live_title)));
         assertEquals("直播中", text(room.getWindow().getDecorView(), R.id.live_state));
         assertEquals("rtmp://live.example/room/1", played(room.findViewById(R.id.cover_video)));
@@ -111,6 +118,26 @@ public class LiveRoomTest extends CourseTestBase {
         click(room, R.id.send_tv);
         assertFalse(barrageShows(room, "弹幕关了"));
         waitFor(() -> chat(room).contains("托尼老师:弹幕关了"));
+
+        type(room, R.id.ed_message, "他说\"好\"\\");
+        click(room, R.id.send_tv);
+        waitFor(() -> chat(room).contains("托尼老师:他说\"好\"\\"));
+        int rows = chat(room).size();
+        controller.pause().resume();
+        waitFor(() -> chat(room).size() == rows);
+    }
+
+    @Test
+    public void leavingBeforeTheRoomHasLoadedClosesIt() {
+        Intent intent = roomIntent();
+        ActivityController<LiveActivity> controller;
+        synchronized (server.store) { // the server answers once the room is closed
+            controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+        }
+        answered();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
