@@ -128,6 +128,9 @@ public class LiveDetailActivity extends CourseBaseActivty {
 
 					@Override
 					public void onResponse(LiveDetailInfo results) {
+						if (isDestroyed()) {
+							return;
+						}
 						mLoadErrorView.hideLoadingView();
 						refreshUI(results.getInfo());
 					}

@@ -3,6 +3,7 @@ package com.master.design.trend;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.master.design.R;
@@ -15,6 +16,8 @@ import com.master.design.fragment.LiveFragment;
 import com.master.design.view.SwipeRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +60,20 @@ public class LiveClassTest extends TrendTestBase {
         assertEquals(SignUpActivity.class.getName(), signUp.getComponent().getClassName());
         assertEquals("201", signUp.getStringExtra("cur_id"));
         assertEquals("199", signUp.getStringExtra("d_price"));
+    }
+
+    @Test
+    public void leavingACourseBeforeItHasLoadedClosesIt() {
+        HomeActivity home = login();
+        row(list(openPage(home, R.id.live_title_layout, LiveFragment.class), 10), 0).performClick();
+        Intent open = next(home);
+        ActivityController<LiveDetailActivity> detail;
+        synchronized (server.store) { // the server answers once the screen is closed
+            detail = Robolectric.buildActivity(LiveDetailActivity.class, open).setup();
+            detail.pause().stop().destroy();
+        }
+        answered();
+        assertEquals(View.GONE, detail.get().findViewById(R.id.scrollView).getVisibility());
     }
 
     @Test
