@@ -180,6 +180,7 @@ public class LiveFragment extends BaseChildFragment implements SwipeRecyclerView
                 holder.xingbi2.setTextColor(getResources().getColor(R.color.background_color_2));
             } else {
                 holder.price1.setVisibility(View.VISIBLE);
+                holder.xingbi1.setVisibility(View.VISIBLE);
                 holder.price1.setText(bean.getO_price() + "元");
                 holder.xingbi1.setText(bean.getO_coins() + "星币");
                 holder.price2.setTextColor(getResources().getColor(R.color.reply_red));

@@ -42,6 +42,15 @@ public class LiveClassTest extends TrendTestBase {
         assertEquals("春季流行色直播班", text(row(rows, 0), R.id.video_title));
         assertEquals("已开课", text(row(rows, 0), R.id.class_state));
         assertEquals("未开课", text(row(rows, 1), R.id.class_state));
+        // Scrolled through a two-row window, rows reuse holders: a struck-through price keeps its coins.
+        int height = 2 * row(rows, 0).getHeight();
+        for (int i = 0; i < 10; i++) {
+            rows.scrollToPosition(i);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, height);
+            View shown = rows.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(shown.findViewById(R.id.price1).getVisibility(), shown.findViewById(R.id.xingbi1).getVisibility());
+        }
         ((SwipeRecyclerView) live.getView().findViewById(R.id.swiperecyclerview)).loadMore();
         list(live, 11);
 
