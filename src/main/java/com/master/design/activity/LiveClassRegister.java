@@ -310,6 +310,7 @@ public class LiveClassRegister extends CourseBaseActivty {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         initData(intent);
+        mSwipeRecyclerView.loadData();
     }
 
     private void initData(Intent intent) {
@@ -325,7 +326,9 @@ public class LiveClassRegister extends CourseBaseActivty {
             videoTitle = intent.getStringExtra("v_t");
             ArrayList<VideoInfo> videolist = intent.getParcelableArrayListExtra("videolist");
             if (null != videolist && videolist.size() > 0) {
+                mCourseData.clear();
                 mCourseData.addAll(videolist);
+                mCourseAdapter.notifyDataSetChanged();
             }
             setN_id(v_id);
             setC_Title(title);

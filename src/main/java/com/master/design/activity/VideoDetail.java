@@ -205,6 +205,9 @@ public class VideoDetail extends CourseBaseActivty {
 
             @Override
             public void onResponse(VideoCourseDetailInfo response) {
+                if (isDestroyed()) {
+                    return;
+                }
                 mLoadErrorView.hideLoadingView();
                 refreshUI(response.getInfo());
 
@@ -309,7 +312,7 @@ public class VideoDetail extends CourseBaseActivty {
         webView.setScrollContainer(false);
         set.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            set.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String url = "https://api.example/api.php/Index/vcon_read?v_id=" + info.getCur_id() + "&u_id=" + MyApplication.getU_id();
         webView.loadUrl(url);

@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,11 +45,16 @@ public class VideoCourseTest extends CourseTestBase {
 
     /** Opens the video page of the courses tab and course i of its list. */
     private VideoDetail openVideoCourse(HomeActivity home, int i) {
+        return follow(tapVideoCourse(home, i), VideoDetail.class);
+    }
+
+    /** Taps course i of the video page of the courses tab; returns the Intent it starts. */
+    private Intent tapVideoCourse(HomeActivity home, int i) {
         InfoRoomFragment room = openCourses(home);
         room.getView().findViewById(R.id.video_title_layout).performClick();
         SwipeRecyclerView videos = fragment(room.getChildFragmentManager(), VideoFragment.class).getView().findViewById(R.id.swiperecyclerview);
         row(videos.getRecyclerView(), i).performClick();
-        return follow(next(home), VideoDetail.class);
+        return next(home);
     }
 
     @Test
@@ -69,6 +77,7 @@ public class VideoCourseTest extends CourseTestBase {
         VideoDetail detail = openFirstVideoCourse(login());
         TextView favor = detail.findViewById(R.id.favor_bt);
         waitFor(() -> "点赞(0)".equals(favor.getText().toString()));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) detail.findViewById(R.id.webview)).getSettings().getMixedContentMode());
         favor.performClick();
         waitFor(() -> "已赞(1)".equals(favor.getText().toString()));
         assertEquals(1, server.store.all("likes", "id", "5").size());
@@ -156,7 +165,8 @@ public class VideoCourseTest extends CourseTestBase {
         LinearLayout lessons = bought.findViewById(R.id.video_list_layout);
         waitFor(() -> lessons.getChildCount() == 2);
         lessons.getChildAt(0).performClick();
-        LiveClassRegister lesson = follow(next(bought), LiveClassRegister.class);
+        ActivityController<LiveClassRegister> register = Robolectric.buildActivity(LiveClassRegister.class, next(bought)).setup();
+        LiveClassRegister lesson = register.get();
         SampleCoverVideo player = lesson.findViewById(R.id.cover_video);
         waitFor(() -> "13".equals(server.store.find("videos", "v_id", "1").get("v_snums").getAsString()));
 
@@ -181,5 +191,24 @@ public class VideoCourseTest extends CourseTestBase {
         waitFor(() -> comments.getRecyclerView().getAdapter().getItemCount() == 1);
         assertEquals("第二课很实用", text(row(comments.getRecyclerView(), 0), R.id.revert_des));
         assertEquals("2", server.store.find("comments", "c_content", "第二课很实用").get("v_id").getAsString());
+
+        // The lesson screen reused for the first lesson lists the course once and that lesson's comments.
+        lessons.getChildAt(0).performClick();
+        register.newIntent(next(bought));
+        answered();
+        assertEquals(2, ((RecyclerView) lesson.findViewById(R.id.recycler_item)).getAdapter().getItemCount());
+        assertEquals("讲得很清楚", text(row(comments.getRecyclerView(), 0), R.id.revert_des));
+    }
+
+    @Test
+    public void leavingACourseBeforeItHasLoadedClosesIt() {
+        Intent open = tapVideoCourse(login(), 0);
+        ActivityController<VideoDetail> detail;
+        synchronized (server.store) { // the server answers once the screen is closed
+            detail = Robolectric.buildActivity(VideoDetail.class, open).setup();
+            detail.pause().stop().destroy();
+        }
+        answered();
+        assertEquals(View.GONE, detail.get().findViewById(R.id.scrollView).getVisibility());
     }
 }
