@@ -147,6 +147,8 @@ public class CourseDetailActivity extends CourseBaseActivty {
         super.onNewIntent(intent);
         initIntent(intent);
         loadData();
+        webview_detail.loadUrl("https://design-app.example/api.php/Index/trend_read?u_id=" + MyApplication.getU_id() + "&" + "n_id=" + n_id);
+        webview_study.loadUrl("https://design-app.example/api.php/Index/study_read?u_id=" + MyApplication.getU_id() + "&" + "n_id=" + n_id);
 
     }
 
@@ -172,6 +174,9 @@ public class CourseDetailActivity extends CourseBaseActivty {
 
         mScorllView.setVisibility(View.VISIBLE);
         mLoadErrorView.hideLoadingView();
+        video_layout.removeAllViews();
+        mCourseLiveLayout.removeAllViews();
+        mCourseSchoolLayout.removeAllViews();
 
         //video list
         if(courseDetailInfo.getInfo().getVideo_list() != null){

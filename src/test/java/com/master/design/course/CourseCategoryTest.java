@@ -19,6 +19,8 @@ import com.master.design.fragment.VideoFragment;
 import com.master.design.view.SwipeRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -115,6 +117,23 @@ public class CourseCategoryTest extends CourseTestBase {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008001234", dial.getData().toString());
+    }
+
+    @Test
+    public void aCourseScreenReusedForAnotherCourseShowsOnlyThatCourse() {
+        CourseListActivity list = openCategory(login(), 0);
+        RecyclerView rows = ((SwipeRecyclerView) list.findViewById(R.id.swiperecyclerview)).getRecyclerView();
+        row(rows, 0).performClick();
+        ActivityController<CourseDetailActivity> detail = Robolectric.buildActivity(CourseDetailActivity.class, next(list)).setup();
+        LinearLayout live = detail.get().findViewById(R.id.course_live_layout);
+        waitFor(() -> live.getChildCount() == 2);
+        row(rows, 1).performClick();
+        detail.newIntent(next(list));
+        answered();
+        assertEquals(0, live.getChildCount());
+        assertEquals(2, ((LinearLayout) detail.get().findViewById(R.id.course_layout_1)).getChildCount());
+        assertTrue(shadowOf((WebView) detail.get().findViewById(R.id.webview_detail)).getLastLoadedUrl().endsWith("n_id=2"));
+        assertTrue(shadowOf((WebView) detail.get().findViewById(R.id.webview_study)).getLastLoadedUrl().endsWith("n_id=2"));
     }
 
     @Test
