@@ -413,7 +413,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
                 params);
     }
 
-    private void comment(final String n_id,String content) {
+    private void comment(final String n_id,final String content) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("u_id", MyApplication.getU_id());
@@ -425,13 +425,16 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        replyET.setText(content);
+                        Toast.makeText(ConsultationDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response) {
                         if (response != null && response.contains("succ")) {
                             page = 1;
                             loadCommentList(n_id);
+                        } else {
+                            onError(null, null);
                         }
                     }
                 },
@@ -439,7 +442,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
     }
 
 
-    private void replyComment(final String n_id, String c_id, String re_u_id,String content) {
+    private void replyComment(final String n_id, String c_id, String re_u_id,final String content) {
         HashMap<String, String> params = new HashMap<>();
         params.put("u_id", MyApplication.getU_id());
         params.put("n_id", n_id);
@@ -451,7 +454,8 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        replyET.setText(content);
+                        Toast.makeText(ConsultationDetailActivity.this, "回复失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -459,6 +463,8 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
                         if (response != null && response.contains("succ")) {
                             page = 1;
                             loadCommentList(n_id);
+                        } else {
+                            onError(null, null);
                         }
                     }
                 },

@@ -456,7 +456,7 @@ public class TideFragment extends BaseChildFragment implements SwipeRecyclerView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==10001){
+        if(requestCode==10001&&data!=null){
             // isAddFavor is the change in the favour count. 0 means nothing changed, and no result
             // changes nothing.
             int isAdd = data.getIntExtra("isAddFavor",0);

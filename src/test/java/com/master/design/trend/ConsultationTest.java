@@ -1,5 +1,6 @@
 package com.master.design.trend;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,7 +48,9 @@ public class ConsultationTest extends TrendTestBase {
     }
 
     private int likes() {
-        return server.store.all("likes", "id", "101").size();
+        synchronized (server.store) { // the server changes it meanwhile
+            return server.store.all("likes", "id", "101").size();
+        }
     }
 
     @Test
@@ -100,6 +103,30 @@ public class ConsultationTest extends TrendTestBase {
         row(comments, 1).findViewById(R.id.favor_layout).performClick();
         assertEquals("2", text(row(comments, 1), R.id.favor_view));
         waitFor(() -> server.store.all("comment_likes", "c_id", "11").size() == 2);
+    }
+
+    @Test
+    public void aCommentOrReplyThatFailsStaysInTheBoxAndSaysSo() {
+        ConsultationDetailActivity detail = openFirstNews();
+        RecyclerView comments = detail.findViewById(R.id.recyclerView);
+        waitFor(() -> comments.getAdapter().getItemCount() == 10);
+        System.setProperty("api.server", "127.0.0.1:1"); // the network is down
+        type(detail, R.id.reply_et, "写得好");
+        click(detail, R.id.issue);
+        waitForToast("评论失败");
+        assertEquals("写得好", text(detail.getWindow().getDecorView(), R.id.reply_et));
+        row(comments, 0).findViewById(R.id.reply).performClick();
+        click(detail, R.id.issue);
+        waitForToast("回复失败");
+        assertEquals("写得好", text(detail.getWindow().getDecorView(), R.id.reply_et));
+    }
+
+    @Test
+    public void anItemClosedWithoutAResultLeavesTheList() {
+        ConsultationDetailActivity detail = openFirstNews();
+        detail.finish();
+        shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        assertEquals("0", text(row(news, 1), R.id.favor_view));
     }
 
     @Test
