@@ -69,6 +69,9 @@ public class MyReadActivity extends CourseBaseActivty implements SwipeRecyclerVi
             @Override
             public void onError(Request request, Exception e) {
                 mSwipeRecyclerView.onLoadFinish();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override

@@ -43,6 +43,27 @@ public class MyListsTest extends MeTestBase {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        post("Index/subscribe", "u_id", "1", "cur_id", "5");
+        for (int id = 202; id <= 211; id++) {
+            post("Index/subscribe", "u_id", "1", "cur_id", "" + id);
+        }
+        MyReadActivity reads = follow(tap(openMe(), R.id.ll_my_read), MyReadActivity.class);
+        SwipeRecyclerView swipe = reads.findViewById(R.id.swiperecyclerview);
+        waitFor(() -> swipe.getRecyclerView().getAdapter().getItemCount() == 10);
+        System.setProperty("api.server", "127.0.0.1:1"); // the network is down
+        swipe.loadMore();
+        System.setProperty("api.server", server.address());
+        waitFor(() -> {
+            if (swipe.getRecyclerView().getAdapter().getItemCount() == 11) {
+                return true;
+            }
+            swipe.loadMore(); // once the failed one has finished
+            return false;
+        });
+    }
+
+    @Test
     public void commentsListOpenTheirItemsAndDelete() throws Exception {
         assertEquals("succ", post("Index/comment", "u_id", "1", "v_id", "105", "types", "2", "content", "这期发色很好看").get("result").getAsString());
         post("Index/zumb", "u_id", "2", "id", "202", "location", "2", "type", "1");
