@@ -322,11 +322,17 @@ public class MySecrecyFragment extends BaseFragment implements SwipeRecyclerView
         HttpController.getInstance().postAsynRequest("https://app.example/api.php/User/signup_del", new OkHttpClientManager.ResultCallback<SureDataBean>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((CourseBaseActivty) getActivity()).cancleProgressDialog();
             }
 
             @Override
             public void onResponse(SureDataBean response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((CourseBaseActivty) getActivity()).cancleProgressDialog();
                 if (response != null && response.getInfo() != null) {
                     if (!CacheUtil.isBank(response.getMsg()))

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.master.design.R;
 import com.master.design.activity.CancleSecrecyActivity;
+import com.master.design.course.CourseTestBase;
 import com.master.design.activity.MyOrderActivity;
 import com.master.design.activity.MySecrecyActivity;
 import com.master.design.activity.MySercrecyPayActivity;
@@ -13,6 +14,8 @@ import com.master.design.fragment.MySecrecyFragment;
 import com.master.design.view.SwipeRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -144,6 +147,21 @@ public class SignUpsTest extends MeTestBase {
         waitForToast("购买成功");
         assertEquals("31200", Store.str(server.store.user("1"), "lcoins"));
         assertEquals("1", Store.str(server.store.find("signups", "su_id", "7"), "ret"));
+    }
+
+    @Test
+    public void leavingWhileADeleteIsPendingStillDeletes() throws Exception {
+        pay("6", true);
+        ActivityController<MySecrecyActivity> screen = Robolectric.buildActivity(MySecrecyActivity.class, tap(openMe(), R.id.ll_my_secrecy)).setup();
+        signups = screen.get();
+        View done = row(tab(4, 1), 0);
+        done.findViewById(R.id.tv_button_2).performClick();
+        synchronized (server.store) { // the server answers once the screen is closed
+            confirm();
+            screen.pause().stop().destroy();
+        }
+        CourseTestBase.answered();
+        assertNull(server.store.find("signups", "su_id", "6"));
     }
 
     @Test
