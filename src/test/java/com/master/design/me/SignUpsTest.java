@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.master.design.R;
 import com.master.design.activity.CancleSecrecyActivity;
+import com.master.design.course.CourseTestBase;
 import com.master.design.activity.MyOrderActivity;
 import com.master.design.activity.MySecrecyActivity;
 import com.master.design.activity.MySercrecyPayActivity;
@@ -14,6 +15,8 @@ import com.master.design.fragment.MySecrecyFragment;
 import com.master.design.view.SwipeRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +162,21 @@ public class SignUpsTest extends MeTestBase {
         Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(spinner.isShowing());
         waitFor(() -> !spinner.isShowing());
+    }
+
+    @Test
+    public void leavingWhileADeleteIsPendingStillDeletes() throws Exception {
+        pay("6", true);
+        ActivityController<MySecrecyActivity> screen = Robolectric.buildActivity(MySecrecyActivity.class, tap(openMe(), R.id.ll_my_secrecy)).setup();
+        signups = screen.get();
+        View done = row(tab(4, 1), 0);
+        done.findViewById(R.id.tv_button_2).performClick();
+        synchronized (server.store) { // the server answers once the screen is closed
+            confirm();
+            screen.pause().stop().destroy();
+        }
+        CourseTestBase.answered();
+        assertNull(server.store.find("signups", "su_id", "6"));
     }
 
     @Test
