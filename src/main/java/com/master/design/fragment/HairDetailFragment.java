@@ -143,7 +143,7 @@ public class HairDetailFragment extends BaseFragment {
                 try {
                     JsonNode json = JacksonMapper.getInstance().readTree(response);
                     String result = json.get("result").asText();
-                    if ("succ".equals(result)) {
+                    if ("succ".equals(result) && getActivity() != null) {
                         Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     }
@@ -168,7 +168,7 @@ public class HairDetailFragment extends BaseFragment {
                 try {
                     JsonNode res = JacksonMapper.getInstance().readTree(response);
                     String result = res.get("result").asText();
-                    if ("succ".equals(result)) {
+                    if ("succ".equals(result) && getActivity() != null) {
                         JsonNode data = res.get("info");
                         if (data != null && !"null".equals(data.asText())) {
                             scrollView.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class HairDetailFragment extends BaseFragment {
                 } else {
                     matrix.setScale(scaleWidth, scaleWidth);
                 }
-                Bitmap bitmap = Bitmap.createScaledBitmap(resource, (int) imageWidth, (int) imageHeight, true);
+                Bitmap bitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
                 imageView.setImageBitmap(bitmap);
             }
         });
