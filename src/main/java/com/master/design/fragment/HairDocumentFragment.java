@@ -136,6 +136,14 @@ public class HairDocumentFragment extends BaseFragment implements NotificationMa
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NotificationManager.getInstance().removeObserver(10, this);
+        NotificationManager.getInstance().removeObserver(12, this);
+        NotificationManager.getInstance().removeObserver(11, this);
+    }
+
     public void hideEdit() {
         bottonLayout.setVisibility(View.GONE);
         setShareBtn(R.mipmap.ic_launcher, false, "编辑", false);
@@ -223,7 +231,7 @@ public class HairDocumentFragment extends BaseFragment implements NotificationMa
                         String result = json.get("result").asText();
                         if ("succ".equals(result)) {
                             int n_nums = Integer.parseInt(json.get("info").get("n_nums").asText());
-                            if (n_nums > 0) {
+                            if (n_nums > 0 && getActivity() != null) {
                                 ShowUnreadView();
                             }
                         }
