@@ -73,6 +73,7 @@ public class HairStyleDocFragment extends BaseFragment {
         types=new ArrayList<>();
         names=new ArrayList<>();
         contents=new ArrayList<>();
+        if(styleAdapter!=null) styleAdapter.bindData(maps);
         HashMap<String,String> map=new HashMap<>();
         map.put("u_id", MyApplication.getU_id());
         map.put("page", String.valueOf(page));
@@ -81,6 +82,7 @@ public class HairStyleDocFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("error---",String.valueOf(e.getMessage()));
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -100,10 +102,10 @@ public class HairStyleDocFragment extends BaseFragment {
                                 list.add(styleEntity);
                             }
                             maps.put("title"+a_times,list);
-                            maps.put(a_times,list);
+                            maps.put(i+"_"+a_times,list);
                             maps.put("content"+a_times,list);
                             types.add("title"+a_times);
-                            types.add(a_times);
+                            types.add(i+"_"+a_times);
                             types.add("content"+a_times);
                             names.add(node.get(i).get("a_name").asText());
                             names.add(node.get(i).get("a_name").asText());
@@ -166,7 +168,7 @@ public class HairStyleDocFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return mMaps!=null?mMaps.size():0;
+            return mMaps!=null?types.size():0;
         }
 
         @Override
