@@ -37,6 +37,7 @@ public class HairStyleDocFragment1 extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		rvView = (RecyclerView) mRootView.findViewById(R.id.rv_view);
 		refreshLayout = (SwipeRefreshLayout) mRootView.findViewById(R.id.refreshLayout);
+		mPage = 1;
 		initData();
 		styleAdapter = new HairStyleDocAdapter(getActivity());
 		rvView.setAdapter(styleAdapter);
@@ -60,6 +61,7 @@ public class HairStyleDocFragment1 extends BaseFragment {
 					@Override
 					public void onError(Request request, Exception e) {
 						Log.i("error---", String.valueOf(e.getMessage()));
+						refreshLayout.setRefreshing(false);
 					}
 
 					@Override
