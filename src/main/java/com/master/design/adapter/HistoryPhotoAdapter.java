@@ -59,6 +59,8 @@ public class HistoryPhotoAdapter extends RecyclerView.Adapter<HistoryPhotoAdapte
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, photoUrls.size());
         photoUrls.remove(position);
+        // 满四张时删掉一张, 末尾重新出现添加按钮
+        if (photoUrls.size() == 3) notifyItemInserted(3);
     }
 
     @Override
