@@ -99,8 +99,11 @@ public class SlideHelper {
             case MotionEvent.ACTION_CANCEL:
                 recycleVelocityTracker();
                 // Reached when an UP lands inside an already open view (isSliding was set above),
-                // so the tap closes it.
-                if (isSliding) resetToSlide();
+                // so the tap closes it. invalidate leads to computeScroll, as in onTouchEvent.
+                if (isSliding) {
+                    resetToSlide();
+                    mParent.invalidate();
+                }
                 isSliding = false;
                 break;
         }
