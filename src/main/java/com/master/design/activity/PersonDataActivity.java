@@ -227,7 +227,9 @@ public class PersonDataActivity extends CourseBaseActivty {
                         String path = photos.get(0);
                         Uri uri = Uri.fromFile(new File(path));
                         Intent cutIntent = CutForPhoto(uri);
-                        startActivityForResult(cutIntent, PHONE_CROP);
+                        if (cutIntent != null) {
+                            startActivityForResult(cutIntent, PHONE_CROP);
+                        }
                     }
                     break;
                 case CAMERA_CODE:
@@ -275,6 +277,10 @@ public class PersonDataActivity extends CourseBaseActivty {
                 opts.inTempStorage = new byte[100 * 1024];
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap bitmap = BitmapFactory.decodeStream(fis, null, opts);
+                if (bitmap == null) {
+                    cancleProgressDialog();
+                    return;
+                }
 
                 try {
                     compressAndGenImage(bitmap, dirpath, filename);
@@ -354,6 +360,7 @@ public class PersonDataActivity extends CourseBaseActivty {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cancleProgressDialog();
                 }
             }
         }).start();

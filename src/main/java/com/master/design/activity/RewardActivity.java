@@ -121,6 +121,9 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 				dialogUMShare.show();
 				break;
 			case R.id.hide:
+				if (bonus == null) {
+					break;
+				}
 				String comm = commission.getText().toString();
 				StringBuffer sb = new StringBuffer();
 				sb.append(comm);
@@ -289,7 +292,9 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 						ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ff0000"));
 						spannableString.setSpan(foregroundColorSpan,sb.indexOf(":"),sb.indexOf("元")+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						commission.setText(spannableString);
-						initQRView(image);
+						if (!isDestroyed()) {
+							initQRView(image);
+						}
 						loadRewardData();
 					}
 				} catch (JSONException e) {

@@ -145,6 +145,10 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
                 // 4000×3000 photo decodes at 2000×1500, about 6,000,000 bytes.
                 option.inPreferredConfig = Bitmap.Config.RGB_565;
                 final Bitmap bitmap = BitmapFactory.decodeStream(fis, null, option);
+                if (bitmap == null) {
+                    cancleProgressDialog();
+                    return;
+                }
                 try {
                     compressAndGenImage(bitmap, path, name);
                 } catch (IOException e) {
@@ -253,6 +257,7 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
         super.onClick(v);
         switch (v.getId()) {
             case R.id.bt_commit:
+                uploadPhotoUrl.clear();
                 uploadPhoto(0);
                 break;
         }
@@ -331,8 +336,8 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
 
                                     @Override
                                     public void onResponse(PhotoBeanRes response) {
-                                        // A response without info adds no URL and starts no
-                                        // further step.
+                                        // A response without info adds no URL, starts no
+                                        // further step and closes the dialog.
                                         if (response != null && response.getInfo() != null) {
                                             uploadPhotoUrl.add(response.getInfo().getImage());
                                             if (position < photoUrls.size() - 1) {
@@ -340,6 +345,8 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
                                             } else if (position == photoUrls.size() - 1) {
                                                 commit();
                                             }
+                                        } else {
+                                            cancleProgressDialog();
                                         }
                                     }
                                 }, file, "image", params);
@@ -351,6 +358,7 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cancleProgressDialog();
                 }
             }
         }).start();

@@ -96,6 +96,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         getActivity().registerReceiver(mBroadcastReceiver,filter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+    }
+
     /**
      * 刷新界面
      */
@@ -220,7 +226,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         // finds a named profile and skips the request.
                         MyApplication.getInstance().setPersonalData(response.getInfo());
                         personalData = response.getInfo();
-                        refreshUI();
+                        if (isAdded()) {
+                            refreshUI();
+                        }
                     }
                 }
             }
@@ -306,6 +314,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.iv_mine_photo:
                 // The viewer receives a one-image list, opened at index 0.
+                if (personalData == null) {
+                    return;
+                }
                 ArrayList<String> list = new ArrayList<String>();
                 list.add(personalData.getImage());
                 intent.setClass(getActivity(), LookPicActivity.class);

@@ -79,7 +79,7 @@ public class QRCodeFragment extends BaseWebFragment {
                 + "qr_" + System.currentTimeMillis() + ".jpg";
         // The avatar is loaded as a Bitmap and passed to createQRImage together with the share
         // URL.
-        Glide.with(getActivity())
+        Glide.with(this)
                 .asBitmap()
                 .load(personalData.getImage())
                 .into(new SimpleTarget<Bitmap>() {

@@ -14,6 +14,7 @@ import com.master.design.activity.SuggestionActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -91,5 +92,32 @@ public class FeedbackTest extends MeTestBase {
         RecyclerView grid = feedback.findViewById(R.id.rlv_photo);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals(0, grid.getAdapter().getItemViewType(3));
+    }
+
+    /** A camera that saved nothing, a photo gone before it is sent, and the retry without it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unreadablePhotosStopTheSpinnerAndARetrySendsEachPhotoOnce() throws Exception {
+        SuggestionActivity feedback = openFeedback();
+        storage();
+        RecyclerView grid = feedback.findViewById(R.id.rlv_photo);
+        row(grid, 0).performClick();
+        shoot(feedback);
+        waitFor(() -> !feedback.mLoading.isShowing());
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        File gone = picture("b.png");
+        addPhotos(feedback, picture("a.png"), gone);
+        assertTrue(gone.delete());
+        type(feedback, R.id.et_phone, "13900001111");
+        type(feedback, R.id.et_content, "希望多出短发课程");
+        click(feedback, R.id.bt_commit);
+        waitFor(() -> server.store.list("uploads").size() == 1 && !feedback.mLoading.isShowing());
+        row(grid, 1).findViewById(R.id.iv_del).performClick();
+        click(feedback, R.id.bt_commit);
+        waitForToast("感谢您的反馈");
+        JsonArray images = server.store.list("feedbacks").get(0).getAsJsonObject().getAsJsonArray("images");
+        assertEquals(1, images.size());
+        assertEquals(Store.str(server.store.list("uploads").get(1).getAsJsonObject(), "url"), images.get(0).getAsString());
     }
 }

@@ -2,18 +2,27 @@ package com.master.design.me;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.master.design.MyApplication;
 import com.master.design.R;
 import com.master.design.activity.ConnectUsActivity;
+import com.master.design.activity.HomeActivity;
+import com.master.design.activity.LoginActivity;
 import com.master.design.activity.LookPicActivity;
 import com.master.design.activity.MyOrderActivity;
 import com.master.design.activity.WebSchemeActivity;
 import com.master.design.fragment.PersonalFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +57,38 @@ public class MeTabTest extends MeTestBase {
         assertEquals(LookPicActivity.class.getName(), avatar.getComponent().getClassName());
         assertEquals(1, avatar.getStringArrayListExtra("list_image").size());
         follow(tap(me, R.id.ll_my_order), MyOrderActivity.class);
+    }
+
+    /**
+     * The tab before its profile arrives, and after its home screen is gone while a reload (as a
+     * saved profile asks for) is on its way. The stand-in answers under its store's lock, so
+     * holding the lock holds its answers.
+     */
+    @Test
+    public void theTabWaitsForItsProfileAndLetsGoWithItsScreen() {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.et_phoe, PHONE);
+        type(login, R.id.et_password_or_phone_code, PASSWORD);
+        click(login, R.id.bt_login);
+        Intent open = waitForNext(login);
+        ActivityController<HomeActivity> screen;
+        synchronized (server.store) {
+            screen = Robolectric.buildActivity(HomeActivity.class, open).setup();
+            ViewGroup tabs = screen.get().findViewById(R.id.home_tab_cell);
+            tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+            fragment(screen.get().getSupportFragmentManager(), PersonalFragment.class).getView()
+                    .findViewById(R.id.iv_mine_photo).performClick();
+            assertNull(next(screen.get()));
+        }
+        openMe(screen.get());
+        Intent saved = new Intent(PersonalFragment.FIX_PERSONAL_DATA);
+        synchronized (server.store) {
+            server.store.user("1").addProperty("nike", "托尼大师");
+            screen.get().sendBroadcast(saved);
+            shadowOf(getMainLooper()).idle();
+            screen.pause().stop().destroy();
+        }
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(saved).size());
+        waitFor(() -> "托尼大师".equals(MyApplication.getInstance().getPersonalData().getNike()));
     }
 }

@@ -17,6 +17,7 @@ import com.master.design.fragment.PersonalFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,6 +115,34 @@ public abstract class MeTestBase extends ScreenTestBase {
         shadowOf(picker).receiveResult(system, Activity.RESULT_OK, chosen);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(activity).receiveResult(start, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /**
+     * The phone's shared storage, mounted and empty: one folder for every test, since the
+     * camera's file provider keeps the folder it first saw.
+     */
+    static File storage() {
+        File folder = new File("target/storage").getAbsoluteFile();
+        deleteAll(folder);
+        folder.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        return folder;
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteAll(children[i]);
+        }
+        file.delete();
+    }
+
+    /** Taps the camera in the photo dialog; the camera comes back with what storage now holds. */
+    static void shoot(Activity activity) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     static ArrayList<String> picked(Intent result) {

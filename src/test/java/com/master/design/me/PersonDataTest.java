@@ -13,11 +13,14 @@ import com.master.design.activity.PersonDataActivity;
 import com.master.design.fragment.PersonalFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -109,5 +112,35 @@ public class PersonDataTest extends MeTestBase {
         assertEquals(url, Store.str(server.store.user("1"), "image"));
         assertEquals(url, pref("image"));
         waitFor(() -> url.equals(com.master.design.MyApplication.getInstance().getPersonalData().getImage()));
+    }
+
+    /**
+     * Storage lets the avatar down: the camera saved nothing, its picture cannot be kept, the
+     * crop's file cannot be made. Nothing is uploaded and the screen stays usable.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarIsLeftAloneWhenStorageLetsItDown() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PersonDataActivity data = openData(openMe());
+        File storage = storage();
+        click(data, R.id.ll_photo);
+        shoot(data);
+        waitFor(() -> !data.mLoading.isShowing());
+
+        // A file where the pictures' folder should be: the camera's picture cannot be kept.
+        new File(storage, "design").createNewFile();
+        Files.write(new File(storage, "imageTmp.png").toPath(), PNG);
+        click(data, R.id.ll_photo);
+        shoot(data);
+        waitFor(() -> !data.mLoading.isShowing());
+
+        // Storage that is a file, not a folder: no crop file can be made in it.
+        ShadowEnvironment.setExternalStorageDirectory(picture("full").toPath());
+        click(data, R.id.ll_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        pick(data, picture("face.png"));
+        assertEquals(0, server.store.list("uploads").size());
     }
 }

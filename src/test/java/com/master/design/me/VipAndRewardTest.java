@@ -15,6 +15,8 @@ import com.master.design.activity.RewardActivity;
 import com.master.design.activity.VipAreaActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,5 +121,23 @@ public class VipAndRewardTest extends MeTestBase {
         assertEquals("金额  50元", text(row, R.id.money));
         assertEquals("申请中", text(row, R.id.status));
         assertTrue(cash.isFinishing());
+    }
+
+    /**
+     * The eye tapped before the commission has come, and the screen left before it comes. The
+     * stand-in answers under its store's lock, so holding the lock holds its answers.
+     */
+    @Test
+    public void eyeAndQrCodeWaitForTheCommission() {
+        Intent open = tap(openMe(), R.id.ll_test);
+        ActivityController<RewardActivity> screen;
+        synchronized (server.store) {
+            screen = Robolectric.buildActivity(RewardActivity.class, open).setup();
+            click(screen.get(), R.id.hide);
+            assertEquals("", text(screen.get().getWindow().getDecorView(), R.id.commission));
+            screen.pause().stop().destroy();
+        }
+        ListView invitees = screen.get().findViewById(R.id.listview);
+        waitFor(() -> invitees.getAdapter().getCount() == 10);
     }
 }
