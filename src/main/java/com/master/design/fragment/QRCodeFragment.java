@@ -45,8 +45,7 @@ public class QRCodeFragment extends BaseWebFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // initQRView dereferences personalData, so the profile must already be cached in
-        // MyApplication before this screen opens.
+        // Without a cached profile (or its avatar) initQRView makes the code without the logo.
         personalData = MyApplication.getInstance().getPersonalData();
         needHead(true);
 
@@ -81,7 +80,7 @@ public class QRCodeFragment extends BaseWebFragment {
         // URL.
         Glide.with(this)
                 .asBitmap()
-                .load(personalData.getImage())
+                .load(personalData == null ? null : personalData.getImage())
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -99,6 +98,12 @@ public class QRCodeFragment extends BaseWebFragment {
                             }
                         });
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        QRCodeUtils.createQRImage(HairDesignFragment.share_url, 800, 800, null, filePath);
+                        QRCodeView.setImageBitmap(BitmapFactory.decodeFile(filePath));
                     }
                 });
 

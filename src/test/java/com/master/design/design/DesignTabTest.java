@@ -115,6 +115,17 @@ public class DesignTabTest extends ScreenTestBase {
         assertEquals("1", server.store.list("design_shares").get(0).getAsJsonObject().get("types").getAsString());
     }
 
+    /** The seed user has no avatar: the code comes without one in the middle. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeComesWithoutAnAvatar() {
+        HomeActivity home = login();
+        waitFor(() -> MyApplication.getInstance().getPersonalData() != null);
+        designTab(home).getView().findViewById(R.id.QRCode).performClick();
+        ImageView code = follow(next(home), HairDesignActivity.class).findViewById(R.id.QRCode);
+        waitFor(() -> code.getDrawable() != null);
+    }
+
     @Test
     public void webDesignsLoadTheirLinksAndBackWalksTheHistory() {
         HomeActivity home = login();
