@@ -81,7 +81,7 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         needHead(true);
-        // Id 6 must match the id checked in didReceivedNotification.
+        // Id 6 must match the id checked in didReceivedNotification; it is removed in onDestroyView.
         NotificationManager.getInstance().addObserver(6, this);
 
         listView = (SwipeMenuListView) mRootView.findViewById(R.id.listview);
@@ -331,25 +331,30 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
             shopCarHolder.name.setText(entity.getP_title());
             shopCarHolder.imageView.setImagePath(entity.getP_image(), (int) getActivity().getResources().getDimension(R.dimen.height_90),
                     (int) getActivity().getResources().getDimension(R.dimen.height_90));
-            // An empty price, coin or original value hides its text view.
+            // An empty price, coin or original value hides its text view; any other value shows it
+            // again on a reused row.
             if ("".equals(entity.getPrice())) {
                 shopCarHolder.discountPrice.setVisibility(View.GONE);
             } else {
+                shopCarHolder.discountPrice.setVisibility(View.VISIBLE);
                 shopCarHolder.discountPrice.setText(entity.getPrice() + "元");
             }
             if ("".equals(entity.getCoins())) {
                 shopCarHolder.discountStar.setVisibility(View.GONE);
             } else {
+                shopCarHolder.discountStar.setVisibility(View.VISIBLE);
                 shopCarHolder.discountStar.setText(entity.getCoins() + "星币");
             }
             if ("".equals(entity.getO_price())) {
                 shopCarHolder.realPrice.setVisibility(View.GONE);
             } else {
+                shopCarHolder.realPrice.setVisibility(View.VISIBLE);
                 shopCarHolder.realPrice.setText(entity.getO_price() + "元");
             }
             if ("".equals(entity.getO_coins())) {
                 shopCarHolder.realStar.setVisibility(View.GONE);
             } else {
+                shopCarHolder.realStar.setVisibility(View.VISIBLE);
                 shopCarHolder.realStar.setText(entity.getO_coins() + "星币");
             }
             shopCarHolder.num.setText("x" + entity.getNums());
@@ -371,8 +376,8 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
                         // Unchecking any row clears select-all.
                         checkable.setChecked(false);
                         mDatas.get(position).setCheck(false);
-                        sumMoney -= Double.parseDouble(mDatas.get(position).getPrice()) * Integer.parseInt(mDatas.get(position).getNums());
-                        sumCoin -= Double.parseDouble("".equals(mDatas.get(position).getCoins()) ? "0" : mDatas.get(position).getCoins()) * Integer.parseInt(mDatas.get(position).getNums());
+                        sumMoney -= Double.parseDouble("".equals(mDatas.get(position).getPrice()) ? "0" : mDatas.get(position).getPrice()) * Integer.parseInt("".equals(mDatas.get(position).getNums()) ? "0" : mDatas.get(position).getNums());
+                        sumCoin -= Double.parseDouble("".equals(mDatas.get(position).getCoins()) ? "0" : mDatas.get(position).getCoins()) * Integer.parseInt("".equals(mDatas.get(position).getNums()) ? "0" : mDatas.get(position).getNums());
                         DecimalFormat df = new DecimalFormat("0.00");
                         // Here the rounded value is stored back into sumMoney; sumCoin is left
                         // unrounded.
@@ -380,8 +385,8 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
                         sum.setText("合计：" + sumMoney + "元");
                     } else {
                         mDatas.get(position).setCheck(true);
-                        sumMoney += Double.parseDouble(mDatas.get(position).getPrice()) * Integer.parseInt(mDatas.get(position).getNums());
-                        sumCoin += Double.parseDouble("".equals(mDatas.get(position).getCoins()) ? "0" : mDatas.get(position).getCoins()) * Integer.parseInt(mDatas.get(position).getNums());
+                        sumMoney += Double.parseDouble("".equals(mDatas.get(position).getPrice()) ? "0" : mDatas.get(position).getPrice()) * Integer.parseInt("".equals(mDatas.get(position).getNums()) ? "0" : mDatas.get(position).getNums());
+                        sumCoin += Double.parseDouble("".equals(mDatas.get(position).getCoins()) ? "0" : mDatas.get(position).getCoins()) * Integer.parseInt("".equals(mDatas.get(position).getNums()) ? "0" : mDatas.get(position).getNums());
                         DecimalFormat df = new DecimalFormat("0.00");
                         sumMoney = Double.parseDouble(df.format(sumMoney));
                         sum.setText("合计：" + sumMoney + "元");
@@ -509,21 +514,37 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
     @Override
     public void didReceivedNotification(int id, Object... args) {
         // args[0] is compared with equals to each row's p_id, so it must be of the same type to
-        // match. Every row for that product is removed.
+        // match. Every row for that product is removed, and the totals are rebuilt from the checked
+        // rows that remain.
         if (id == 6){
             List<ShopCarEntity> shopCarEntities = new ArrayList<ShopCarEntity>();
             List<ShopCarEntity> data = shopCarAdapter.getSumData();
             int num = 0;
+            sumMoney = 0;
+            sumCoin = 0;
             for (int i = 0; i < data.size(); i++){
                 if (!args[0].equals(data.get(i).getP_id())){
                     shopCarEntities.add(data.get(i));
-                    // Sums nums over the rows that remain. With rows A×2 and B×3 and args[0] equal
-                    // to A, ShopCount is saved as 3.
-                    num += Integer.parseInt(data.get(i).getNums());
+                    // Sums nums over the rows that remain, an empty count as 0. With rows A×2 and
+                    // B×3 and args[0] equal to A, ShopCount is saved as 3.
+                    int nums = Integer.parseInt("".equals(data.get(i).getNums()) ? "0" : data.get(i).getNums());
+                    num += nums;
+                    if (data.get(i).isCheck()) {
+                        sumMoney += Double.parseDouble("".equals(data.get(i).getPrice()) ? "0" : data.get(i).getPrice()) * nums;
+                        sumCoin += Double.parseDouble("".equals(data.get(i).getCoins()) ? "0" : data.get(i).getCoins()) * nums;
+                    }
                 }
             }
+            sumMoney = Double.parseDouble(new DecimalFormat("0.00").format(sumMoney));
+            sum.setText("合计：" + sumMoney + "元");
             SharedPreferencesUtils.getInstance().saveKey("ShopCount", num);
             shopCarAdapter.updateData(shopCarEntities);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NotificationManager.getInstance().removeObserver(6, this);
     }
 }

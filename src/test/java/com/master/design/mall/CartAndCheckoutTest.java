@@ -92,6 +92,25 @@ public class CartAndCheckoutTest extends MallTestBase {
         assertEquals(0, server.store.list("cars").size());
     }
 
+    @Test
+    public void rowsWithoutPriceOrCountTickAndADeletedRowLeavesTheTotal() {
+        cartRow("1", 2);
+        // A coin-only product, its line come back without a count.
+        server.store.find("products", "p_id", "4").addProperty("price", "");
+        cartRow("4", 1).addProperty("nums", "");
+        cartRow("2", 1);
+        ShopCarFragment fragment = openCart();
+        tick(fragment, 0);
+        tap(fragment.getView(), "删除");
+        waitFor(() -> list(fragment).getCount() == 2);
+        assertEquals("合计：0.0元", sum(fragment));
+        // The rows move up into the row views above them.
+        assertEquals(1, texts(list(fragment), "120元").size());
+        tick(fragment, 1);
+        tick(fragment, 0);
+        assertEquals("合计：120.0元", sum(fragment));
+    }
+
     private OrderAccountFragment checkout(int... ticked) {
         ShopCarFragment fragment = openCart();
         for (int row : ticked) {
