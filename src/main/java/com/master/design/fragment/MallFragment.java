@@ -152,13 +152,15 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误", String.valueOf(e.getMessage()));
+                swipeRecyclerView.onLoadFinish();
             }
 
             @Override
             public void onResponse(String response) {
                 JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                 String result = jsonObject.get("result").getAsString();
-                // Only a "succ" result changes the list, the cart or the page counter.
+                // Only a "succ" result changes the list, the cart or the page counter; onLoadFinish
+                // ends the loading either way.
                 if ("succ".equals(result)) {
                     JsonArray jsonArray = jsonObject.get("info").getAsJsonArray();
                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -178,14 +180,11 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
                         mallAdapter.addData(datas);
                     }
                     syncCarData();
-                    swipeRecyclerView.onLoadFinish();
-                    // datas.size() counts the header entries too. On page 1, 3 headers plus 7
-                    // items reach 10 and advance the page. Later pages start empty and need 10
-                    // items.
-                    if (datas.size() >= pageCount) {
-                        page++;
-                    }
+                    // Each page is asked for once: the next load-more asks for the page after it,
+                    // even when this one was short.
+                    page++;
                 }
+                swipeRecyclerView.onLoadFinish();
             }
         }, map);
     }
@@ -193,8 +192,8 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
     private void syncCarData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("u_id", MyApplication.getU_id());
-        // Uses the same page number as the shop list request.
-        map.put("page", page + "");
+        // The cart is always read from its first page, whatever page the shop list has reached.
+        map.put("page", "1");
         map.put("pageCount", pageCount + "");
         OkHttpClientManager.postAsyn("https://api.example/api.php/Shop/car_list", new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -210,13 +209,11 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
                     if ("succ".equals(result)) {
                         JsonArray jsonArray = jsonObject.get("info").getAsJsonArray();
                         List<ShopCarEntity> list = DBInterface.instance().loadAllShops();
-                        // Only on page 1, the local cart is wiped when the server count differs
-                        // from the local count. With equal counts, existing rows are kept and each
-                        // server item is synced over them.
-                        if (page == 1) {
-                            if (jsonArray.size() != list.size()) {
-                                DBInterface.instance().deleteAllShops();
-                            }
+                        // The local cart is wiped when the server count differs from the local
+                        // count. With equal counts, existing rows are kept and each server item is
+                        // synced over them.
+                        if (jsonArray.size() != list.size()) {
+                            DBInterface.instance().deleteAllShops();
                         }
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JsonElement element = jsonArray.get(i);
