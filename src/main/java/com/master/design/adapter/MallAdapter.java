@@ -128,33 +128,43 @@ public class MallAdapter extends RecyclerView.Adapter{
             ((ShopHolder)holder).imageView.setImagePath(shopEntity.getP_image(),(int) mContext.getResources().getDimension(R.dimen.height_90),(int) mContext.getResources().getDimension(R.dimen.height_90));
             ((ShopHolder)holder).imageView.setRound(6);
             // Only an empty string counts as absent and hides the field. Any other value is shown
-            // with the 元 or 星币 suffix.
+            // with the 元 or 星币 suffix, also on a reused row that hid it.
             if ("".equals(shopEntity.getPrice())){
                 ((ShopHolder)holder).discountPrice.setVisibility(View.GONE);
             }else {
+                ((ShopHolder)holder).discountPrice.setVisibility(View.VISIBLE);
                 ((ShopHolder)holder).discountPrice.setText(shopEntity.getPrice()+"元");
             }if ("".equals(shopEntity.getCoins())){
                 ((ShopHolder)holder).discountStar.setVisibility(View.GONE);
             }else {
+                ((ShopHolder)holder).discountStar.setVisibility(View.VISIBLE);
                 ((ShopHolder)holder).discountStar.setText(shopEntity.getCoins()+"星币");
             }if ("".equals(shopEntity.getO_price())){
                 ((ShopHolder)holder).realPrice.setVisibility(View.GONE);
             }else {
+                ((ShopHolder)holder).realPrice.setVisibility(View.VISIBLE);
                 ((ShopHolder)holder).realPrice.setText(shopEntity.getO_price()+"元");
             }if ("".equals(shopEntity.getO_coins())){
                 ((ShopHolder)holder).realStar.setVisibility(View.GONE);
             }else {
+                ((ShopHolder)holder).realStar.setVisibility(View.VISIBLE);
                 ((ShopHolder)holder).realStar.setText(shopEntity.getO_coins()+"星币");
             }
             // class_id must be a numeric string, or parseInt throws while binding. Values 1 to 3
             // take the purchasable-once path; every other value takes the stock-limited path.
             final int type = Integer.parseInt(shopEntity.getClass_id()) ;
             // A null car_nums is treated as 0. A non-null value must still be numeric. When it is
-            // 0, the reduce button and the count are hidden until the first add.
+            // 0, the reduce button and the count are hidden until the first add. A reused row's
+            // controls start back in place, unfaded, with this item's count.
             int shopCarNum = Integer.parseInt(shopEntity.getCar_nums()==null?"0":shopEntity.getCar_nums()) ;
+            ((ShopHolder)holder).reduceBtn.setTranslationX(0);
+            ((ShopHolder)holder).reduceBtn.setAlpha(1);
+            ((ShopHolder)holder).num.setTranslationX(0);
+            ((ShopHolder)holder).num.setAlpha(1);
             if (shopCarNum ==0){
                 ((ShopHolder)holder).reduceBtn.setVisibility(View.GONE);
                 ((ShopHolder)holder).num.setVisibility(View.GONE);
+                ((ShopHolder)holder).num.setText("0");
             }else{
                 ((ShopHolder)holder).reduceBtn.setVisibility(View.VISIBLE);
                 ((ShopHolder)holder).num.setVisibility(View.VISIBLE);
@@ -188,7 +198,8 @@ public class MallAdapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
                     // The current count is read back from the TextView, so that text must always
-                    // hold an integer string.
+                    // hold an integer string. Each change is kept in car_nums too, so a rebind and
+                    // the checks below see the count shown.
                     int num = Integer.parseInt(((ShopHolder) holder).num.getText().toString());
                     if (type == 1 || type == 2 || type == 3){
                         //多媒体
@@ -213,6 +224,7 @@ public class MallAdapter extends RecyclerView.Adapter{
                                 // The new count is sent: in the animation branch the text only
                                 // changes in onAnimationEnd.
                                 optionFragment.addShop("2",shopEntity.getP_id(),  (num + 1) + "",shopCarEntity);
+                                shopEntity.setCar_nums((num + 1) + "");
                             }
                         }else {
                             //已购买
@@ -238,6 +250,7 @@ public class MallAdapter extends RecyclerView.Adapter{
                             OptionFragment optionFragment = OptionFragment.instace(((FragmentActivity)mContext).getSupportFragmentManager());
                             ShopCarEntity shopCarEntity = ShopCarEntity.toShopCarEntity(shopEntity);
                             optionFragment.addShop("2",shopEntity.getP_id(),  (num + 1) + "",shopCarEntity);
+                            shopEntity.setCar_nums((num + 1) + "");
                             ((ShopHolder)holder).buy.setVisibility(View.GONE);
                         }else {
                             // When stock is 0 or less, nothing is added and a centered long toast
@@ -264,6 +277,7 @@ public class MallAdapter extends RecyclerView.Adapter{
                         }
                         --num ;
                         ((ShopHolder) holder).num.setText(""+ num);
+                        shopEntity.setCar_nums(""+ num);
 
                             OptionFragment optionFragment = OptionFragment.instace(((FragmentActivity)mContext).getSupportFragmentManager());
                             // A count of 0 is sent as "0" with a null entity. Any other count
@@ -297,8 +311,7 @@ public class MallAdapter extends RecyclerView.Adapter{
     private float numTraX;
     /**
      * Reverses reduiceAnimation. It rotates 360 back to 0 and moves bt and num from their current
-     * x back to translationX 0, all over 1000 ms. When it ends, num shows i+1. The alpha animators
-     * are built but not passed to playTogether.
+     * x back to translationX 0, fading them back in, all over 1000 ms. When it ends, num shows i+1.
      */
     private void addAnimation(final Button bt, final TextView num, Button  addBtn, final int i){
         AnimatorSet animatorSet = new AnimatorSet();
@@ -312,7 +325,7 @@ public class MallAdapter extends RecyclerView.Adapter{
         numTranslationX.setDuration(1000);
         ObjectAnimator numAlpha =ObjectAnimator.ofFloat(num,"alpha",0,1);
         numAlpha.setDuration(1000);
-        animatorSet.playTogether(animator,translationX,numTranslationX);
+        animatorSet.playTogether(animator,alpha,translationX,numTranslationX,numAlpha);
         animatorSet.start();
         // i is the count before the add. For example, i = 0 makes the text "1" when the animation
         // ends.
@@ -341,8 +354,8 @@ public class MallAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Rotates bt 0 to 360 over 1000 ms and slides bt and num until they sit at addBtn's x. For
-     * example, with bt at x=40 and addBtn at x=160, the translation goes 0 to 120. Visibility
+     * Rotates bt 0 to 360 over 1000 ms and slides bt and num, fading out, until they sit at addBtn's
+     * x. For example, with bt at x=40 and addBtn at x=160, the translation goes 0 to 120. Visibility
      * stays VISIBLE, which is what the add handler's GONE check depends on.
      */
     private void reduiceAnimation(final Button bt, final TextView num, Button  addBtn){
@@ -358,7 +371,7 @@ public class MallAdapter extends RecyclerView.Adapter{
         numTranslationX.setDuration(1000);
         ObjectAnimator numAlpha =ObjectAnimator.ofFloat(num,"alpha",1,0);
         numAlpha.setDuration(1000);
-        animatorSet.playTogether(animator,translationX,numTranslationX);
+        animatorSet.playTogether(animator,alpha,translationX,numTranslationX,numAlpha);
         animatorSet.start();
     }
     @Override

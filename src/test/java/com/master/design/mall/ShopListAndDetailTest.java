@@ -14,13 +14,17 @@ import com.master.design.activity.ShopListActivity;
 import com.master.design.cell.GridViewCell;
 import com.master.design.fragment.MallFragment;
 import com.master.design.fragment.ShopListFragment;
+import com.master.design.view.SwipeRecyclerView;
 import com.master.design.webview.JsApi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopListAndDetailTest extends MallTestBase {
@@ -112,5 +116,67 @@ public class ShopListAndDetailTest extends MallTestBase {
         assertEquals(BuyVIPActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("6", intent.getStringExtra("m_id"));
         assertEquals(0, server.store.list("cars").size());
+    }
+
+    /** A product's row in the window, the list scrolled down to it as a finger does. */
+    private static View scrolledTo(RecyclerView list, String title) {
+        for (int i = 0; i < 50; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (!texts(list.getChildAt(c), title).isEmpty()) {
+                    return list.getChildAt(c);
+                }
+            }
+            list.scrollBy(0, 60);
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void refresh(SwipeRecyclerView swipe) {
+        swipe.loadData();
+        waitFor(() -> !swipe.getSwipeRefreshLayout().isRefreshing());
+    }
+
+    /** Lets the add and reduce animations run to their end. */
+    private static void animated() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void mallRowsRefreshedAfterTheCartChangedShowTheirPriceCountAndControls() {
+        cartRow("1", 1);
+        cartRow("5", 1);
+        com.google.gson.JsonObject scissors = server.store.find("products", "p_id", "1");
+        scissors.addProperty("price", "");
+        MallFragment mall = openMall();
+        RecyclerView list = recycler(mall.getView());
+        SwipeRecyclerView swipe = all(mall.getView(), SwipeRecyclerView.class).get(0);
+
+        // Taken out of the cart, the scissors' controls fade away under "+".
+        View row = scrolledTo(list, "专业美发剪刀");
+        row.findViewById(R.id.bt_reduce).performClick();
+        waitFor(() -> "0".equals(serverNums("1")));
+        animated();
+        assertEquals(0f, row.findViewById(R.id.bt_reduce).getAlpha(), 0f);
+        // Meanwhile priced, and put in the cart twice on another phone.
+        scissors.addProperty("price", "68");
+        cartRow("1", 2);
+        refresh(swipe);
+        row = scrolledTo(list, "专业美发剪刀");
+        assertEquals(1, texts(row, "68元").size());
+        assertEquals("2", text(row, R.id.et_num));
+        assertEquals(0f, row.findViewById(R.id.bt_reduce).getTranslationX(), 0f);
+        assertEquals(1f, row.findViewById(R.id.bt_reduce).getAlpha(), 0f);
+
+        // A course taken out goes back in with one tap; once ordered on another phone, it can be added anew.
+        View course = scrolledTo(list, "男士渐变剪发视频课");
+        course.findViewById(R.id.bt_reduce).performClick();
+        waitFor(() -> "0".equals(serverNums("5")));
+        course.findViewById(R.id.bt_add).performClick();
+        waitFor(() -> "1".equals(serverNums("5")));
+        animated();
+        server.store.list("cars").remove(server.store.find("cars", "p_id", "5"));
+        refresh(swipe);
+        scrolledTo(list, "男士渐变剪发视频课").findViewById(R.id.bt_add).performClick();
+        waitFor(() -> "1".equals(serverNums("5")));
     }
 }
