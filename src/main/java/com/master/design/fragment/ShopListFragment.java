@@ -95,6 +95,11 @@ public class ShopListFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("错误", String.valueOf(e.getMessage()));
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
+                mSwipeRecyclerView.onLoadFinish();
             }
 
             @Override
@@ -102,8 +107,8 @@ public class ShopListFragment extends BaseFragment {
                 JsonParser jsonParser = new JsonParser();
                 JsonObject jsonObject = jsonParser.parse(response).getAsJsonObject();
                 String result = jsonObject.get("result").getAsString();
-                // Any result other than "succ" leaves the list unchanged, and onLoadFinish is
-                // reached only on this path.
+                // Any result other than "succ" leaves the list unchanged and gives a load-more's
+                // page back; onLoadFinish ends the loading either way.
                 if ("succ".equals(result)) {
                     JsonArray info = jsonObject.get("info").getAsJsonArray();
                     for (int i = 0; i < info.size(); i++) {
@@ -118,8 +123,10 @@ public class ShopListFragment extends BaseFragment {
                     } else if (datas != null && datas.size() != 0) {
                         shopListAdapter.addData(datas);
                     }
-                    mSwipeRecyclerView.onLoadFinish();
+                } else if (page > 1) {
+                    page--;
                 }
+                mSwipeRecyclerView.onLoadFinish();
             }
         }, params);
     }
@@ -194,15 +201,18 @@ public class ShopListFragment extends BaseFragment {
             holder.imageView.setImagePath(shopEntity.getP_image());
             holder.imageView.setImagePath(shopEntity.getP_image(),(int)getActivity().getResources().getDimension(R.dimen.height_90),(int)getActivity().getResources().getDimension(R.dimen.height_90));
             holder.imageView.setRound(6.0F);
-            // An empty string from the server hides the field instead of showing a bare unit.
+            // An empty string from the server hides the field instead of showing a bare unit; any
+            // other value shows it, also on a reused row that hid it.
             if ("".equals(shopEntity.getPrice())) {
                 holder.discountPrice.setVisibility(View.GONE);
             } else {
+                holder.discountPrice.setVisibility(View.VISIBLE);
                 holder.discountPrice.setText(shopEntity.getPrice() + "元");
             }
             if ("".equals(shopEntity.getCoins())) {
                 holder.discountStar.setVisibility(View.GONE);
             } else {
+                holder.discountStar.setVisibility(View.VISIBLE);
                 holder.discountStar.setText(shopEntity.getCoins() + "星币");
             }
 
@@ -210,11 +220,13 @@ public class ShopListFragment extends BaseFragment {
                 holder.realPrice.setVisibility(View.GONE);
             } else {
 
+                holder.realPrice.setVisibility(View.VISIBLE);
                 holder.realPrice.setText(shopEntity.getO_price() + "元");
             }
             if ("".equals(shopEntity.getO_coins())) {
                 holder.realStar.setVisibility(View.GONE);
             } else {
+                holder.realStar.setVisibility(View.VISIBLE);
                 holder.realStar.setText(shopEntity.getO_coins() + "星币");
             }
 
@@ -227,9 +239,15 @@ public class ShopListFragment extends BaseFragment {
 
 
             int shopCarNum = Integer.parseInt(s);
+            // A reused row's controls start back in place, unfaded, with this item's count.
+            holder.reduceBtn.setTranslationX(0);
+            holder.reduceBtn.setAlpha(1);
+            holder.num.setTranslationX(0);
+            holder.num.setAlpha(1);
             if (shopCarNum == 0) {
                 holder.reduceBtn.setVisibility(View.GONE);
                 holder.num.setVisibility(View.GONE);
+                holder.num.setText("0");
             } else {
                 holder.reduceBtn.setVisibility(View.VISIBLE);
                 holder.num.setVisibility(View.VISIBLE);
@@ -281,7 +299,8 @@ public class ShopListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // The current quantity is read back from the displayed text, so num must
-                    // always show an integer.
+                    // always show an integer. Each change is kept in car_nums too, so a rebind and
+                    // the checks below see the count shown.
                     int num = Integer.parseInt(holder.num.getText().toString());
 
                     // For types 1 to 3, only an unpaid item (pay_state "0") with no cart count can
@@ -305,6 +324,7 @@ public class ShopListFragment extends BaseFragment {
                                         OptionFragment fragment = OptionFragment.instace(getActivity().getSupportFragmentManager());
                                         ShopCarEntity shopCarEntity = ShopCarEntity.toShopCarEntity(entity);
                                         fragment.addShop("2", mDatas.get(position).getP_id(), (num + 1) + "", shopCarEntity);
+                                        shopEntity.setCar_nums((num + 1) + "");
                                     } else {
                                         Intent intent = new Intent(getActivity(), BuyVIPActivity.class);
                                         intent.putExtra("title", entity.getP_title());
@@ -345,6 +365,7 @@ public class ShopListFragment extends BaseFragment {
                                 OptionFragment fragment = OptionFragment.instace(getActivity().getSupportFragmentManager());
                                 ShopCarEntity shopCarEntity = ShopCarEntity.toShopCarEntity(entity);
                                 fragment.addShop("2", mDatas.get(position).getP_id(), (num + 1) + "", shopCarEntity);
+                                shopEntity.setCar_nums((num + 1) + "");
                                 holder.buy.setVisibility(View.GONE);
                             } else {
                                 Intent intent = new Intent(getActivity(), BuyVIPActivity.class);
@@ -375,6 +396,7 @@ public class ShopListFragment extends BaseFragment {
                         }
                         num--;
                         holder.num.setText("" + num);
+                        shopEntity.setCar_nums("" + num);
                         OptionFragment fragment = OptionFragment.instace(getActivity().getSupportFragmentManager());
                         ShopCarEntity shopCarEntity = ShopCarEntity.toShopCarEntity(shopEntity);
                         if (num == 0) {
@@ -407,7 +429,7 @@ public class ShopListFragment extends BaseFragment {
             AnimatorSet set = new AnimatorSet();
 
             // Reverses reduiceAnimation: the minus button spins back and, together with the count,
-            // slides from its current x to translation 0 over 1000 ms.
+            // slides from its current x to translation 0 and fades back in over 1000 ms.
             ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(reduceBtn, "rotation", 360f, 0);
             rotationAnimator.setDuration(1 * 1000);
 
@@ -423,7 +445,7 @@ public class ShopListFragment extends BaseFragment {
             ObjectAnimator numAlphaAnimation = ObjectAnimator.ofFloat(num, "alpha", 0f, 1f);
             numAlphaAnimation.setDuration(1 * 1000);
 
-            set.playTogether(rotationAnimator, numTranslationLeftAni, translationLeftAni);
+            set.playTogether(rotationAnimator, alphaAnimation, numTranslationLeftAni, translationLeftAni, numAlphaAnimation);
             set.start();
             // The new quantity is i + 1 and is shown only once the animation set ends.
             final int finalI = i + 1;
@@ -479,7 +501,7 @@ public class ShopListFragment extends BaseFragment {
             ObjectAnimator numAlphaAnimation = ObjectAnimator.ofFloat(num, "alpha", 1f, 0f);
             numAlphaAnimation.setDuration(1 * 1000);
 
-            set.playTogether(rotationAnimator, numTranslationLeftAni, translationLeftAni);
+            set.playTogether(rotationAnimator, alphaAnimation, numTranslationLeftAni, translationLeftAni, numAlphaAnimation);
             set.start();
         }
 

@@ -179,4 +179,48 @@ public class ShopListAndDetailTest extends MallTestBase {
         scrolledTo(list, "男士渐变剪发视频课").findViewById(R.id.bt_add).performClick();
         waitFor(() -> "1".equals(serverNums("5")));
     }
+
+    @Test
+    public void shopListRowsRefreshedShowTheirPriceAndControlsAndAFailedLoadMoreIsAskedAgain() {
+        cartRow("5", 1);
+        com.google.gson.JsonObject course = server.store.find("products", "p_id", "5");
+        course.addProperty("price", "");
+        MallFragment mall = openMall();
+        all(recycler(mall.getView()), GridViewCell.class).get(0).getGridView().performItemClick(null, 0, 0);
+        ShopListFragment page = pageOf(follow(next(mall.getActivity()), ShopListActivity.class), "2");
+        RecyclerView courses = recycler(page.getView());
+        SwipeRecyclerView swipe = all(page.getView(), SwipeRecyclerView.class).get(0);
+        waitFor(() -> rows(courses) == 10);
+
+        View row = scrolledTo(courses, "男士渐变剪发视频课");
+        row.findViewById(R.id.bt_reduce).performClick();
+        waitFor(() -> "0".equals(serverNums("5")));
+        animated();
+        assertEquals(0f, row.findViewById(R.id.bt_reduce).getAlpha(), 0f);
+        course.addProperty("price", "99");
+        cartRow("5", 1);
+        refresh(swipe);
+        row = scrolledTo(courses, "男士渐变剪发视频课");
+        assertEquals(1, texts(row, "99元").size());
+        assertEquals(0f, row.findViewById(R.id.bt_reduce).getTranslationX(), 0f);
+        // Taken out, added again, then ordered on another phone: it can be added anew.
+        row.findViewById(R.id.bt_reduce).performClick();
+        waitFor(() -> "0".equals(serverNums("5")));
+        row.findViewById(R.id.bt_add).performClick();
+        waitFor(() -> "1".equals(serverNums("5")));
+        animated();
+        server.store.list("cars").remove(server.store.find("cars", "p_id", "5"));
+        refresh(swipe);
+        scrolledTo(courses, "男士渐变剪发视频课").findViewById(R.id.bt_add).performClick();
+        waitFor(() -> "1".equals(serverNums("5")));
+
+        // With the network down a load-more ends, and the next one asks for that page again.
+        System.setProperty("api.server", "127.0.0.1:1");
+        swipe.loadMore();
+        long failed = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > failed);
+        System.setProperty("api.server", server.address());
+        swipe.loadMore();
+        waitFor(() -> rows(courses) == 12);
+    }
 }
