@@ -154,7 +154,7 @@ public class ShopCarEntity implements Parcelable{
 
     /**
      * The reads must stay in exactly the order writeToParcel writes: one long, ten strings, one
-     * byte.
+     * byte, then shopNum and class_id.
      */
     protected ShopCarEntity(Parcel in) {
         id = in.readLong();
@@ -169,6 +169,8 @@ public class ShopCarEntity implements Parcelable{
         o_coins = in.readString();
         coins = in.readString();
         check = in.readByte() != 0;
+        shopNum = in.readInt();
+        class_id = in.readString();
     }
 
     @Override
@@ -186,6 +188,8 @@ public class ShopCarEntity implements Parcelable{
         dest.writeString(coins);
         // A Parcel has no boolean write here, so check travels as a byte of 1 or 0.
         dest.writeByte((byte) (check ? 1 : 0));
+        dest.writeInt(shopNum);
+        dest.writeString(class_id);
     }
 
     @Override

@@ -90,10 +90,9 @@ public class NotificationManager {
         if(ObservserMap.containsKey(id)){
             ArrayList<Object> objectArrayList = ObservserMap.get(id);
             if(objectArrayList != null && objectArrayList.size() != 0){
-                // The loop runs over the live list. An observer that adds or removes observers for
-                // this id from inside didReceivedNotification can cause a
-                // ConcurrentModificationException.
-                for(Object observer:objectArrayList){
+                // The loop runs over a copy, so an observer may add or remove observers for this id
+                // from inside didReceivedNotification.
+                for(Object observer:new ArrayList<>(objectArrayList)){
                     PostNotification postNotification = (PostNotification) observer;
                     postNotification.didReceivedNotification(id,args);
                 }

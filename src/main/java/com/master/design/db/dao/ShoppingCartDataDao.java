@@ -124,7 +124,8 @@ public class ShoppingCartDataDao extends AbstractDao<ShopCarEntity, String> {
         String coins = entity.getCoins();
         // Only coins falls back to "0" instead of "".
         stmt.bindString(9, coins == null ? "0" : coins);
-        stmt.bindString(10, entity.getCar_id());
+        String car_id = entity.getCar_id();
+        stmt.bindString(10, car_id == null ? "" : car_id);
         stmt.bindLong(11, entity.getShopNum());
         // The boolean is stored as 1 or 0, and readEntity decodes it with != 0.
         stmt.bindLong(12, entity.isCheck() ? 1 : 0);
