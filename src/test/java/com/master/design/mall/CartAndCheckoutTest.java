@@ -95,7 +95,7 @@ public class CartAndCheckoutTest extends MallTestBase {
     @Test
     public void rowsWithoutPriceOrCountTickAndADeletedRowLeavesTheTotal() {
         cartRow("1", 2);
-        // A coin-only product, its line come back without a count.
+        // A coin-only product whose cart line came back without a count.
         server.store.find("products", "p_id", "4").addProperty("price", "");
         cartRow("4", 1).addProperty("nums", "");
         cartRow("2", 1);
