@@ -122,11 +122,16 @@ public abstract class ScreenTestBase {
 
     /** Logs in with the seed account through the login screen and opens the home screen. */
     protected HomeActivity login() {
+        return follow(loggedIn(), HomeActivity.class);
+    }
+
+    /** Logs in with the seed account and returns the Intent that opens the home screen. */
+    protected Intent loggedIn() {
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.et_phoe, PHONE);
         type(login, R.id.et_password_or_phone_code, PASSWORD);
         click(login, R.id.bt_login);
-        return follow(waitForNext(login), HomeActivity.class);
+        return waitForNext(login);
     }
 
     protected static String pref(String key) {

@@ -21,7 +21,6 @@ import com.master.design.ScreenTestBase;
 import com.master.design.activity.DetailActivity;
 import com.master.design.activity.HairDetailActivity;
 import com.master.design.activity.HomeActivity;
-import com.master.design.activity.LoginActivity;
 import com.master.design.activity.LookPicActivity;
 import com.master.design.cell.HomeTabCell;
 import com.master.design.fragment.HairDetailFragment;
@@ -203,11 +202,7 @@ public class ArchiveTabTest extends ScreenTestBase {
 
     @Test
     public void leavingBeforeTheAnswersArriveCrashesNothing() {
-        LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.et_phoe, PHONE);
-        type(login, R.id.et_password_or_phone_code, PASSWORD);
-        click(login, R.id.bt_login);
-        Intent open = waitForNext(login);
+        Intent open = loggedIn();
         // The home screen closes before its unread count arrives (the server holds it back till then)...
         boolean[] closed = {false};
         server.on("Archives/news_types", req -> {

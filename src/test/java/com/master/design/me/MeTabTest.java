@@ -9,7 +9,6 @@ import com.master.design.MyApplication;
 import com.master.design.R;
 import com.master.design.activity.ConnectUsActivity;
 import com.master.design.activity.HomeActivity;
-import com.master.design.activity.LoginActivity;
 import com.master.design.activity.LookPicActivity;
 import com.master.design.activity.MyOrderActivity;
 import com.master.design.activity.WebSchemeActivity;
@@ -66,11 +65,7 @@ public class MeTabTest extends MeTestBase {
      */
     @Test
     public void theTabWaitsForItsProfileAndLetsGoWithItsScreen() {
-        LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.et_phoe, PHONE);
-        type(login, R.id.et_password_or_phone_code, PASSWORD);
-        click(login, R.id.bt_login);
-        Intent open = waitForNext(login);
+        Intent open = loggedIn();
         ActivityController<HomeActivity> screen;
         synchronized (server.store) {
             screen = Robolectric.buildActivity(HomeActivity.class, open).setup();
