@@ -190,12 +190,15 @@ public final class ShopApi {
             if (store.user(uid) == null) {
                 return ApiServer.fail("用户不存在");
             }
+            // An edit of a stored address that sends none of its fields only sets home.
+            boolean homeOnly = !req.get("a_id").isEmpty()
+                    && (req.get("name") + req.get("tel") + req.get("area") + req.get("address")).isEmpty();
             for (String key : new String[]{"name", "tel", "area", "address"}) {
-                if (req.get(key).isEmpty()) {
+                if (!homeOnly && req.get(key).isEmpty()) {
                     return ApiServer.fail("请填写完整的地址");
                 }
             }
-            if (!req.get("tel").matches("1\\d{10}")) {
+            if (!homeOnly && !req.get("tel").matches("1\\d{10}")) {
                 return ApiServer.fail("请输入正确的手机号");
             }
             JsonObject address;
@@ -211,7 +214,9 @@ public final class ShopApi {
                 }
             }
             for (String key : new String[]{"name", "tel", "area", "address"}) {
-                address.addProperty(key, req.get(key));
+                if (!homeOnly) {
+                    address.addProperty(key, req.get(key));
+                }
             }
             if ("1".equals(req.get("home")) || defaultAddress(store, uid) == null) {
                 for (JsonObject other : addresses(store, uid)) {

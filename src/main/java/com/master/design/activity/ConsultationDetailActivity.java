@@ -331,9 +331,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
                             comment(n_id,reply);
                         }
                         replyET.setText("");
-                        replyET.setTag(null);
                         Utils.hideInputMethod(replyET);
-                        tempPosition = -1;
 
                     }
                     break;
@@ -461,6 +459,8 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
                     @Override
                     public void onResponse(String response) {
                         if (response != null && response.contains("succ")) {
+                            replyET.setTag(null);
+                            tempPosition = -1;
                             page = 1;
                             loadCommentList(n_id);
                         } else {

@@ -530,7 +530,7 @@ public class OrderAccountFragment extends BaseFragment {
                   double postMoney = Integer.parseInt("15");
                   temp += postMoney;
                   sumMoney = Double.parseDouble(new DecimalFormat("0.00").format(sumMoney));
-                  sum.setText("合计：" + temp + "元");
+                  sum.setText("合计：" + sumMoney + "元");
                 }else{
                   sum.setText(
                       "合计：" + String.valueOf(sumMoney) + "元");

@@ -17,6 +17,7 @@ import com.master.design.activity.NewShoppingAddressActivity;
 import com.master.design.activity.MyOrderActivity;
 import com.master.design.activity.PayResultActivity;
 import com.master.design.fragment.MallFragment;
+import com.master.design.fragment.OptionFragment;
 import com.master.design.fragment.OrderAccountFragment;
 import com.master.design.fragment.ShopCarFragment;
 import com.master.design.view.SwipeRecyclerView;
@@ -245,6 +246,13 @@ public class CartAndCheckoutTest extends MallTestBase {
         assertEquals(ControlAddressActivity.ADDRESS_CHECK_TYPE, shadowOf(pick).getResultCode());
         shadowOf(cart.get()).receiveResult(manage, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         waitFor(() -> texts(order.getView(), "李四四").size() == 1);
+
+        // By its id alone, an address becomes the default and keeps its fields.
+        JsonObject li = server.store.find("addresses", "name", "李四四");
+        OptionFragment.instace(cart.get().getSupportFragmentManager()).setDefaultAddress(li.get("a_id").getAsString());
+        waitFor(() -> "1".equals(li.get("home").getAsString()));
+        assertEquals("0", zhao.get("home").getAsString());
+        assertEquals("深南大道1号", li.get("address").getAsString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,11 @@ public class ConsultationTest extends TrendTestBase {
         click(detail, R.id.issue);
         waitForToast("回复失败");
         assertEquals("写得好", text(detail.getWindow().getDecorView(), R.id.reply_et));
+        // Sent again, it is still the reply.
+        System.setProperty("api.server", server.address());
+        click(detail, R.id.issue);
+        waitFor(() -> server.store.find("re_comments", "c_content", "写得好") != null);
+        assertNull(server.store.find("news_comments", "c_content", "写得好"));
     }
 
     @Test
