@@ -1,5 +1,7 @@
 package com.master.design.course;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,9 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.function.Consumer;
@@ -110,6 +115,17 @@ public abstract class CourseTestBase extends ScreenTestBase {
             }
         });
         im(cb -> TIMManager.getInstance().login("1", "sig", cb));
+    }
+
+    /** Opens a screen and closes it before the server answers, then lets the answers arrive. */
+    protected <T extends Activity> T closedBeforeItsAnswers(Class<T> type, Intent open) {
+        ActivityController<T> screen;
+        synchronized (server.store) { // the server answers once the screen is closed
+            screen = Robolectric.buildActivity(type, open).setup();
+            screen.pause().stop().destroy();
+        }
+        answered();
+        return screen.get();
     }
 
     /** Runs the main looper until every request the app has sent is answered and its answer handled. */

@@ -203,12 +203,7 @@ public class VideoCourseTest extends CourseTestBase {
     @Test
     public void leavingACourseBeforeItHasLoadedClosesIt() {
         Intent open = tapVideoCourse(login(), 0);
-        ActivityController<VideoDetail> detail;
-        synchronized (server.store) { // the server answers once the screen is closed
-            detail = Robolectric.buildActivity(VideoDetail.class, open).setup();
-            detail.pause().stop().destroy();
-        }
-        answered();
-        assertEquals(View.GONE, detail.get().findViewById(R.id.scrollView).getVisibility());
+        VideoDetail detail = closedBeforeItsAnswers(VideoDetail.class, open);
+        assertEquals(View.GONE, detail.findViewById(R.id.scrollView).getVisibility());
     }
 }

@@ -16,8 +16,6 @@ import com.master.design.fragment.LiveFragment;
 import com.master.design.view.SwipeRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,13 +74,8 @@ public class LiveClassTest extends TrendTestBase {
         HomeActivity home = login();
         row(list(openPage(home, R.id.live_title_layout, LiveFragment.class), 10), 0).performClick();
         Intent open = next(home);
-        ActivityController<LiveDetailActivity> detail;
-        synchronized (server.store) { // the server answers once the screen is closed
-            detail = Robolectric.buildActivity(LiveDetailActivity.class, open).setup();
-            detail.pause().stop().destroy();
-        }
-        answered();
-        assertEquals(View.GONE, detail.get().findViewById(R.id.scrollView).getVisibility());
+        LiveDetailActivity detail = closedBeforeItsAnswers(LiveDetailActivity.class, open);
+        assertEquals(View.GONE, detail.findViewById(R.id.scrollView).getVisibility());
     }
 
     @Test
