@@ -91,15 +91,14 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled camera or picker adds nothing.
-        if (resultCode == -1) {
+        // A cancelled camera or picker adds nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_CODE:
                     refreshAdpaterForCamera();
                     break;
-                // Must match the request code passed to start() in ToAlbum().
-                case 233: // photo picker request
-                    ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                case PhotoPicker.REQUEST_CODE:
+                    ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     refreshAdpater(photos);
                     break;
             }
@@ -241,7 +240,7 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
                 .setShowGif(true)
                 .setPreviewEnabled(false)
                 .setSelected(photos)
-                .start(this, 233);
+                .start(this, PhotoPicker.REQUEST_CODE);
     }
 
     private void ToCamera() {
@@ -423,8 +422,8 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
         // Permissions are requested one per tap, in the order camera, read, write. The source
         // dialog opens only when all three are already granted.
         int status = historyPhotoAdapter.getItemViewType(position);
-        // 1 is the adapter's "add photo" item type
-        if (status == 1) {
+        // SPEL is the adapter's "add photo" item
+        if (status == historyPhotoAdapter.SPEL) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
