@@ -74,7 +74,7 @@ private LinearLayout ll_pass;
 		
 		case R.id.tv_store_address:
 			InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			manager.hideSoftInputFromWindow(tv_store_address.getWindowToken(), 2);					
+			manager.hideSoftInputFromWindow(tv_store_address.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);					
 			CacheUtil.showPickerView(this, tv_store_address);
 			break;
 			
