@@ -170,8 +170,8 @@ public class LiveActivity extends FragmentActivity implements View.OnClickListen
 
     private void initVideo(String url, String groupId) {
         sampleCoverVideo = (SampleCoverVideo) findViewById(R.id.cover_video);
-        final float f = this.getResources().getDisplayMetrics().widthPixels;
-        int height = (int) ((float) 0.56 * f);
+        final float screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+        int height = (int) (0.56f * screenWidth);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sampleCoverVideo.getLayoutParams();
         layoutParams.height = height;
