@@ -241,7 +241,7 @@ public class OrderDetailActivity extends BaseActivity {
                     holder.realLayout = (RelativeLayout) convertView.findViewById(R.id.realLayout);
                     holder.discountLayout = (RelativeLayout) convertView.findViewById(R.id.discountLayout);
                     convertView.setTag(holder);
-                    convertView.setLayoutParams(new RelativeLayout.LayoutParams(-1, AndroidUtils.dp(110)));
+                    convertView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AndroidUtils.dp(110)));
                 }else{
                     holder = (OrderHoder) convertView.getTag();
                 }
