@@ -280,7 +280,7 @@ public class LiveClassRegister extends CourseBaseActivty {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     isFirst = true;
                 }
             }
