@@ -126,9 +126,9 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
             coverVideo.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     coverVideo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.56f);
+                    int height = (int) (getResources().getDisplayMetrics().widthPixels * 0.56f);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coverVideo.getLayoutParams();
-                    layoutParams.height = width;
+                    layoutParams.height = height;
                     coverVideo.setLayoutParams(layoutParams);
                 }
             });
