@@ -592,7 +592,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
     public void onBackPressed() {
         if (coverVideo != null) {
             if (coverVideo.isInPlayingState()) {
-                if (coverVideo.getCurrentState() != 5) {
+                if (coverVideo.getCurrentState() != StandardGSYVideoPlayer.CURRENT_STATE_PAUSE) {
                     coverVideo.getStartButton().performClick();
                 }
             }
