@@ -104,7 +104,7 @@ public class TencetLiveActivity extends Activity {
                     edInput.setFocusableInTouchMode(true);// 设置触摸聚焦
                     edInput.requestFocus();// 请求焦点
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(edInput, 1);
+                    inputManager.showSoftInput(edInput, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         });
