@@ -76,8 +76,8 @@ public class ControlAddressActivity extends BaseActivity implements Notification
         if (getIntent().hasExtra("from")) {
             callbacks = true;
         }
-        NotificationManager.getInstance().addObserver(1, this);
-        NotificationManager.getInstance().addObserver(9, this);
+        NotificationManager.getInstance().addObserver(NotificationManager.ABOUTSHOP, this);
+        NotificationManager.getInstance().addObserver(NotificationManager.DELETEADDRESS, this);
         havaAddressLayout = (LinearLayout) findViewById(R.id.control_address_hava_address);
         swipeRecyclerView = (SwipeRecyclerView) findViewById(R.id.swiperecyclerview);
 
@@ -293,7 +293,7 @@ public class ControlAddressActivity extends BaseActivity implements Notification
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if (id == 1) {
+        if (id == NotificationManager.ABOUTSHOP) {
             if (callbacks) {
                 Intent intent = new Intent();
                 intent.putExtra("address", selectedAddress);
@@ -302,15 +302,15 @@ public class ControlAddressActivity extends BaseActivity implements Notification
             } else {
                 initData();
             }
-        }else if(id==9){
+        }else if(id==NotificationManager.DELETEADDRESS){
             swipeRecyclerView.loadData();
         }
     }
 
     @Override
     protected void onDestroy() {
-        NotificationManager.getInstance().removeObserver(1, this);
-        NotificationManager.getInstance().removeObserver(9, this);
+        NotificationManager.getInstance().removeObserver(NotificationManager.ABOUTSHOP, this);
+        NotificationManager.getInstance().removeObserver(NotificationManager.DELETEADDRESS, this);
         super.onDestroy();
     }
 }

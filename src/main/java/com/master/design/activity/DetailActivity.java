@@ -24,6 +24,6 @@ public class DetailActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        NotificationManager.getInstance().postNotificationMessage(10, "");
+        NotificationManager.getInstance().postNotificationMessage(NotificationManager.READ, "");
     }
 }

@@ -71,7 +71,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_detail);
-        NotificationManager.getInstance().addObserver(7,this);
+        NotificationManager.getInstance().addObserver(NotificationManager.ADDSHOP,this);
         shopId = getIntent().getStringExtra("shopId");
         payState=getIntent().getStringExtra("payState");
         shopCarNum=getIntent().getStringExtra("shopCarNum");
@@ -192,7 +192,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         Intent intent;
         switch (view.getId()) {
             case R.id.back_btn:
-                NotificationManager.getInstance().removeObserver( 7,this);
+                NotificationManager.getInstance().removeObserver( NotificationManager.ADDSHOP,this);
                 finish();
                 break;
             case R.id.buy:
@@ -239,7 +239,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.shop:
-                NotificationManager.getInstance().removeObserver( 7,this);
+                NotificationManager.getInstance().removeObserver( NotificationManager.ADDSHOP,this);
                 intent = new Intent(this, MallActivity.class);
                 intent.putExtra("type", "shopcar");
                 startActivity(intent);
@@ -283,7 +283,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if(id==7){
+        if(id==NotificationManager.ADDSHOP){
             toast = Toast.makeText(getApplicationContext(), "成功添加到购物车", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -296,18 +296,18 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        NotificationManager.getInstance().removeObserver( 7,this);
+        NotificationManager.getInstance().removeObserver( NotificationManager.ADDSHOP,this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        NotificationManager.getInstance().addObserver(7,this);
+        NotificationManager.getInstance().addObserver(NotificationManager.ADDSHOP,this);
     }
 
     @Override
     protected void onDestroy() {
-        NotificationManager.getInstance().removeObserver( 7,this);
+        NotificationManager.getInstance().removeObserver( NotificationManager.ADDSHOP,this);
         super.onDestroy();
     }
 }

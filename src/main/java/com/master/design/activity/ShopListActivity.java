@@ -37,8 +37,8 @@ public class ShopListActivity extends BaseActivity implements NotificationManage
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NotificationManager.getInstance().addObserver(7,this);
-        NotificationManager.getInstance().addObserver(6,this);
+        NotificationManager.getInstance().addObserver(NotificationManager.ADDSHOP,this);
+        NotificationManager.getInstance().addObserver(NotificationManager.DELETSEHOP,this);
         setContentView(R.layout.activity_shop_list);
         back = (ImageView) findViewById(R.id.back);
         position=getIntent().getIntExtra("pos",0);
@@ -143,15 +143,15 @@ public class ShopListActivity extends BaseActivity implements NotificationManage
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if(id==7||id==6){
+        if(id==NotificationManager.ADDSHOP||id==NotificationManager.DELETSEHOP){
             updateShopCounts();
         }
     }
 
     @Override
     protected void onDestroy() {
-        NotificationManager.getInstance().removeObserver(7,this);
-        NotificationManager.getInstance().removeObserver(6,this);
+        NotificationManager.getInstance().removeObserver(NotificationManager.ADDSHOP,this);
+        NotificationManager.getInstance().removeObserver(NotificationManager.DELETSEHOP,this);
         super.onDestroy();
     }
 }
