@@ -31,7 +31,6 @@ import com.master.design.util.OkHttpClientManager;
 import com.master.design.util.RefreshaLayoutHelper;
 import com.master.design.view.SwipeRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +120,7 @@ public class ControlAddressActivity extends BaseActivity implements Notification
                     for (int i = 0; i < addressListEntitis.size(); i++) {
                         if ("1".equals(addressListEntitis.get(i).getHome())) {
                             Intent intent = new Intent();
-                            intent.putExtra("address", (Serializable) addressListEntitis.get(i));
+                            intent.putExtra("address", addressListEntitis.get(i));
                             setResult(ADDRESS_CHECK_TYPE, intent);
                             finish();
                         }
