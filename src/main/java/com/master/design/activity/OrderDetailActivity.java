@@ -93,15 +93,15 @@ public class OrderDetailActivity extends BaseActivity {
     private void sortData(OederDetailEntity orderDetailEntity) {
         OederDetailEntity.Info info = orderDetailEntity.getInfo();
         MallEntity addressEntity = new MallEntity();
-        AddressEntity addressEntity1 = new AddressEntity();
-        addressEntity1.setHome(info.getHome());
-        addressEntity1.setA_id(info.getA_id());
-        addressEntity1.setAddress(info.getAddress());
-        addressEntity1.setName(info.getName());
-        addressEntity1.setTel(info.getTel());
-        addressEntity1.setArea(info.getArea());
+        AddressEntity address = new AddressEntity();
+        address.setHome(info.getHome());
+        address.setA_id(info.getA_id());
+        address.setAddress(info.getAddress());
+        address.setName(info.getName());
+        address.setTel(info.getTel());
+        address.setArea(info.getArea());
         addressEntity.setType(0);
-        addressEntity.setValues(addressEntity1);
+        addressEntity.setValues(address);
         datas.add(addressEntity);
         MallEntity order = new MallEntity();
         order.setType(1);
