@@ -162,14 +162,14 @@ public class HairTypeActivity extends Activity {
         createDialog();
         ivHairSelect = findViewById(R.id.iv_head_select);
         // The face-type filter button only appears for the FACE_SIZE list.
-        ivHairSelect.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
+        ivHairSelect.setVisibility(type == FACE_SIZE ? View.VISIBLE : View.GONE);
         tvNumber = (TextView) findViewById(R.id.tv_number);
         tvNumber1 = (TextView) findViewById(R.id.tv_number1);
         layoutTab = (LinearLayout) findViewById(R.id.layout_tab);
         // The count is hidden for face-type and recommend lists. The tab row is hidden only for
         // the recommend list.
-        tvNumber.setVisibility(type == 3 || type == 0 ? View.GONE : View.VISIBLE);
-        layoutTab.setVisibility(type == 3 ? View.GONE : View.VISIBLE);
+        tvNumber.setVisibility(type == RECOMMEND || type == FACE_SIZE ? View.GONE : View.VISIBLE);
+        layoutTab.setVisibility(type == RECOMMEND ? View.GONE : View.VISIBLE);
         rec = (RecyclerView) findViewById(R.id.rec);
         rec.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         adapter = new HairTypeAdapter(list, this);
