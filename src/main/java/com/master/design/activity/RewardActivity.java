@@ -275,10 +275,10 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if ("succ".equals(jsonObject.getString("result"))){
-						JSONObject jsonObject1 = jsonObject.getJSONObject("info");
-						uid = jsonObject1.getString("u_id");
-						bonus = jsonObject1.getString("bonus");
-						String image = jsonObject1.getString("image");
+						JSONObject info = jsonObject.getJSONObject("info");
+						uid = info.getString("u_id");
+						bonus = info.getString("bonus");
+						String image = info.getString("image");
 						StringBuffer sb = new StringBuffer();
 						sb.append("我的佣金:"+bonus+"元");
 						if (isHide){
