@@ -200,7 +200,7 @@ public class CourseDetailActivity extends CourseBaseActivty {
                     signUpView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startSignUpActivity(1, videoListBean.getV_id(), videoListBean.getD_price(), videoListBean.getV_price());
+                            startSignUpActivity(SignUpActivity.type_1, videoListBean.getV_id(), videoListBean.getD_price(), videoListBean.getV_price());
                         }
                     });
                 }
@@ -240,7 +240,7 @@ public class CourseDetailActivity extends CourseBaseActivty {
                     signUpView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startSignUpActivity(1, broadcastListBean.getV_id(), broadcastListBean.getD_price(), broadcastListBean.getV_price());
+                            startSignUpActivity(SignUpActivity.type_1, broadcastListBean.getV_id(), broadcastListBean.getD_price(), broadcastListBean.getV_price());
                         }
                     });
                 }
