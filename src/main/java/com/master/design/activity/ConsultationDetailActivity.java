@@ -181,7 +181,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
         // 不显示缩放控件
         settings.setDisplayZoomControls(false);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         refreshUI("");

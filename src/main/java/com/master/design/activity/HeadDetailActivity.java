@@ -34,7 +34,7 @@ public class HeadDetailActivity extends CourseBaseActivty {
         webSettings.setBlockNetworkImage(false);
 
         // setMixedContentMode is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // Links open inside this WebView, which builds the history that the back key walks

@@ -203,7 +203,7 @@ public class LiveDetailActivity extends CourseBaseActivty {
 		webSettings.setJavaScriptEnabled(true);
 		webView.setScrollContainer(false);
 		webSettings.setBlockNetworkImage(false);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		if (bean.getCur_content() != null) {

@@ -70,7 +70,7 @@ public class LoginActivity extends CourseBaseActivty {
         setListener();
         myCountDownTimer = new MyCountDownTimer(60000, 1000, tv_phone_code);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int REQUEST_CODE_CONTACT = 123;
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -94,7 +94,7 @@ public class LoginActivity extends CourseBaseActivty {
         config.isNeedAuthOnGetUserInfo(true);
         UMShareAPI.get(this).setShareConfig(config);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int REQUEST_CODE_CONTACT = 123;
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

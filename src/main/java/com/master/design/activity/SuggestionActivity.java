@@ -246,7 +246,7 @@ public class SuggestionActivity extends CourseBaseActivty implements RecyclerVie
     private void ToCamera() {
         Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(Environment.getExternalStorageDirectory() + "/" , "imageTmp" + ".png");
-        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.master.design.fileprovider",file) : Uri.fromFile(file);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.master.design.fileprovider",file) : Uri.fromFile(file);
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         this.startActivityForResult(getImageByCamera, CAMERA_CODE);
     }

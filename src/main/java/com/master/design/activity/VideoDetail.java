@@ -311,7 +311,7 @@ public class VideoDetail extends CourseBaseActivty {
         set.setJavaScriptEnabled(true);
         webView.setScrollContainer(false);
         set.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             set.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String url = "https://api.example/api.php/Index/vcon_read?v_id=" + info.getCur_id() + "&u_id=" + MyApplication.getU_id();
