@@ -88,7 +88,7 @@ public class SignUpActivity extends CourseBaseActivty{
         mWebView = (WebView) this.bFindViewById(R.id.webview);
         mScrollView = (ScrollView) this.bFindViewById(R.id.scrollView);
         //头部布局
-        head_layout = (View)this.findViewById(R.id.head_layout);
+        head_layout = this.findViewById(R.id.head_layout);
         icon = (ImageView) this.bFindViewById(R.id.image_view);
         titleTV = (TextView) this.bFindViewById(R.id.title_view);
         desTV =(TextView) this.bFindViewById(R.id.description_view);
@@ -102,8 +102,8 @@ public class SignUpActivity extends CourseBaseActivty{
         buyTV = (TextView)bFindViewById(R.id.buy_tv);
         alipay_iv = (ImageView)bFindViewById(R.id.alipay_iv);
         wechat_iv = (ImageView)bFindViewById(R.id.wechat_iv);
-        wechatLayout = (View)bFindViewById(R.id.wechat_layout);
-        alipayLayout = (View)bFindViewById(R.id.alipay_layout);
+        wechatLayout = bFindViewById(R.id.wechat_layout);
+        alipayLayout = bFindViewById(R.id.alipay_layout);
 
 
 
