@@ -61,11 +61,11 @@ public class HairDocumentFragment extends BaseFragment implements NotificationMa
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if (id == 10) {
+        if (id == NotificationManager.READ) {
             tabLayout.hasMessage(false);
-        } else if (id == 11) {
+        } else if (id == NotificationManager.SELECTALL) {
             checkAll.setChecked(true);
-        } else if (id == 12) {
+        } else if (id == NotificationManager.CANCELALL) {
             checkAll.setChecked(false);
             if (args[0] != null && "favorite".equals(args[0])) {
                 send = false;
@@ -79,9 +79,9 @@ public class HairDocumentFragment extends BaseFragment implements NotificationMa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        NotificationManager.getInstance().addObserver(10, this);
-        NotificationManager.getInstance().addObserver(12, this);
-        NotificationManager.getInstance().addObserver(11, this);
+        NotificationManager.getInstance().addObserver(NotificationManager.READ, this);
+        NotificationManager.getInstance().addObserver(NotificationManager.CANCELALL, this);
+        NotificationManager.getInstance().addObserver(NotificationManager.SELECTALL, this);
         tabLayout = (TabView) mRootView.findViewById(R.id.tabLayout);
         bottonLayout = (RelativeLayout) mRootView.findViewById(R.id.bottomLayput);
         checkAll = (CheckBox) mRootView.findViewById(R.id.checkAll);
@@ -103,12 +103,12 @@ public class HairDocumentFragment extends BaseFragment implements NotificationMa
                     setShareBtn(R.mipmap.ic_launcher, false, "取消", true);
                     isEdit = true;
                     bottonLayout.setVisibility(View.VISIBLE);
-                    NotificationManager.getInstance().postNotificationMessage(2, "");
+                    NotificationManager.getInstance().postNotificationMessage(NotificationManager.EDITUPDATE, "");
                 } else {
                     setShareBtn(R.mipmap.ic_launcher, false, "编辑", true);
                     isEdit = false;
                     bottonLayout.setVisibility(View.GONE);
-                    NotificationManager.getInstance().postNotificationMessage(3, "");
+                    NotificationManager.getInstance().postNotificationMessage(NotificationManager.CACELUPDATE, "");
                 }
 
             }
@@ -119,11 +119,11 @@ public class HairDocumentFragment extends BaseFragment implements NotificationMa
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
                     if (send) {
-                        NotificationManager.getInstance().postNotificationMessage(12, "");
+                        NotificationManager.getInstance().postNotificationMessage(NotificationManager.CANCELALL, "");
                     }
                     checkAll.setText("全选");
                 } else {
-                    NotificationManager.getInstance().postNotificationMessage(5, "");
+                    NotificationManager.getInstance().postNotificationMessage(NotificationManager.CHECKALL, "");
                     checkAll.setText("全不选");
                 }
             }
@@ -131,7 +131,7 @@ public class HairDocumentFragment extends BaseFragment implements NotificationMa
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationManager.getInstance().postNotificationMessage(4, "");
+                NotificationManager.getInstance().postNotificationMessage(NotificationManager.DELETEFAVORITE, "");
             }
         });
     }
@@ -139,9 +139,9 @@ public class HairDocumentFragment extends BaseFragment implements NotificationMa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        NotificationManager.getInstance().removeObserver(10, this);
-        NotificationManager.getInstance().removeObserver(12, this);
-        NotificationManager.getInstance().removeObserver(11, this);
+        NotificationManager.getInstance().removeObserver(NotificationManager.READ, this);
+        NotificationManager.getInstance().removeObserver(NotificationManager.CANCELALL, this);
+        NotificationManager.getInstance().removeObserver(NotificationManager.SELECTALL, this);
     }
 
     public void hideEdit() {
