@@ -37,7 +37,7 @@ import okhttp3.Request;
 
 /**
  * Mall page with fixed header rows followed by paged shop items. It also keeps the cart badge in
- * step with the local cart table and with notifications 6 and 7.
+ * step with the local cart table and with the ADDSHOP and DELETSEHOP notifications.
  */
 public class MallFragment extends BaseFragment implements NotificationManager.PostNotification {
 
@@ -65,8 +65,8 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and removed in onDestroyView. Keep both ids matched in both places.
-        NotificationManager.getInstance().addObserver(7, this);
-        NotificationManager.getInstance().addObserver(6, this);
+        NotificationManager.getInstance().addObserver(NotificationManager.ADDSHOP, this);
+        NotificationManager.getInstance().addObserver(NotificationManager.DELETSEHOP, this);
 
         // Cached count gives an immediate badge before the server sync. 0 hides it.
         int ShopCount = SharedPreferencesUtils.getInstance().getValue("ShopCount", 0);
@@ -241,10 +241,10 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        // The badge is shown for every notification. For ids 6 and 7, updateShopCounts may hide it
+        // The badge is shown for every notification. For ADDSHOP and DELETSEHOP, updateShopCounts may hide it
         // again.
         setCountView(true);
-        if (id == 7 || id == 6) {
+        if (id == NotificationManager.ADDSHOP || id == NotificationManager.DELETSEHOP) {
             updateShopCounts();
         }
     }
@@ -259,8 +259,8 @@ public class MallFragment extends BaseFragment implements NotificationManager.Po
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        NotificationManager.getInstance().removeObserver(7, this);
-        NotificationManager.getInstance().removeObserver(6, this);
+        NotificationManager.getInstance().removeObserver(NotificationManager.ADDSHOP, this);
+        NotificationManager.getInstance().removeObserver(NotificationManager.DELETSEHOP, this);
     }
 
     /**

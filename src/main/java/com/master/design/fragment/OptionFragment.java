@@ -141,9 +141,9 @@ public class OptionFragment extends ServiceFragment {
                 JsonElement jsonElement = new JsonParser().parse(response).getAsJsonObject().get("result");
                 String s = jsonElement.getAsString();
                 if ("succ".equals(s)) {
-                    // Message 9 is posted with an empty payload, and only after a confirmed
+                    // DELETEADDRESS is posted with an empty payload, and only after a confirmed
                     // delete.
-                    NotificationManager.getInstance().postNotificationMessage(9,"");
+                    NotificationManager.getInstance().postNotificationMessage(NotificationManager.DELETEADDRESS,"");
                 }
             }
         }, params);
@@ -168,7 +168,7 @@ public class OptionFragment extends ServiceFragment {
                 JsonElement jsonElement = new JsonParser().parse(response).getAsJsonObject().get("result");
                 String s = jsonElement.getAsString();
                 if ("succ".equals(s)) {
-                    NotificationManager.getInstance().postNotificationMessage(1,"");
+                    NotificationManager.getInstance().postNotificationMessage(NotificationManager.ABOUTSHOP,"");
                 }
             }
         }, params);
@@ -198,9 +198,9 @@ public class OptionFragment extends ServiceFragment {
                 JsonElement jsonElement = new JsonParser().parse(response).getAsJsonObject().get("result");
                 String s = jsonElement.getAsString();
                 if ("succ".equals(s)) {
-                    // Message 1 is posted with an empty payload, and only after the server
+                    // ABOUTSHOP is posted with an empty payload, and only after the server
                     // confirms the edit.
-                    NotificationManager.getInstance().postNotificationMessage(1,"");
+                    NotificationManager.getInstance().postNotificationMessage(NotificationManager.ABOUTSHOP,"");
                 }
             }
         }, params);

@@ -48,7 +48,7 @@ import okhttp3.Request;
 
 /**
  * Shopping cart screen: lists cart rows, keeps running totals for the checked rows, and drops rows
- * when notification 6 arrives.
+ * when the DELETSEHOP notification arrives.
  */
 public class ShopCarFragment extends BaseFragment implements NotificationManager.PostNotification {
     private SwipeMenuListView listView;
@@ -81,8 +81,8 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         needHead(true);
-        // Id 6 must match the id checked in didReceivedNotification; it is removed in onDestroyView.
-        NotificationManager.getInstance().addObserver(6, this);
+        // The id must match the one checked in didReceivedNotification; it is removed in onDestroyView.
+        NotificationManager.getInstance().addObserver(NotificationManager.DELETSEHOP, this);
 
         listView = (SwipeMenuListView) mRootView.findViewById(R.id.listview);
         checkable = (CheckableRelativeLayout) mRootView.findViewById(R.id.all_choice);
@@ -516,7 +516,7 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
         // args[0] is compared with equals to each row's p_id, so it must be of the same type to
         // match. Every row for that product is removed, and the totals are rebuilt from the checked
         // rows that remain.
-        if (id == 6){
+        if (id == NotificationManager.DELETSEHOP){
             List<ShopCarEntity> shopCarEntities = new ArrayList<ShopCarEntity>();
             List<ShopCarEntity> data = shopCarAdapter.getSumData();
             int num = 0;
@@ -545,6 +545,6 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        NotificationManager.getInstance().removeObserver(6, this);
+        NotificationManager.getInstance().removeObserver(NotificationManager.DELETSEHOP, this);
     }
 }
