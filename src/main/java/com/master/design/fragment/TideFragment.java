@@ -269,7 +269,7 @@ public class TideFragment extends BaseChildFragment implements SwipeRecyclerView
                 GlideApp.with (TideFragment.this).load(bean.getN_image()).placeholder(R.mipmap.image_pre).transition(DrawableTransitionOptions.withCrossFade()).into(holder.icon);
             } else if (type == TYPE_2) {
                 if(bean.getN_image()!=null){
-                    String imageUrl = bean.getN_image().toString();
+                    String imageUrl = bean.getN_image();
                     // n_image holds up to three URLs joined by "-". For example "a.jpg-b.jpg"
                     // fills imageView1 and imageView2. Entries past the third are ignored.
                     String[] imageUrls = imageUrl.split("-");
@@ -287,7 +287,7 @@ public class TideFragment extends BaseChildFragment implements SwipeRecyclerView
             } else if (type == TYPE_3) {
                 if(bean.getN_image()!=null){
                     // For video items only the cover image from n_image is loaded here.
-                    initVideoLayout(holder, position,bean.getN_image().toString());
+                    initVideoLayout(holder, position,bean.getN_image());
                 }
 
             }else {
@@ -305,11 +305,11 @@ public class TideFragment extends BaseChildFragment implements SwipeRecyclerView
                     mIntent.putExtra("n_zumb", bean.getN_zumb());
                     // Tells the detail screen whether this is a video item (type 3 gives 1, all
                     // others give 0).
-                    mIntent.putExtra("type",getItemViewType(position) == 3?1:0);
+                    mIntent.putExtra("type",getItemViewType(position) == TYPE_3?1:0);
                     mIntent.putExtra("position",position);
-                    // 10001 is the request code onActivityResult checks. position is sent so the
+                    // onActivityResult checks this request code. position is sent so the
                     // result can find the same row.
-                    startActivityForResult(mIntent,10001);
+                    startActivityForResult(mIntent,ConsultationDetailActivity.REQUEST_CODE);
                 }
             });
         }
@@ -456,7 +456,7 @@ public class TideFragment extends BaseChildFragment implements SwipeRecyclerView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==10001&&data!=null){
+        if(requestCode==ConsultationDetailActivity.REQUEST_CODE&&data!=null){
             // isAddFavor is the change in the favour count. 0 means nothing changed, and no result
             // changes nothing.
             int isAdd = data.getIntExtra("isAddFavor",0);
