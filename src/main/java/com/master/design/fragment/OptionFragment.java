@@ -74,9 +74,9 @@ public class OptionFragment extends ServiceFragment {
     /**
      * 减少购物车
      * */
-    public void reduceShop(String u_id, final int position, final String p_id){
+    public void reduceShop(String car_id, final int position, final String p_id){
         HashMap<String, String> params = new HashMap<>();
-        params.put("car_id", u_id);
+        params.put("car_id", car_id);
         // This posts to the same delcar endpoint as deleteShop. The two methods differ only in
         // which local DB call runs on success.
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/delcar", new OkHttpClientManager.ResultCallback<String>() {
@@ -100,9 +100,9 @@ public class OptionFragment extends ServiceFragment {
     /**
          * 删除购物车
          * */
-    public void deleteShop(String u_id, final int position, final String p_id){
+    public void deleteShop(String car_id, final int position, final String p_id){
         HashMap<String, String> params = new HashMap<>();
-        params.put("car_id", u_id);
+        params.put("car_id", car_id);
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/delcar", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
