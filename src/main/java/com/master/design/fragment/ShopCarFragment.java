@@ -125,8 +125,8 @@ public class ShopCarFragment extends BaseFragment implements NotificationManager
                 // Only the label is rounded: 19.999 is formatted as "20.00", parsed back to 20.0
                 // and shown as "合计：20.0元", while sumMoney keeps 19.999.
                 DecimalFormat df = new DecimalFormat("0.00");
-                double json = Double.parseDouble(df.format(total));
-                sum.setText("合计：" + json + "元");
+                double roundedTotal = Double.parseDouble(df.format(total));
+                sum.setText("合计：" + roundedTotal + "元");
             }
         });
 
