@@ -375,7 +375,7 @@ public class ShopListFragment extends BaseFragment {
                                 startActivity(intent);
                             }
                         } else {
-                            Toast toast = Toast.makeText(getActivity(), "库存不足", 1);
+                            Toast toast = Toast.makeText(getActivity(), "库存不足", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
