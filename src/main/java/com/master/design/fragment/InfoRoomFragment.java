@@ -58,7 +58,7 @@ public class InfoRoomFragment extends BaseFragment implements View.OnClickListen
 
         setTitleSelect(gs_tv);
 
-        mCourseLine = (View) mRootView.findViewById(R.id.course_line);
+        mCourseLine = mRootView.findViewById(R.id.course_line);
 
         tide_tv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
