@@ -35,7 +35,7 @@ public class LiveFragment extends BaseChildFragment implements SwipeRecyclerView
 
     private SwipeRecyclerView mSwipeRecyclerView;
     private RecyclerView mRecyclerView;
-    private LiveAdapter mVideoAdapter;
+    private LiveAdapter mLiveAdapter;
     private ArrayList<LiveCourse.InfoBean> mDataList = new ArrayList<>();
 
     /**
@@ -68,8 +68,8 @@ public class LiveFragment extends BaseChildFragment implements SwipeRecyclerView
         mSwipeRecyclerView = (SwipeRecyclerView) findViewById(R.id.swiperecyclerview);
         mRecyclerView = mSwipeRecyclerView.getRecyclerView();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mVideoAdapter = new LiveAdapter();
-        mRecyclerView.setAdapter(mVideoAdapter);
+        mLiveAdapter = new LiveAdapter();
+        mRecyclerView.setAdapter(mLiveAdapter);
         mSwipeRecyclerView.setOnSwipeRecyclerViewListener(this);
         // super is called last, so mSwipeRecyclerView and the adapter already exist if the base
         // class triggers lazyLoad from here.
@@ -110,7 +110,7 @@ public class LiveFragment extends BaseChildFragment implements SwipeRecyclerView
                     // asks for the same page again next time.
                     page++;
                     mDataList.addAll(response.getInfo());
-                    mVideoAdapter.notifyDataSetChanged();
+                    mLiveAdapter.notifyDataSetChanged();
                 } else {
                     if(mDataList != null && mDataList.size() < 1) {
                         showLoadErrorView();
