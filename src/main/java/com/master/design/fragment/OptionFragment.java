@@ -74,9 +74,9 @@ public class OptionFragment extends ServiceFragment {
     /**
      * 减少购物车
      * */
-    public void reduceShop(String u_id, final int position, final String p_id){
+    public void reduceShop(String car_id, final int position, final String p_id){
         HashMap<String, String> params = new HashMap<>();
-        params.put("car_id", u_id);
+        params.put("car_id", car_id);
         // This posts to the same delcar endpoint as deleteShop. The two methods differ only in
         // which local DB call runs on success.
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/delcar", new OkHttpClientManager.ResultCallback<String>() {
@@ -100,9 +100,9 @@ public class OptionFragment extends ServiceFragment {
     /**
          * 删除购物车
          * */
-    public void deleteShop(String u_id, final int position, final String p_id){
+    public void deleteShop(String car_id, final int position, final String p_id){
         HashMap<String, String> params = new HashMap<>();
-        params.put("car_id", u_id);
+        params.put("car_id", car_id);
         OkHttpClientManager.postAsyn("https://appnew.example/api.php/Shop/delcar", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -141,9 +141,9 @@ public class OptionFragment extends ServiceFragment {
                 JsonElement jsonElement = new JsonParser().parse(response).getAsJsonObject().get("result");
                 String s = jsonElement.getAsString();
                 if ("succ".equals(s)) {
-                    // Message 9 is posted with an empty payload, and only after a confirmed
+                    // DELETEADDRESS is posted with an empty payload, and only after a confirmed
                     // delete.
-                    NotificationManager.getInstance().postNotificationMessage(9,"");
+                    NotificationManager.getInstance().postNotificationMessage(NotificationManager.DELETEADDRESS,"");
                 }
             }
         }, params);
@@ -168,7 +168,7 @@ public class OptionFragment extends ServiceFragment {
                 JsonElement jsonElement = new JsonParser().parse(response).getAsJsonObject().get("result");
                 String s = jsonElement.getAsString();
                 if ("succ".equals(s)) {
-                    NotificationManager.getInstance().postNotificationMessage(1,"");
+                    NotificationManager.getInstance().postNotificationMessage(NotificationManager.ABOUTSHOP,"");
                 }
             }
         }, params);
@@ -198,9 +198,9 @@ public class OptionFragment extends ServiceFragment {
                 JsonElement jsonElement = new JsonParser().parse(response).getAsJsonObject().get("result");
                 String s = jsonElement.getAsString();
                 if ("succ".equals(s)) {
-                    // Message 1 is posted with an empty payload, and only after the server
+                    // ABOUTSHOP is posted with an empty payload, and only after the server
                     // confirms the edit.
-                    NotificationManager.getInstance().postNotificationMessage(1,"");
+                    NotificationManager.getInstance().postNotificationMessage(NotificationManager.ABOUTSHOP,"");
                 }
             }
         }, params);
