@@ -100,7 +100,7 @@ public class DBInterface {
 
     /**
      * Adds one unit of a product. All rows for the P_id are deleted, then one row is written with
-     * the first row's count plus one (stored 2 becomes 3), or 1 if none existed. Posts message 7
+     * the first row's count plus one (stored 2 becomes 3), or 1 if none existed. Posts ADDSHOP
      * with the entity.
      */
     public void updateShoppingCart(ShopCarEntity shopCarEntity) {
@@ -114,7 +114,7 @@ public class DBInterface {
             shopCarEntity.setShopNum(shoppingNewGoods.getShopNum() + 1);
         }
         shoppingDao.insertOrReplace(shopCarEntity);
-        NotificationManager.getInstance().postNotificationMessage(7, shopCarEntity);
+        NotificationManager.getInstance().postNotificationMessage(NotificationManager.ADDSHOP, shopCarEntity);
     }
 
     /**
@@ -130,12 +130,12 @@ public class DBInterface {
             shoppingDao.queryBuilder().where(ShoppingCartDataDao.Properties.P_id.eq(shopCarEntity.getP_id())).buildDelete().executeDeleteWithoutDetachingEntities();
         }
         shoppingDao.insertOrReplace(shopCarEntity);
-        NotificationManager.getInstance().postNotificationMessage(7, shopCarEntity);
+        NotificationManager.getInstance().postNotificationMessage(NotificationManager.ADDSHOP, shopCarEntity);
     }
 
     /**
      * Removes one unit. For example, a stored 3 is rewritten as 2, while a stored 1 is deleted and
-     * not reinserted. Message 6 is posted even when no row matched.
+     * not reinserted. DELETSEHOP is posted even when no row matched.
      */
     public void deleteShoppingCartGoods(String p_id) {
         ShoppingCartDataDao shoppingDao = openWritableDb().getShoppingCartDataDao();
@@ -150,7 +150,7 @@ public class DBInterface {
                 shoppingDao.insertOrReplace(shoppingNewGoods);
             }
         }
-        NotificationManager.getInstance().postNotificationMessage(6, p_id);
+        NotificationManager.getInstance().postNotificationMessage(NotificationManager.DELETSEHOP, p_id);
     }
 
     /**
@@ -168,7 +168,7 @@ public class DBInterface {
     public void removeShoppingData(String p_id) {
         ShoppingCartDataDao shoppingCartDataDao = openWritableDb().getShoppingCartDataDao();
         shoppingCartDataDao.queryBuilder().where(ShoppingCartDataDao.Properties.P_id.eq(p_id)).buildDelete().executeDeleteWithoutDetachingEntities();
-        NotificationManager.getInstance().postNotificationMessage(6, p_id);
+        NotificationManager.getInstance().postNotificationMessage(NotificationManager.DELETSEHOP, p_id);
     }
 
     /**
