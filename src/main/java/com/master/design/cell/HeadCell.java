@@ -52,12 +52,11 @@ public class HeadCell extends RelativeLayout {
         back.setLayoutParams(new LayoutParams(DisplayUtil.dip2px(context, 48), DisplayUtil.dip2px(context, 48)));
         back.setImageResource(R.mipmap.ic_launcher);
 
-        // These params replace the ones set on back above. -1 is RelativeLayout.TRUE for rules
-        // that take no anchor.
+        // These params replace the ones set on back above.
         LayoutParams layoutParams = new LayoutParams(DisplayUtil.dip2px(context, 48), DisplayUtil.dip2px
                 (context, 48));
-        layoutParams.addRule(CENTER_VERTICAL, -1);
-        layoutParams.addRule(ALIGN_PARENT_LEFT, -1);
+        layoutParams.addRule(CENTER_VERTICAL, TRUE);
+        layoutParams.addRule(ALIGN_PARENT_LEFT, TRUE);
         back.setVisibility(GONE);
         back.setTag("back");
         addView(back, layoutParams);
@@ -69,7 +68,7 @@ public class HeadCell extends RelativeLayout {
                 .WRAP_CONTENT));
         LayoutParams layoutParams2 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT);
-        layoutParams2.addRule(CENTER_IN_PARENT, -1);
+        layoutParams2.addRule(CENTER_IN_PARENT, TRUE);
 
         addView(title, layoutParams2);
 
@@ -84,8 +83,8 @@ public class HeadCell extends RelativeLayout {
         LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT);
         layoutParams1.setMargins(0, 0, DisplayUtil.dip2px(context, 16), 0);
-        layoutParams1.addRule(CENTER_VERTICAL, -1);
-        layoutParams1.addRule(ALIGN_PARENT_RIGHT, -1);
+        layoutParams1.addRule(CENTER_VERTICAL, TRUE);
+        layoutParams1.addRule(ALIGN_PARENT_RIGHT, TRUE);
         other.setVisibility(GONE);
         frameLayout.addView(other);
 
