@@ -81,7 +81,7 @@ public class HairTypeAdapter extends RecyclerView.Adapter<HairTypeAdapter.MyHold
     public static Point getScreenSize(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return new Point(display.getWidth(), display.getHeight());
         }
         Point out = new Point();
