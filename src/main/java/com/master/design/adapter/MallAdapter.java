@@ -65,25 +65,25 @@ public class MallAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        if (i == 0){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0){
             GridViewCell gridViewCell = new GridViewCell(parent.getContext());
             gridViewCell.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout
                     .LayoutParams.WRAP_CONTENT));
             return new GridHolder(gridViewCell);
-        }else if (i == 1){
+        }else if (viewType == 1){
            // The view is inflated without a parent, so the layout params from the XML are dropped.
            // That is why MATCH_PARENT/WRAP_CONTENT params are set explicitly right after.
            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_title,null);
             view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout
                     .LayoutParams.WRAP_CONTENT));
             return new TitleHolder(view);
-        }else if (i == 2 ||i == 3){
+        }else if (viewType == 2 ||viewType == 3){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_shop_list,null);
             view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout
                     .LayoutParams.WRAP_CONTENT));
            return new ShopHolder(view);
-        }else if (i == 4){
+        }else if (viewType == 4){
             ShadowCell shadowCell = new ShadowCell(parent.getContext());
             // The shadow spacer has a fixed height of 5dp, not WRAP_CONTENT.
             shadowCell.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,AndroidUtils.dp(5)));
