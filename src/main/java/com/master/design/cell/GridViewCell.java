@@ -39,11 +39,11 @@ public class GridViewCell extends LinearLayout {
     }
 
     /**
-     * @param row      列数
+     * @param columns  列数
      * @param pageSize 最多显示的项数
      */
-    public void setData(final List<Map<String, Object>> data, int row, final int pageSize) {
-        gridView.setNumColumns(row);
+    public void setData(final List<Map<String, Object>> data, int columns, final int pageSize) {
+        gridView.setNumColumns(columns);
         gridView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
