@@ -1,6 +1,7 @@
 package com.master.design.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,8 +100,8 @@ public class LoadErrorView extends FrameLayout {
         if (loaddingView != null) {
             this.loadLayout.setVisibility(VISIBLE);
             // The loading overlay is transparent so the content stays visible, while the error
-            // overlay at 414 is white and covers it.
-            this.loadLayout.setBackgroundColor(0);
+            // overlay (showLoadErrorView) is white and covers it.
+            this.loadLayout.setBackgroundColor(Color.TRANSPARENT);
             this.loaddingView.setVisibility(VISIBLE);
             this.loadErrorView.setVisibility(GONE);
         }
@@ -134,7 +135,7 @@ public class LoadErrorView extends FrameLayout {
     public void hideLoadErrorView() {
         if (loadLayout != null) {
             loadLayout.setVisibility(GONE);
-            this.loadLayout.setBackgroundColor(0);
+            this.loadLayout.setBackgroundColor(Color.TRANSPARENT);
             loadErrorView.setVisibility(GONE);
         }
     }
