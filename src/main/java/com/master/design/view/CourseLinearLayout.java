@@ -22,10 +22,10 @@ import java.util.ArrayList;
 public class CourseLinearLayout extends LinearLayout implements View.OnClickListener {
 
 
-    public static final int TYPE_0 = 0;
+    public static final int TYPE_COACH = 0;
 
-    public static final int TYPE_1 = 1;
-    private int type = TYPE_0;
+    public static final int TYPE_LECTURER = 1;
+    private int type = TYPE_COACH;
 
 
     //滑动线
@@ -75,7 +75,7 @@ public class CourseLinearLayout extends LinearLayout implements View.OnClickList
      */
     public void setType(int type) {
         this.type = type;
-        if (type == 1) {
+        if (type == TYPE_LECTURER) {
             course_type.setText("线下讲师讲堂");
         } else {
             course_type.setText("线下教练课堂");
@@ -84,7 +84,7 @@ public class CourseLinearLayout extends LinearLayout implements View.OnClickList
 
     private void initView() {
         course_type = (TextView) findViewById(R.id.course_type);
-        school_line = (View) findViewById(R.id.school_line);
+        school_line = findViewById(R.id.school_line);
         school_1 = findViewById(R.id.school_1);
         school_2 = findViewById(R.id.school_2);
         school_3 = findViewById(R.id.school_3);
@@ -209,7 +209,7 @@ public class CourseLinearLayout extends LinearLayout implements View.OnClickList
                     intent.putExtra("v_price", v_price);
                     intent.putExtra("d_price", d_price);
                     // These labels match the ones setType shows in course_type.
-                    if (type == 0) {
+                    if (type == TYPE_COACH) {
                         intent.putExtra("v_type", "线下教练课堂");
                     } else {
                         intent.putExtra("v_type", "线下讲师讲堂");
@@ -224,7 +224,7 @@ public class CourseLinearLayout extends LinearLayout implements View.OnClickList
 
         // Hides the divider under the last course row of the selected school. This relies on
         // selectIndex still naming the school whose rows are being built.
-        if (type == 0) {
+        if (type == TYPE_COACH) {
             if (index == infoBean.getCoach_shool_list().get(selectIndex).getCoach_list().size() - 1) {
                 lastLine.setVisibility(GONE);
             }
@@ -252,7 +252,7 @@ public class CourseLinearLayout extends LinearLayout implements View.OnClickList
         // visible when the data has that many schools. From the fourth school on, tabs are
         // inflated and appended. With an empty list, selectIndex stays -1 and the whole view is
         // hidden below.
-        if (type == TYPE_0) {
+        if (type == TYPE_COACH) {
             for (int i = 0; i < infoBean.getCoach_shool_list().size(); i++) {
                 TextView tv = null;
                 if (i == 0) {
@@ -275,7 +275,7 @@ public class CourseLinearLayout extends LinearLayout implements View.OnClickList
                 tv.setOnClickListener(this);
                 tv.setText(infoBean.getCoach_shool_list().get(i).getS_title());
             }
-        } else if (type == TYPE_1) {
+        } else if (type == TYPE_LECTURER) {
             for (int i = 0; i < infoBean.getLecturer_shool_list().size(); i++) {
                 TextView tv = null;
                 if (i == 0) {
@@ -318,7 +318,7 @@ public class CourseLinearLayout extends LinearLayout implements View.OnClickList
 
         if (selectIndex > -1) {
 
-            if (type == TYPE_0) {
+            if (type == TYPE_COACH) {
 
                 school_address.setText(infoBean.getCoach_shool_list().get(selectIndex).getS_address());
                 int size = infoBean.getCoach_shool_list().get(selectIndex).getCoach_list().size();
@@ -329,7 +329,7 @@ public class CourseLinearLayout extends LinearLayout implements View.OnClickList
                 }
 
 
-            } else if (type == TYPE_1) {
+            } else if (type == TYPE_LECTURER) {
 
                 school_address.setText(infoBean.getLecturer_shool_list().get(selectIndex).getS_address());
                 int size = infoBean.getLecturer_shool_list().get(selectIndex).getLecturer_list().size();
