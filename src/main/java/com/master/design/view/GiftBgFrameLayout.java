@@ -150,40 +150,40 @@ public class GiftBgFrameLayout extends FrameLayout implements View.OnClickListen
     public void showAnimView(String v_id) {
         this.v_id = v_id;
 
-        FrameLayout.LayoutParams linearLayoutParams = (LayoutParams) bg_layout.getLayoutParams();
+        FrameLayout.LayoutParams bgParams = (LayoutParams) bg_layout.getLayoutParams();
         // The panel is as wide as the screen minus its margins, and its height is width × 1.43. A
         // width of 1000 px gives a height of 1430 px.
-        linearLayoutParams.width = getResources().getDisplayMetrics().widthPixels - linearLayoutParams.leftMargin - linearLayoutParams.rightMargin;
-        linearLayoutParams.height = (int) (linearLayoutParams.width * 1.43);
-        bg_layout.setLayoutParams(linearLayoutParams);
+        bgParams.width = getResources().getDisplayMetrics().widthPixels - bgParams.leftMargin - bgParams.rightMargin;
+        bgParams.height = (int) (bgParams.width * 1.43);
+        bg_layout.setLayoutParams(bgParams);
 
 
         // For a 1430 px panel the avatar top margin is 364 px. Its side is 1430 × (0.406 − 0.245 −
         // 0.02) = 201 px, and it is kept square.
         RelativeLayout.LayoutParams headParams = (RelativeLayout.LayoutParams) head_iv.getLayoutParams();
-        headParams.topMargin = (int) (linearLayoutParams.height * 0.255f);
-        headParams.width = (int) (linearLayoutParams.height * (0.406 - 0.245f - 0.02f));
+        headParams.topMargin = (int) (bgParams.height * 0.255f);
+        headParams.width = (int) (bgParams.height * (0.406 - 0.245f - 0.02f));
         headParams.height = headParams.width;
 
         head_iv.setLayoutParams(headParams);
 
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) blance_tv.getLayoutParams();
+        RelativeLayout.LayoutParams balanceParams = (RelativeLayout.LayoutParams) blance_tv.getLayoutParams();
         // The remaining offsets also scale with panel height. At 1430 px this is 35 px here, then
         // a 100 px bottom bar, a 64 px bottom2 margin and a 71 px present margin.
-        params3.topMargin = (int) (linearLayoutParams.height * 0.025);
-        blance_tv.setLayoutParams(params3);
+        balanceParams.topMargin = (int) (bgParams.height * 0.025);
+        blance_tv.setLayoutParams(balanceParams);
 
-        RelativeLayout.LayoutParams bottomParamsdfd = (RelativeLayout.LayoutParams) bottomV.getLayoutParams();
-        bottomParamsdfd.height = (int) (linearLayoutParams.height * 0.07);
-        bottomV.setLayoutParams(bottomParamsdfd);
+        RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomV.getLayoutParams();
+        bottomParams.height = (int) (bgParams.height * 0.07);
+        bottomV.setLayoutParams(bottomParams);
 
-        RelativeLayout.LayoutParams bottom22 = (RelativeLayout.LayoutParams) bottom2.getLayoutParams();
-        bottom22.bottomMargin = (int) (linearLayoutParams.height * 0.045);
-        bottom2.setLayoutParams(bottom22);
+        RelativeLayout.LayoutParams bottom2Params = (RelativeLayout.LayoutParams) bottom2.getLayoutParams();
+        bottom2Params.bottomMargin = (int) (bgParams.height * 0.045);
+        bottom2.setLayoutParams(bottom2Params);
 
-        RelativeLayout.LayoutParams params2x = (RelativeLayout.LayoutParams) presentTv.getLayoutParams();
-        params2x.topMargin = (int) (linearLayoutParams.height * 0.05);
-        presentTv.setLayoutParams(params2x);
+        RelativeLayout.LayoutParams presentParams = (RelativeLayout.LayoutParams) presentTv.getLayoutParams();
+        presentParams.topMargin = (int) (bgParams.height * 0.05);
+        presentTv.setLayoutParams(presentParams);
 
 
         animate().alpha(1f).setDuration(300).setListener(new Animator.AnimatorListener() {
