@@ -16,7 +16,7 @@ import java.util.List;
 
 final class TrendApi {
 
-    /** HttpController.Favor_Location_Type_1: a news item. */
+    /** HttpController.Favor_Location_News: a news item. */
     static final String NEWS = "1";
 
     static void register(ApiServer api) {

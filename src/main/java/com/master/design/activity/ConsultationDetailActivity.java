@@ -304,7 +304,7 @@ public class ConsultationDetailActivity extends CourseBaseActivty {
                             isAddFavor = 0;
                         }
                     }
-                    HttpController.requestFavor(n_id, favorType, HttpController.Favor_Location_Type_1,
+                    HttpController.requestFavor(n_id, favorType, HttpController.Favor_Location_News,
                             new OkHttpClientManager.ResultCallback<String>() {
                                 @Override
                                 public void onError(Request request, Exception e) {

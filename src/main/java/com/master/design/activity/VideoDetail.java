@@ -150,7 +150,7 @@ public class VideoDetail extends CourseBaseActivty {
                 } else {
                     added = HttpController.Favor_Type_Add;
                 }
-                HttpController.requestFavor(cur_id, added, HttpController.Favor_Location_Type_2, new OkHttpClientManager.ResultCallback<String>() {
+                HttpController.requestFavor(cur_id, added, HttpController.Favor_Location_Video, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
 

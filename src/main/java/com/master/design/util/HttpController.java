@@ -15,8 +15,8 @@ public class HttpController {
 
     public static final String Favor_Type_Add = "1";     // 点赞
     public static final String Favor_Type_Cancel = "2";  // 取消点赞
-    public static final String Favor_Location_Type_1 = "1";  // 资讯
-    public static final String Favor_Location_Type_2 = "2";  // 视频课程
+    public static final String Favor_Location_News = "1";  // 资讯
+    public static final String Favor_Location_Video = "2";  // 视频课程
 
     private static HttpController instance;
 
@@ -49,7 +49,7 @@ public class HttpController {
      *
      * @param id       资讯或课程id
      * @param type     Favor_Type_Add / Favor_Type_Cancel
-     * @param location Favor_Location_Type_1 资讯, Favor_Location_Type_2 视频课程
+     * @param location Favor_Location_News 资讯, Favor_Location_Video 视频课程
      */
     public static void requestFavor(String id, String type, String location, OkHttpClientManager.ResultCallback<String> callback) {
         Map<String, String> params = new HashMap<>();
