@@ -2,6 +2,7 @@ package com.master.design.pageindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -45,7 +46,7 @@ public class PageIndicatorView extends View {
         float step = radius * 4;
         float start = (getWidth() - step * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == selected ? 0xffffffff : 0x88888888);
+            paint.setColor(i == selected ? Color.WHITE : 0x88888888);
             canvas.drawCircle(start + i * step, getHeight() / 2f, radius, paint);
         }
     }
