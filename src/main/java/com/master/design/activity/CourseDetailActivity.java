@@ -248,13 +248,13 @@ public class CourseDetailActivity extends CourseBaseActivty {
         }
 
         CourseLinearLayout itemLayout = (CourseLinearLayout) View.inflate(this, R.layout.course_school_layout, null);
-        itemLayout.setType(0);
+        itemLayout.setType(CourseLinearLayout.TYPE_COACH);
         itemLayout.setDataInfo(courseDetailInfo.getInfo());
         itemLayout.setCourseDetailActivity(this);
         mCourseSchoolLayout.addView(itemLayout);
 
         itemLayout = (CourseLinearLayout) View.inflate(this, R.layout.course_school_layout, null);
-        itemLayout.setType(1);
+        itemLayout.setType(CourseLinearLayout.TYPE_LECTURER);
         itemLayout.setDataInfo(courseDetailInfo.getInfo());
         itemLayout.setCourseDetailActivity(this);
         mCourseSchoolLayout.addView(itemLayout);

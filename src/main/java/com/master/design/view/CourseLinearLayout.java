@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.master.design.R;
 import com.master.design.activity.CourseDetailActivity;
+import com.master.design.activity.SignUpActivity;
 import com.master.design.data.CourseDetailInfo;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class CourseLinearLayout extends LinearLayout implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     // setCourseDetailActivity must have been called before this button is tapped.
-                    Intent intent = courseDetailActivity.getSignUpActivityIntent(2, v_id);
+                    Intent intent = courseDetailActivity.getSignUpActivityIntent(SignUpActivity.type_2, v_id);
                     intent.putExtra("v_title", v_title);
                     intent.putExtra("v_price", v_price);
                     intent.putExtra("d_price", d_price);

@@ -171,7 +171,7 @@ public class DesignTabTest extends ScreenTestBase {
         view.findViewById(R.id.send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_circle).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("失败"));
-        assertEquals(2, server.store.list("design_shares").size());
+        waitFor(() -> server.store.list("design_shares").size() == 2);
     }
 
     @Test
